@@ -1,0 +1,30 @@
+package com.peldebex.worktracker;
+
+import android.widget.CompoundButton;
+
+import com.peldebex.shiftly.free.R;
+
+final class CreateJobActivity$3 implements CompoundButton.OnCheckedChangeListener {
+	final CreateJobActivity this$0;
+
+	CreateJobActivity$3(CreateJobActivity createJobActivity) {
+		super();
+		this.this$0 = createJobActivity;
+	}
+
+	// Workplace detection needs the premium version, so offer the upgrade
+	@Override
+	final public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		// Only checking the box opens the dialog; unchecking does nothing here. Setting the box
+		// checked from onCreate also lands here.
+		if (isChecked) {
+			android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this.this$0.activity);
+			android.support.v7.app.b.a_2 titledBuilder = builder.a(R.string.dialog_premium_title);
+			UpgradeDialogDismissListener dismissListener = new UpgradeDialogDismissListener(this);
+			titledBuilder.a.t = dismissListener;
+			titledBuilder.b(R.string.dialog_workplace_detection_upgrade_message).a(R.string.dialog_play_store, new PlayStoreClickListener(this))
+					.b(this.this$0.getString(R.string.cancel), new UpgradeCancelClickListener(this));
+			builder.a().show();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.peldebex.worktracker;
+
+import java.util.ArrayList;
+
+/**
+ * weeks starts empty. Chart data and the text fields stay null until assigned.
+ */
+public final class GraphData {
+    public ArrayList<WeekSummary> weeks;
+    public com.github.mikephil.charting.data.a_2 lineData;
+    public com.github.mikephil.charting.data.i chartData;
+    public String title, subtitle, unit, label, color;
+    public GraphData(){
+        weeks = new ArrayList<>();
+    }
+}

@@ -1,0 +1,20 @@
+package com.peldebex.worktracker;
+
+import android.content.DialogInterface;
+
+/**
+ * Turns the feature switch off for whichever dialog button this listener is attached to.
+ */
+final class UncheckOnClickListener implements DialogInterface.OnClickListener {
+    private final CreateJobActivity$3 owner;
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        owner.this$0.featureSwitch.setChecked(false);
+    }
+
+    UncheckOnClickListener(final CreateJobActivity$3 owner) {
+        super();
+        this.owner = owner;
+    }
+}

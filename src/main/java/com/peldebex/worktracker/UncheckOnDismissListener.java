@@ -1,0 +1,20 @@
+package com.peldebex.worktracker;
+
+import android.content.DialogInterface;
+
+/**
+ * Turns the feature switch off whenever the dialog is dismissed, however it was closed.
+ */
+final class UncheckOnDismissListener implements DialogInterface.OnDismissListener {
+    private final CreateJobActivity$3 owner;
+
+    @Override
+    public final void onDismiss(final DialogInterface dialog) {
+        owner.this$0.featureSwitch.setChecked(false);
+    }
+
+    UncheckOnDismissListener(final CreateJobActivity$3 owner) {
+        super();
+        this.owner = owner;
+    }
+}
