@@ -1,0 +1,46 @@
+// Stand-in for the design library's TabLayout: setupWithViewPager shows one clickable tab per
+// page of the pager's adapter, titled with the page title; a click shows that page.
+package android.support.design.widget;
+
+import android.content.Context;
+import android.support.v4.app.n;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TabLayout extends LinearLayout {
+    public TabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    public void setupWithViewPager(final ViewPager viewPager) {
+        removeAllViews();
+        n adapter = viewPager.getAdapter();
+        int count = adapter == null ? 0 : adapter.c();
+        for (int position = 0; position < count; position++) {
+            final int page = position;
+            TextView tab = new TextView(getContext());
+            tab.setText(adapter.b(position));
+            tab.setGravity(Gravity.CENTER);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    viewPager.setCurrentItem(page);
+                    select(page);
+                }
+            });
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        select(viewPager.getCurrentItem());
+    }
+
+    private void select(int page) {
+        for (int position = 0; position < getChildCount(); position++) {
+            getChildAt(position).setSelected(position == page);
+        }
+    }
+}

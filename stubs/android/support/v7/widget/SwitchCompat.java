@@ -1,0 +1,11 @@
+// Stand-in for appcompat's SwitchCompat, over the framework's Switch.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SwitchCompat extends android.widget.Switch {
+    public SwitchCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
