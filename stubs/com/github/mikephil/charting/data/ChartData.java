@@ -1,0 +1,30 @@
+// Stand-in for MPAndroidChart's ChartData (never named by the app): the data sets of LineData
+// (data.i) and BarData (data.a_2) and the calls both take.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.d.f;
+
+import java.util.List;
+
+public abstract class ChartData<T> {
+    private final List<T> dataSets;
+    private f valueFormatter;
+
+    protected ChartData(List<T> dataSets) {
+        this.dataSets = dataSets;
+    }
+
+    /** The data sets, in the order given (read by the charts to find a tapped entry). */
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    /** setValueFormatter(IValueFormatter). */
+    public void a(f formatter) {
+        valueFormatter = formatter;
+    }
+
+    /** A call whose constant argument was removed (its setting is unknown); nothing draws it. */
+    public void g() {
+    }
+}

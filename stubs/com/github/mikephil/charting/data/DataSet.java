@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart's DataSet (never named by the app): the entries, label and colours
+// that BarDataSet (data.b) and LineDataSet (data.j) share.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public abstract class DataSet<E extends Entry> {
+    private final List<E> values;
+    private final String label;
+    private int[] colors;
+
+    protected DataSet(List<E> values, String label) {
+        this.values = values;
+        this.label = label;
+    }
+
+    /** The entries, in the order given (read by the charts to find a tapped entry). */
+    public List<E> getValues() {
+        return values;
+    }
+
+    /** setColors(int...). */
+    public void a(int[] colors) {
+        this.colors = colors;
+    }
+
+    /** setColor(int). */
+    public void b(int color) {
+        colors = new int[] {color};
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's Entry: an (x, y) point; b() is getX().
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** getX(). */
+    public float b() {
+        return x;
+    }
+}
