@@ -4,5 +4,5 @@ package com.peldebex.worktracker;
  * Callback taking no arguments and returning nothing.
  */
 public interface ActionCallback {
-    public void perform();
+    public void onDeleteAllRequested();
 }

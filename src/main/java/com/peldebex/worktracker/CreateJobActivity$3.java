@@ -20,10 +20,10 @@ final class CreateJobActivity$3 implements CompoundButton.OnCheckedChangeListene
 		if (isChecked) {
 			android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this.this$0.activity);
 			android.support.v7.app.b.a_2 titledBuilder = builder.a(R.string.dialog_premium_title);
-			UpgradeDialogDismissListener dismissListener = new UpgradeDialogDismissListener(this);
+			UncheckOnDismissListener dismissListener = new UncheckOnDismissListener(this);
 			titledBuilder.a.t = dismissListener;
-			titledBuilder.b(R.string.dialog_workplace_detection_upgrade_message).a(R.string.dialog_play_store, new PlayStoreClickListener(this))
-					.b(this.this$0.getString(R.string.cancel), new UpgradeCancelClickListener(this));
+			titledBuilder.b(R.string.dialog_workplace_detection_upgrade_message).a(R.string.dialog_play_store, new PlayStoreUpgradeListener(this))
+					.b(this.this$0.getString(R.string.cancel), new UncheckOnClickListener(this));
 			builder.a().show();
 		}
 	}

@@ -90,6 +90,12 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 		Intent intent = this.getIntent();
 		this.gson = new com.google.b.e();
 		this.activity = this;
+		// Connected in onStart; a(Bundle) then makes the GeofenceManager.
+		this.googleApiClient = (com.google.android.gms.common.api.c) new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+				.addApi(com.google.android.gms.location.k.a)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
+				.build();
 		Toolbar toolbar = (Toolbar) this.findViewById(R.id.create_proj_toolbar);
 		this.a(toolbar);
 		android.support.v7.app.a_2 ab = e().a();
@@ -375,7 +381,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 		if (updatedPlace.location.openNow && this.geofenceHelper != null)
 		{
 			// The geofence is keyed by jobId, the same id the removal below uses.
-			this.geofenceHelper.addGeofence(this.jobId, this.placeLatLng, this.locationBounds, -1);
+			this.geofenceHelper.addGeofence(this.jobId, this.placeLatLng, this.placeViewport, -1);
 		} else
 		{
 			// The fence is removed whenever detection is off or the helper is not ready yet.

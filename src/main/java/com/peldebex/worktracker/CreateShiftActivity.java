@@ -956,7 +956,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                         previousSelectedIndex = -1;
                         selectedIndex = -1;
                     } else {
-                        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.create_shift_coord);
+                        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.create_shift_coord);
                         Snackbar.a(coordinatorLayout, "Failed to update", -1).a();
                     }
                 }

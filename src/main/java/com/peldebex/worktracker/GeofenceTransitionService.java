@@ -497,7 +497,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                 default:
                     contentText = "Unknown error.";
             }
-            String contentTitle = timerState.location.title;
+            String contentTitle = timerState.location.name;
             if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT && isWorking) {
                 contentTitle = "Left " + contentTitle;
             }
@@ -546,7 +546,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                 // if not in a paused state, open the shift form to input the daily shift
                 resultIntent = new Intent(getApplicationContext(), CreateShiftActivity.class);
                 resultIntent.putExtra("requestCode", 19);
-                resultIntent.putExtra("projectTitle", timerState.location.title);
+                resultIntent.putExtra("projectTitle", timerState.location.name);
                 resultIntent.putExtra("startDate", timerState.startDate.getTime());
                 resultIntent.putExtra("endDate", timerState.endDate.getTime());
                 resultIntent.putExtra("jobId", selectedProject);
@@ -628,7 +628,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
 
             // Clears the tagged timing notification sharing this id before the transition
             // notification is posted in its place.
-            mNotificationManager.cancel("com.sampledev.shiftly.free_timing_notif", uniqueID);
+            mNotificationManager.cancel("com.peldebex.shiftly.free_timing_notif", uniqueID);
             mNotificationManager.notify(uniqueID, mBuilder.a());
 
         }
@@ -639,7 +639,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             // Removes the untagged transition notification so only the timing notification
             // remains.
             mNotificationManager.cancel(uniqueID);
-            shiftTrackingHelper.showTimingNotification(timerState.startDate.getTime(), timerState.location.title, timerState.shiftTimers, jobId, timerState.currentState, -1);
+            shiftTrackingHelper.showTimingNotification(timerState.startDate.getTime(), timerState.location.name, timerState.shiftTimers, jobId, timerState.currentState, -1);
         }
     }
 
@@ -656,7 +656,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                     GeofenceManager geoFenceManager = new GeofenceManager(getApplicationContext(), apiClient);
                     // Re-adds with the field jobId; both callers pass that same value as the
                     // parameter.
-                    geoFenceManager.addGeofence(GeofenceTransitionService.this.jobId, timerState.location.latLng, timerState.location.radius, transitionType);
+                    geoFenceManager.addGeofence(GeofenceTransitionService.this.jobId, timerState.location.latLng, timerState.location.viewport, transitionType);
                     stopSelf();  // stop the service after the geofence is re-added
                 }
                 else {
@@ -680,7 +680,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
     }
 
     private PendingIntent buildActionIntent(String timerState, String jobID, int notificationID, boolean shouldStart) {
-        Intent actionIntent = new Intent("com.sampledev.shiftly.free.NOTIFICATION_ACTION");
+        Intent actionIntent = new Intent("com.peldebex.shiftly.free.NOTIFICATION_ACTION");
         actionIntent.putExtra("actionType", timerState);
         actionIntent.putExtra("jobID", jobID);
         actionIntent.putExtra("notificationID", notificationID);

@@ -202,6 +202,27 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
+     * The card has already left the shared list, so only the removal is reported.
+     */
+    final void removeJobAt(final int position){
+        c(position);
+    }
+
+    final void clearPhotoIfCached(final String photoRef){
+        imageCache.remove(photoRef);
+    }
+
+    /**
+     * Keeps the connected client and loads the photos queued while there was none.
+     */
+    final void attachApiClient(com.google.android.gms.common.api.c client){
+        this.apiClient = client;
+        for(int i = 0; i < pendingImageUrls.size(); i++){
+            loadPlaceImage(client, pendingImageUrls.valueAt(i), pendingImageUrls.keyAt(i));
+        }
+    }
+
+    /**
      * Every row uses the single layout created for type 0.
      */
     @Override

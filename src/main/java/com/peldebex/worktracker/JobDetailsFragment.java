@@ -61,6 +61,7 @@ public final class JobDetailsFragment extends Fragment
         this.rootView = inflater.inflate(R.layout.content_job_details, container, false);
 
         this.activity = (JobDetailsActivity) this.i();
+        this.activity.detailsFragment = this;
 
         this.jobId = activity.jobId;
 
@@ -90,7 +91,7 @@ public final class JobDetailsFragment extends Fragment
 
         if (activity.workStatus != null)
         {
-            jobTitle = activity.workStatus.location.title;
+            jobTitle = activity.workStatus.location.name;
         }
 
         // The adapter takes hasRecentShifts and weekDays now, so both builders must run before
@@ -109,7 +110,7 @@ public final class JobDetailsFragment extends Fragment
         {
             if (this.activity.workStatus != null)
             {
-                supportActionBar.a(this.activity.workStatus.location.title);
+                supportActionBar.a(this.activity.workStatus.location.name);
             }
 
             supportActionBar.a(true);
@@ -133,7 +134,7 @@ public final class JobDetailsFragment extends Fragment
                     Intent myIntent = new Intent(activity, CreateShiftActivity.class);
                     myIntent.putExtra("requestCode", 1);
                     myIntent.putExtra("jobId", that.jobId);
-                    myIntent.putExtra("projectTitle", activity.workStatus.location.title);
+                    myIntent.putExtra("projectTitle", activity.workStatus.location.name);
                     myIntent.putExtra("startDate", activity.workStatus.startDate.getTime());
                     myIntent.putExtra("endDate", activity.workStatus.endDate.getTime());
 
@@ -284,7 +285,7 @@ public final class JobDetailsFragment extends Fragment
 
                 for (int index = 0; index < 7; index++)
                 {
-                    ShiftStats statsValue = recentWeek.weeklyStats.get(index);
+                    ShiftStats statsValue = recentWeek.shiftStats.get(index);
 
                     if (statsValue == null)
                     {
@@ -299,9 +300,9 @@ public final class JobDetailsFragment extends Fragment
                 if (entries.size() > 0)
                 {
 
-                    // The week's startDate string, in the date_key_str_format layout, is the
+                    // The week's weekStart string, in the date_key_str_format layout, is the
                     // legend label.
-                    com.github.mikephil.charting.data.j weekDataSet = new com.github.mikephil.charting.data.j(entries, recentWeek.startDate);
+                    com.github.mikephil.charting.data.j weekDataSet = new com.github.mikephil.charting.data.j(entries, recentWeek.weekStart);
 
                     weekDataSet.d(com.github.mikephil.charting.c.i.a_2.a);
                     weekDataSet.x = true;
@@ -408,10 +409,10 @@ public final class JobDetailsFragment extends Fragment
             });
         }
 
-        // weekStartDay is 1-based and must lie between 1 and the array length. With 3 and seven
-        // names, the result is names 2–6 followed by names 0–1. The copies are taken before either
-        // arraycopy overwrites weekDays.
-        int weekStartsDate = this.activity.workStatus.location.weekStartDay;
+        // The week start day is 1-based and must lie between 1 and the array length. With 3 and
+        // seven names, the result is names 2–6 followed by names 0–1. The copies are taken before
+        // either arraycopy overwrites weekDays.
+        int weekStartsDate = this.activity.workStatus.location.priceLevel;
 
         this.weekDays = this.j().getStringArray(R.array.week_days);
 
@@ -530,7 +531,7 @@ public final class JobDetailsFragment extends Fragment
 
                     // The rate is always recomputed from the job's current hourly rate and
                     // replaces whatever came in the result.
-                    shiftData.rate = this.activity.workStatus.location.hourlyRate * shiftData.hours;
+                    shiftData.rate = this.activity.workStatus.location.rating * shiftData.hours;
 
                     // Does an existing week exist?
                     boolean existing = false;

@@ -144,9 +144,10 @@ public class MainActivity extends android.support.v7.app.c implements
 
             jobCard.state = state;
 
-            String photoReference = workStatus.location.photoReference;
-            // hasPlace decides whether the adapter tries to load a photo for photoReference.
-            boolean retryLoad = workStatus.location.hasPlace;
+            // website holds the picked place's id, which the photo lookup takes.
+            String photoReference = workStatus.location.website;
+            // openNow (a place was picked) decides whether the adapter tries to load its photo.
+            boolean retryLoad = workStatus.location.openNow;
 
             jobCard.photoRef = photoReference;
             jobCard.hasPhoto = retryLoad;
@@ -181,6 +182,14 @@ public class MainActivity extends android.support.v7.app.c implements
         }
 
         jobTimerManager = new ShiftTrackingHelper(this);
+
+        // Connected in onStart; a(Bundle) then hands it to the adapter for the workplace photos.
+        apiClient = (com.google.android.gms.common.api.c) new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .addApi(com.google.android.gms.location.places.j.a)
+                .addApi(com.google.android.gms.location.k.a)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
 
         //receiver for updating main screen on job state changes from notifications
 
@@ -223,7 +232,7 @@ public class MainActivity extends android.support.v7.app.c implements
                 final int toPos = target.d();
 
                 // move item in `fromPos` to `toPos` in adapter.
-                projectAdapter.jobCards.add(toPos, projectAdapter.jobCards.remove(fromPos));
+                projectAdapter.jobs.add(toPos, projectAdapter.jobs.remove(fromPos));
                 projectAdapter.a.d(fromPos, toPos);
 
                 //store the new order of both jobs
@@ -333,8 +342,8 @@ public class MainActivity extends android.support.v7.app.c implements
                                     if (dismissEvent == 2 || dismissEvent == 4 || dismissEvent == 3) {
 
                                         if (savedStatus != null) {
-                                            if (savedStatus.location.hasPlace) {
-                                                projectAdapter.clearPhotoIfCached(savedStatus.location.photoReference);
+                                            if (savedStatus.location.openNow) {
+                                                projectAdapter.clearPhotoIfCached(savedStatus.location.website);
 
                                                 // When the client is not connected, the job id is
                                                 // kept and a(Bundle) finishes the removal once the
@@ -529,7 +538,7 @@ public class MainActivity extends android.support.v7.app.c implements
 
                 if(projectAdapter != null)
                 {
-                    projectAdapter.jobCards = jobs;
+                    projectAdapter.jobs = jobs;
                     projectAdapter.a.a();
                 }
                 else
@@ -562,7 +571,7 @@ public class MainActivity extends android.support.v7.app.c implements
         super.onStart();
 
         if (apiClient != null)
-            apiClient.e();
+            apiClient.b();
 
     }
 
@@ -585,7 +594,7 @@ public class MainActivity extends android.support.v7.app.c implements
 
             if(projectAdapter != null)
             {
-                projectAdapter.jobCards = jobs;
+                projectAdapter.jobs = jobs;
                 projectAdapter.a.a();
             }
             else
@@ -622,7 +631,7 @@ public class MainActivity extends android.support.v7.app.c implements
             // list.
             if(projectAdapter != null)
             {
-                projectAdapter.jobCards = jobs;
+                projectAdapter.jobs = jobs;
                 projectAdapter.a.a();
             }
             else

@@ -43,9 +43,9 @@ public final class ShiftTrackingHelper
         {
             // The comparison uses the resource string, so timers must store exactly the string
             // that changeState was given.
-            if (timerDataModel.timerType.equals(context.getString(R.string.break_state)))
+            if (timerDataModel.state.equals(context.getString(R.string.break_state)))
             {
-                breakHours += ((double)timerDataModel.hours + ((double)timerDataModel.minutes / 60.0));
+                breakHours += ((double)timerDataModel.dailyCount + ((double)timerDataModel.position / 60.0));
             }
         }
 
@@ -61,7 +61,7 @@ public final class ShiftTrackingHelper
 
         for (ShiftTimerDataModel timerDataModel : timerDataModels)
         {
-            if (timerDataModel.timerType.equals(context.getString(R.string.break_state)))
+            if (timerDataModel.state.equals(context.getString(R.string.break_state)))
             {
                 breakCount++;
             }
@@ -79,9 +79,9 @@ public final class ShiftTrackingHelper
 
         for(ShiftTimerDataModel timerDataModel : timerDataModels)
         {
-            if(timerDataModel.timerType.equals(context.getString(R.string.working_state)))
+            if(timerDataModel.state.equals(context.getString(R.string.working_state)))
             {
-                working += ((double)timerDataModel.hours + ((double)timerDataModel.minutes / 60.0));
+                working += ((double)timerDataModel.dailyCount + ((double)timerDataModel.position / 60.0));
             }
         }
 
@@ -107,10 +107,10 @@ public final class ShiftTrackingHelper
             {
                 // A value of -1 means the caller has no stored ID, so the one derived from the
                 // timestamp is used. The tag must match the one passed to notify below.
-                mNotifyMgr.cancel("com.sampledev.shiftly.free" + "_timing_notif", trackingNotificationID);
+                mNotifyMgr.cancel("com.peldebex.shiftly.free" + "_timing_notif", trackingNotificationID);
             } else
             {
-                mNotifyMgr.cancel("com.sampledev.shiftly.free" + "_timing_notif", activeNotification);
+                mNotifyMgr.cancel("com.peldebex.shiftly.free" + "_timing_notif", activeNotification);
             }
 
             // The shared summary uses the fixed ID 567613860. It is only removed when it is the
@@ -184,7 +184,7 @@ public final class ShiftTrackingHelper
             {
                 // The last timer is the open one, because changeState appends new timers at the
                 // end. A start of 0 means it was never set, so no time is applied.
-                long shiftStartTime = shiftTimers.get(shiftCount - 1).startTimeMillis;
+                long shiftStartTime = shiftTimers.get(shiftCount - 1).elapsedTime;
                 if (shiftStartTime != 0)
                 {
                     mBuilder.a(shiftStartTime);
@@ -210,7 +210,7 @@ public final class ShiftTrackingHelper
                             this.context.getString(R.string.notif_action_stop_tracking), action);
                 }
 
-                mNotifyMgr.notify("com.sampledev.shiftly.free" + "_timing_notif", trackingNotificationID, mBuilder.a());
+                mNotifyMgr.notify("com.peldebex.shiftly.free" + "_timing_notif", trackingNotificationID, mBuilder.a());
             }
         }
     }
@@ -223,7 +223,7 @@ public final class ShiftTrackingHelper
      */
     private PendingIntent createActionIntent(String actionType, String jobID, boolean isStart, int trackingNotificationID)
     {
-        Intent startIntent = new Intent("com.sampledev.shiftly.free.NOTIFICATION_ACTION");
+        Intent startIntent = new Intent("com.peldebex.shiftly.free.NOTIFICATION_ACTION");
         startIntent.putExtra("actionType", actionType);
         startIntent.putExtra("jobID", jobID);
 
@@ -262,15 +262,15 @@ public final class ShiftTrackingHelper
 
             if(theDuration.b.a(theDuration, org.a.a.s.d) > 0)
             {
-                timerData.hours = theDuration.a() + 24;
+                timerData.dailyCount = theDuration.a() + 24;
             }
             else
             {
-                timerData.hours = theDuration.a();
+                timerData.dailyCount = theDuration.a();
             }
 
-            timerData.minutes = theDuration.c();
-            timerData.seconds = theDuration.d();
+            timerData.position = theDuration.c();
+            timerData.notificationId = theDuration.d();
         }
 
         // Removing and re-adding the same object keeps it at the last index. Leaving away skips
@@ -289,8 +289,8 @@ public final class ShiftTrackingHelper
         {
             ShiftTimerDataModel newTimerData = new ShiftTimerDataModel();
             newTimerData.startDate = new Date();
-            newTimerData.startTimeMillis = System.currentTimeMillis();
-            newTimerData.timerType = timerType;
+            newTimerData.elapsedTime = System.currentTimeMillis();
+            newTimerData.state = timerType;
             workStatus.shiftTimers.add(newTimerData);
         }
     }
@@ -330,7 +330,7 @@ public final class ShiftTrackingHelper
             // The earnings field holds rounded break hours. The rate field holds hourlyRate times
             // the rounded hours, so 12 × 7.46 = 89.52.
             shiftStats.earnings = (double) Math.round(this.getBreakHours(workStatus.shiftTimers) * 100) / 100;
-            shiftStats.rate = workStatus.location.hourlyRate * shiftStats.hours;
+            shiftStats.rate = workStatus.location.rating * shiftStats.hours;
 
             workStatus.hoursWorked += shiftStats.hours;
             workStatus.earnings += shiftStats.earnings;
@@ -386,7 +386,7 @@ public final class ShiftTrackingHelper
 
         shiftStats.hours = (double) Math.round(hoursWorked * 100) / 100;
         shiftStats.earnings = (double) Math.round(this.getBreakHours(workStatus.shiftTimers) * 100) / 100;
-        shiftStats.rate = workStatus.location.hourlyRate * shiftStats.hours;
+        shiftStats.rate = workStatus.location.rating * shiftStats.hours;
 
         workStatus.hoursWorked += shiftStats.hours;
         workStatus.earnings += shiftStats.earnings;
@@ -425,19 +425,19 @@ public final class ShiftTrackingHelper
     public final void resetWeek(WorkStatus workStatus)
     {
         // Save to total
-        SimpleDateFormat sdfKey = new SimpleDateFormat(context.getResources().getString(R.string.date_key_str_format));
+        SimpleDateFormat sdfKey = new SimpleDateFormat(context.getResources().getString(R.string.date_key_str_format), java.util.Locale.ENGLISH);
         String startDateStr = sdfKey.format(workStatus.startDate);
         String endDateStr = sdfKey.format(workStatus.endDate);
 
         // A week with no hours is not archived, but its stats are still cleared.
         if(workStatus.hoursWorked > 0) {
             WeekSummary weekSummary = new WeekSummary();
-            weekSummary.startDate = startDateStr;
-            weekSummary.endDate = endDateStr;
+            weekSummary.weekStart = startDateStr;
+            weekSummary.weekEnd = endDateStr;
             // Copied because weeklyStats is cleared below.
-            weekSummary.weeklyStats = new HashMap<>(workStatus.weeklyStats);
-            weekSummary.hoursWorked = workStatus.hoursWorked;
-            weekSummary.rate = workStatus.rate;
+            weekSummary.shiftStats = new HashMap<>(workStatus.weeklyStats);
+            weekSummary.totalHours = workStatus.hoursWorked;
+            weekSummary.totalEarnings = workStatus.rate;
             // Newest week first. One removal per call keeps the list at three when it held at most
             // three before.
             workStatus.weeks.add(0, weekSummary);

@@ -10,7 +10,7 @@ final class UncheckOnClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        owner.this$0.featureSwitch.setChecked(false);
+        owner.this$0.workplaceCheck.setChecked(false);
     }
 
     UncheckOnClickListener(final CreateJobActivity$3 owner) {

@@ -10,7 +10,7 @@ final class UncheckOnDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public final void onDismiss(final DialogInterface dialog) {
-        owner.this$0.featureSwitch.setChecked(false);
+        owner.this$0.workplaceCheck.setChecked(false);
     }
 
     UncheckOnDismissListener(final CreateJobActivity$3 owner) {

@@ -328,7 +328,7 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
                 LinearLayoutManager llManager = new LinearLayoutManager(context);
                 rosterHolder.rosterList.setLayoutManager(llManager);
 
-                RosterHistoryAdapter adapter = new RosterHistoryAdapter(data.weeks, dataKey, context);
+                WeeklyHistoryAdapter adapter = new WeeklyHistoryAdapter(data.weeks, dataKey, context);
                 rosterHolder.rosterList.setAdapter(adapter);
 
                 rosterHolder.title.setText(data.title);

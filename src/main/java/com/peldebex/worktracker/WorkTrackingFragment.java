@@ -36,9 +36,9 @@ import org.a.a.c_2;
 import uk.co.markormesher.android_fab.FloatingActionButton;
 
 /**
- * Tracks the current day's shifts. While the state is not away, the last entry of dailyShifts is
- * the shift still running. Changes are saved both through ShiftStorage.saveWeek and as JSON under
- * prefKey. The host context must implement OnDayFinishedListener.
+ * Tracks the current day's shifts. While the state is not away, the last entry of shiftTimers is
+ * the shift still running. Changes are saved both through ShiftTrackingHelper.saveDayTotalAt and
+ * as JSON under prefKey. The host context must implement OnDayFinishedListener.
  */
 public final class WorkTrackingFragment extends Fragment {
 
@@ -69,7 +69,7 @@ public final class WorkTrackingFragment extends Fragment {
     protected TimerMenuAdapter timerMenu;
     protected AwayMenuAdapter awayMenu;
 
-    ShiftStorage shiftStorage;
+    ShiftTrackingHelper shiftStorage;
     protected int workMinutes;
     protected int workHours;
     protected int workSeconds;
@@ -80,7 +80,7 @@ public final class WorkTrackingFragment extends Fragment {
     JobDetailsActivity jobActivity;
     protected boolean timerActive = true;
     /**
-     * While a working or break state runs, this same object is the last element of dailyShifts.
+     * While a working or break state runs, this same object is the last element of shiftTimers.
      * switchState fills in its end data and then replaces it with a fresh instance.
      */
     protected ShiftTimerDataModel currentShift = new ShiftTimerDataModel();
@@ -88,10 +88,11 @@ public final class WorkTrackingFragment extends Fragment {
     @Override
     public final View a(LayoutInflater inflater, ViewGroup container) {
         jobActivity = (JobDetailsActivity)i();
+        jobActivity.trackingFragment = this;
         resources = j();
 
-        shiftStorage = new ShiftStorage(h());
-        prefKey = jobActivity.projectKey;
+        shiftStorage = new ShiftTrackingHelper(h());
+        prefKey = jobActivity.jobId;
         prefs = i().getSharedPreferences(a(R.string.preference_project_data_key), Context.MODE_PRIVATE);
         gson = new com.google.b.e();
 
@@ -110,7 +111,7 @@ public final class WorkTrackingFragment extends Fragment {
 
         // The title shows only when the first stored shift already has an end date. An empty list,
         // or a list holding only an unfinished shift, keeps it hidden.
-        if (jobActivity.projectData.dailyShifts.size() > 0 && (jobActivity.projectData.dailyShifts.get(0).endDate != null)) {
+        if (jobActivity.workStatus.shiftTimers.size() > 0 && (jobActivity.workStatus.shiftTimers.get(0).endDate != null)) {
             todayTitle.setVisibility(View.VISIBLE);
         } else {
             todayTitle.setVisibility(View.GONE);
@@ -121,7 +122,7 @@ public final class WorkTrackingFragment extends Fragment {
         layoutManager = new LinearLayoutManager(jobActivity);
         recyclerView.setLayoutManager(layoutManager);
 
-        shiftAdapter = new TrackingListAdapter(jobActivity.projectData.dailyShifts, h(), false);
+        shiftAdapter = new TrackingListAdapter(jobActivity.workStatus.shiftTimers, h(), false);
         recyclerView.setAdapter(shiftAdapter);
 
         shiftAdapter.itemClickListener = createItemClickListener();
@@ -133,7 +134,7 @@ public final class WorkTrackingFragment extends Fragment {
         // the stopwatch's starting totals in the constructor below.
         recalcTotals();
         stopwatch = new ElapsedTimer(hoursText, minutesText, secondsText, totalWorkText,
-                workHours, workMinutes, workSeconds, jobActivity.projectData.currentState, h());
+                workHours, workMinutes, workSeconds, jobActivity.workStatus.currentState, h());
 
         //Speed dial button stuff
         speedDial = (FloatingActionButton) rv.findViewById(R.id.fab_speed_dial);
@@ -151,29 +152,29 @@ public final class WorkTrackingFragment extends Fragment {
                     public final void onClick(final View view) {
                         // if no shifts are tracked yet but stats already exist for this day,
                         // prompt to delete them (or cancel)
-                        Date endOfLastWeek = jobActivity.projectData.lastWeekEnd;
+                        Date endOfLastWeek = jobActivity.workStatus.startDate;
                         b_2 lastWeekEndDate = new b_2(endOfLastWeek);
                         b_2 currentWeek = new b_2();
 
                         final int monISO8601DayNum = org.a.a.h.a(lastWeekEndDate.g_(), currentWeek.g_()).c();
 
-                        // The prompt appears only when nothing is tracked today but weekStats
+                        // The prompt appears only when nothing is tracked today but weeklyStats
                         // already holds an entry under the computed day number. Otherwise tracking
                         // starts at once.
-                        if (jobActivity.projectData.dailyShifts.size() == 0
-                                && jobActivity.projectData.weekStats.get(monISO8601DayNum) != null) {
+                        if (jobActivity.workStatus.shiftTimers.size() == 0
+                                && jobActivity.workStatus.weeklyStats.get(monISO8601DayNum) != null) {
                             android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(jobActivity);
                             builder.a(R.string.action_delete,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                             // The stat is removed under the same day number and
-                                            // passed to deleteShiftStats before the weekly data
+                                            // passed to removeExistingStats before the weekly data
                                             // and the summary are refreshed. Only then does
                                             // tracking start.
                                             ShiftStats deletableStat =
-                                                    jobActivity.projectData.weekStats.remove(Integer.valueOf(monISO8601DayNum));
-                                            jobActivity.deleteShiftStats(deletableStat);
+                                                    jobActivity.workStatus.weeklyStats.remove(Integer.valueOf(monISO8601DayNum));
+                                            jobActivity.removeExistingStats(deletableStat);
                                             jobActivity.refreshWeeklyData();
                                             jobActivity.refreshSummary();
                                             resetToWorkingState();
@@ -202,26 +203,26 @@ public final class WorkTrackingFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                if(jobActivity.projectData.dailyShifts.size() > 0) {
+                                if(jobActivity.workStatus.shiftTimers.size() > 0) {
                                     // This is read before the list is replaced. Afterwards the
                                     // first entry would be the running shift, and the week would
                                     // be saved under that shift's start date.
-                                    Date weekStartDate = jobActivity.projectData.dailyShifts.get(0).startDate;
-                                    if (!jobActivity.projectData.currentState.equals(a(R.string.away_state))) {
+                                    Date weekStartDate = jobActivity.workStatus.shiftTimers.get(0).startDate;
+                                    if (!jobActivity.workStatus.currentState.equals(a(R.string.away_state))) {
                                         // keep only the shift that is still running
-                                        int shiftsSize = jobActivity.projectData.dailyShifts.size();
+                                        int shiftsSize = jobActivity.workStatus.shiftTimers.size();
                                         // The last entry is the running shift, so it is the one
                                         // entry that survives a delete-all while not away.
                                         ArrayList<ShiftTimerDataModel> newList = new ArrayList<>();
-                                        newList.add(jobActivity.projectData.dailyShifts.get(shiftsSize - 1));
-                                        jobActivity.projectData.dailyShifts = newList;
-                                        shiftAdapter.items = jobActivity.projectData.dailyShifts;
+                                        newList.add(jobActivity.workStatus.shiftTimers.get(shiftsSize - 1));
+                                        jobActivity.workStatus.shiftTimers = newList;
+                                        shiftAdapter.items = jobActivity.workStatus.shiftTimers;
                                         shiftAdapter.a.a();
                                         // Only the running shift remains, so the stopwatch's
                                         // accumulated totals restart from zero.
-                                        stopwatch.hoursElapsed = 0;
-                                        stopwatch.minutesElapsed = 0;
-                                        stopwatch.secondsElapsed = 0;
+                                        stopwatch.baseHours = 0;
+                                        stopwatch.baseMinutes = 0;
+                                        stopwatch.baseSeconds = 0;
                                     } else {
                                         // When away there is no running shift, so every row is
                                         // removed and the adapter is told the whole range from 0
@@ -231,17 +232,17 @@ public final class WorkTrackingFragment extends Fragment {
                                         shiftAdapter.b(0, size);
                                         totalWorkText.setText(a(R.string.default_worked_time));
                                     }
-                                    shiftStorage.saveWeek(jobActivity.projectData, weekStartDate);
+                                    shiftStorage.saveDayTotalAt(jobActivity.workStatus, weekStartDate);
                                     jobActivity.refreshSummary();
                                     // The whole project is stored as JSON under prefKey, in
                                     // addition to the weekly save above. apply() queues the disk
                                     // write and returns at once.
-                                    String json = gson.a(jobActivity.projectData);
+                                    String json = gson.a(jobActivity.workStatus);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString(prefKey, json);
                                     editor.apply();
 
-                                    int currentShiftsSize = jobActivity.projectData.dailyShifts.size();
+                                    int currentShiftsSize = jobActivity.workStatus.shiftTimers.size();
                                     // The today title is hidden when no shifts remain, or when the
                                     // only one left is the shift still being timed.
                                     if (currentShiftsSize == 0 || (stopwatch != null && stopwatch.isRunning && currentShiftsSize == 1)) {
@@ -277,7 +278,7 @@ public final class WorkTrackingFragment extends Fragment {
                 final Dialog dialog = new Dialog(jobActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                final ShiftTimerDataModel model = jobActivity.projectData.dailyShifts.get(position);
+                final ShiftTimerDataModel model = jobActivity.workStatus.shiftTimers.get(position);
                 dialog.setContentView(R.layout.tracking_dialog);
 
                 ImageView dlgStatIcon = (ImageView) dialog.findViewById(R.id.daily_track_diag_stat_icon);
@@ -320,11 +321,11 @@ public final class WorkTrackingFragment extends Fragment {
 
                         // The list cannot be empty here because an item of it was just clicked, so
                         // entry 0 names the week to save.
-                        Date weekStartDate = jobActivity.projectData.dailyShifts.get(0).startDate;
-                        shiftStorage.saveWeek(jobActivity.projectData, weekStartDate);
+                        Date weekStartDate = jobActivity.workStatus.shiftTimers.get(0).startDate;
+                        shiftStorage.saveDayTotalAt(jobActivity.workStatus, weekStartDate);
                         jobActivity.refreshSummary();
 
-                        String json = gson.a(jobActivity.projectData);
+                        String json = gson.a(jobActivity.workStatus);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString(prefKey, json);
                         editor.apply();
@@ -368,10 +369,10 @@ public final class WorkTrackingFragment extends Fragment {
 
         // what state this should show in depends on what state the last existing
         // daily tracking data shows in
-        int currentShiftsSize = jobActivity.projectData.dailyShifts.size();
-        if (!jobActivity.projectData.currentState.equals(a(R.string.away_state))) {
+        int currentShiftsSize = jobActivity.workStatus.shiftTimers.size();
+        if (!jobActivity.workStatus.currentState.equals(a(R.string.away_state))) {
             if (currentShiftsSize > 0) {
-                currentShift = jobActivity.projectData.dailyShifts.get(currentShiftsSize - 1);
+                currentShift = jobActivity.workStatus.shiftTimers.get(currentShiftsSize - 1);
                 // we resume timer from where it was
                 stopwatch.startTimeMillis = currentShift.elapsedTime;
                 stopwatch.resume();
@@ -398,7 +399,7 @@ public final class WorkTrackingFragment extends Fragment {
             }
         } else {
             if (currentShiftsSize > 0) {
-                Date weekStartDate = jobActivity.projectData.dailyShifts.get(0).startDate;
+                Date weekStartDate = jobActivity.workStatus.shiftTimers.get(0).startDate;
                 b_2 day = new b_2(weekStartDate);
                 b_2 today = new b_2();
                 int dayOfTheWeekInt = c_2.a().compare(day, today);
@@ -456,9 +457,9 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         b_2 today = new b_2();
-        if (jobActivity.projectData != null && jobActivity.projectData.dailyShifts != null) {
-            if (jobActivity.projectData.dailyShifts.size() > 0) {
-                Date currentDataStart = jobActivity.projectData.dailyShifts.get(0).startDate;
+        if (jobActivity.workStatus != null && jobActivity.workStatus.shiftTimers != null) {
+            if (jobActivity.workStatus.shiftTimers.size() > 0) {
+                Date currentDataStart = jobActivity.workStatus.shiftTimers.get(0).startDate;
                 b_2 day = new b_2(currentDataStart);
                 int dayOfTheWeekInt = c_2.a().compare(day, today);
 
@@ -475,7 +476,7 @@ public final class WorkTrackingFragment extends Fragment {
                 }
             } else {
                 // With no shifts stored, only a passed week start triggers the rollover.
-                b_2 weekStartDayThisWeek = new b_2(jobActivity.projectData.weekStart);
+                b_2 weekStartDayThisWeek = new b_2(jobActivity.workStatus.endDate);
                 if (c_2.a().compare(today, weekStartDayThisWeek) > 0) {
                     // nothing in day data, and this is a new week
                     rolloverWorkWeek();
@@ -485,23 +486,23 @@ public final class WorkTrackingFragment extends Fragment {
     }
 
     /**
-     * Clears the day's shifts when any exist, and starts a new week through ShiftStorage when now
-     * compares after weekStart. The listener hears onShiftsCleared before onWeekStarted. A new
-     * week always reports both.
+     * Clears the day's shifts when any exist, and starts a new week through ShiftTrackingHelper
+     * when now compares after endDate. The listener hears onShiftsCleared before onWeekStarted. A
+     * new week always reports both.
      */
     private void rolloverWorkWeek() {
         boolean weeklyRollover = false;
         boolean dailyRollover = false;
 
-        int currentShiftsSize = jobActivity.projectData.dailyShifts.size();
-        b_2 weekStart = new b_2(jobActivity.projectData.weekStart);
+        int currentShiftsSize = jobActivity.workStatus.shiftTimers.size();
+        b_2 weekStart = new b_2(jobActivity.workStatus.endDate);
         b_2 now = new b_2();
         int dayOfTheWeekInt = c_2.a().compare(now, weekStart);
 
         // The order matters here: the list is cleared before the totals are recalculated, so the
         // stopwatch totals drop to zero.
         if (currentShiftsSize > 0) {
-            jobActivity.projectData.dailyShifts.clear();
+            jobActivity.workStatus.shiftTimers.clear();
             jobActivity.refreshDailyView();
             todayTitle.setVisibility(View.GONE);
             recalcTotals();
@@ -512,7 +513,7 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         if (dayOfTheWeekInt > 0) {
-            new ShiftStorage(h()).startNewWeek(jobActivity.projectData);
+            new ShiftTrackingHelper(h()).resetWeek(jobActivity.workStatus);
             jobActivity.refreshWeeklyData();
             jobActivity.refreshDailyView();
 
@@ -543,11 +544,11 @@ public final class WorkTrackingFragment extends Fragment {
         workHours = 0;
         workSeconds = 0;
 
-        if (jobActivity.projectData.dailyShifts != null) {
+        if (jobActivity.workStatus.shiftTimers != null) {
             // Each entry stores its own hours, minutes and seconds in dailyCount, position and
             // notificationId, as written by switchState. Only working entries count, so break time
             // never reaches the total.
-            for(ShiftTimerDataModel x: jobActivity.projectData.dailyShifts) {
+            for(ShiftTimerDataModel x: jobActivity.workStatus.shiftTimers) {
                 if (x.state.equals(a(R.string.working_state))) {
                     // Units are not carried over here. Working shifts of 0h40m0s and 0h30m0s give
                     // workHours 0 and workMinutes 70.
@@ -561,9 +562,9 @@ public final class WorkTrackingFragment extends Fragment {
         // This is null during the first call from the view-creation callback, because the
         // stopwatch is created right after.
         if (stopwatch != null) {
-            stopwatch.hoursElapsed = workHours;
-            stopwatch.minutesElapsed = workMinutes;
-            stopwatch.secondsElapsed = workSeconds;
+            stopwatch.baseHours = workHours;
+            stopwatch.baseMinutes = workMinutes;
+            stopwatch.baseSeconds = workSeconds;
         }
     }
 
@@ -626,7 +627,7 @@ public final class WorkTrackingFragment extends Fragment {
         b_2 today = new b_2();
         // needsReset is set for a week start that has passed, but it only takes effect when the
         // new state is away.
-        b_2 weekStart = new b_2(jobActivity.projectData.weekStart);
+        b_2 weekStart = new b_2(jobActivity.workStatus.endDate);
         if (c_2.a().compare(today, weekStart) > 0) {
             needsReset = true;
         }
@@ -638,15 +639,15 @@ public final class WorkTrackingFragment extends Fragment {
         currentShift.endDate = stopwatch.endDate;
         // The finished shift's end date and duration are copied before stop-or-start calls change
         // the stopwatch. That is why every caller runs stopwatch.stop() first.
-        int currentHours = stopwatch.shiftHours;
-        int currentMinutes = stopwatch.shiftMinutes;
-        int currentSeconds = stopwatch.shiftSeconds;
+        int currentHours = stopwatch.hoursElapsed;
+        int currentMinutes = stopwatch.minutesElapsed;
+        int currentSeconds = stopwatch.secondsElapsed;
         currentShift.dailyCount = currentHours;
         currentShift.position = currentMinutes;
         currentShift.notificationId = currentSeconds;
 
         // first stop last shift & place in daily shift data unless it was an away state
-        int currentShiftsSize = jobActivity.projectData.dailyShifts.size();
+        int currentShiftsSize = jobActivity.workStatus.shiftTimers.size();
         // The title becomes visible once at least one shift exists, even if it is only the one
         // being replaced below.
         if (currentShiftsSize > 0) {
@@ -658,17 +659,17 @@ public final class WorkTrackingFragment extends Fragment {
 
         // An away state leaves no running entry in the list, so the last entry is replaced only
         // when the previous state was working or break.
-        if (currentShiftsSize > 0 && !jobActivity.projectData.currentState.equals(a(R.string.away_state))) {
+        if (currentShiftsSize > 0 && !jobActivity.workStatus.currentState.equals(a(R.string.away_state))) {
             // replace the last entry with the finished shift
-            jobActivity.projectData.currentState = state;
+            jobActivity.workStatus.currentState = state;
             // The finished copy takes the running entry's place at the end, and the list length
             // does not change.
-            jobActivity.projectData.dailyShifts.remove(currentShiftsSize - 1);
-            jobActivity.projectData.dailyShifts.add(currentShift);
+            jobActivity.workStatus.shiftTimers.remove(currentShiftsSize - 1);
+            jobActivity.workStatus.shiftTimers.add(currentShift);
             shiftAdapter.a.a();
-            shiftStorage.saveWeek(jobActivity.projectData, jobActivity.projectData.dailyShifts.get(0).startDate);
+            shiftStorage.saveDayTotalAt(jobActivity.workStatus, jobActivity.workStatus.shiftTimers.get(0).startDate);
 
-            String json = gson.a(jobActivity.projectData);
+            String json = gson.a(jobActivity.workStatus);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(prefKey, json);
             editor.apply();
@@ -680,7 +681,7 @@ public final class WorkTrackingFragment extends Fragment {
         }
         // shift entered into daily data, now update active state.
         // set timer to now working or on break and record that state as new shift
-        jobActivity.projectData.currentState = state;
+        jobActivity.workStatus.currentState = state;
         // Away adds no entry. Only working and break become a new running shift at the end of the
         // list.
         if (!state.equals(a(R.string.away_state))) {
@@ -692,8 +693,8 @@ public final class WorkTrackingFragment extends Fragment {
             currentShift.startDate = stopwatch.startDate;
             currentShift.state = state;
 
-            jobActivity.projectData.dailyShifts.add(currentShift);
-            String json = gson.a(jobActivity.projectData);
+            jobActivity.workStatus.shiftTimers.add(currentShift);
+            String json = gson.a(jobActivity.workStatus);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(prefKey, json);
             editor.apply();
@@ -716,9 +717,9 @@ public final class WorkTrackingFragment extends Fragment {
         }
         // The per-shift counters are zeroed so the next shift's duration starts at zero. The
         // accumulated totals are left to recalcTotals.
-        stopwatch.shiftHours = 0;
-        stopwatch.shiftMinutes = 0;
-        stopwatch.shiftSeconds = 0;
+        stopwatch.hoursElapsed = 0;
+        stopwatch.minutesElapsed = 0;
+        stopwatch.secondsElapsed = 0;
     }
 
     public interface OnDayFinishedListener {
@@ -768,17 +769,17 @@ public final class WorkTrackingFragment extends Fragment {
     private void deleteDailyItem(final int position, final ShiftTimerDataModel model) {
         // This is read before removal, because deleting position 0 would change which entry names
         // the week.
-        final Date weekStartDate = jobActivity.projectData.dailyShifts.get(0).startDate;
+        final Date weekStartDate = jobActivity.workStatus.shiftTimers.get(0).startDate;
 
         shiftAdapter.removeItem(position);
-        shiftStorage.saveWeek(jobActivity.projectData, weekStartDate);
+        shiftStorage.saveDayTotalAt(jobActivity.workStatus, weekStartDate);
         jobActivity.refreshSummary();
 
         final int undoPosition = position;
         final ShiftTimerDataModel undoItem = model;
         // This is the list size after the removal. It decides both whether the title hides now and
         // whether it reappears on undo.
-        final int undoSize = jobActivity.projectData.dailyShifts.size();
+        final int undoSize = jobActivity.workStatus.shiftTimers.size();
 
         // The title hides when the list is empty, or when only the running shift remains while the
         // timer runs.
@@ -823,7 +824,7 @@ public final class WorkTrackingFragment extends Fragment {
                 if (event == 2
                         || event == 4
                         || event == 3) {
-                    String json = gson.a(jobActivity.projectData);
+                    String json = gson.a(jobActivity.workStatus);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(prefKey, json);
                     editor.apply();
@@ -841,7 +842,7 @@ public final class WorkTrackingFragment extends Fragment {
                     }
                     // The item is put back at its old index, which keeps the running shift last as
                     // long as no shift was added in between.
-                    jobActivity.projectData.dailyShifts.add(undoPosition, undoItem);
+                    jobActivity.workStatus.shiftTimers.add(undoPosition, undoItem);
                     shiftAdapter.a(undoPosition, 1);
                     jobActivity.refreshDailyView();
                     recalcTotals();
@@ -849,7 +850,7 @@ public final class WorkTrackingFragment extends Fragment {
 
                     // The weekly data is saved again here, but the preferences JSON still waits
                     // for the snackbar's dismissal.
-                    shiftStorage.saveWeek(jobActivity.projectData, jobActivity.projectData.dailyShifts.get(0).startDate);
+                    shiftStorage.saveDayTotalAt(jobActivity.workStatus, jobActivity.workStatus.shiftTimers.get(0).startDate);
                     jobActivity.refreshSummary();
                 }
             }
@@ -905,9 +906,9 @@ public final class WorkTrackingFragment extends Fragment {
                     switchState(WorkTrackingFragment.this.a(R.string.away_state));
                     recalcTotals();
 
-                    // finishTracking is called only on the paths that end in away. The break path
+                    // cancelSummaryNotification is called only on the paths that end in away. The break path
                     // skips it.
-                    shiftStorage.finishTracking();
+                    shiftStorage.cancelSummaryNotification();
                     speedDial.a();
                     speedDial.setIcon(R.drawable.ic_play_white_24dp);
                     timerActive = false;
@@ -1006,7 +1007,7 @@ public final class WorkTrackingFragment extends Fragment {
                 stopwatch.stop();
                 switchState(WorkTrackingFragment.this.a(R.string.away_state));
                 recalcTotals();
-                shiftStorage.finishTracking();
+                shiftStorage.cancelSummaryNotification();
 
                 speedDial.setIcon(R.drawable.ic_play_white_24dp);
                 timerActive = false;

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.peldebex.shiftly.free.R;
 import com.peldebex.worktracker.GeofenceManager;
 import com.peldebex.worktracker.WorkStatus;
 
@@ -26,6 +28,18 @@ public class RecreateGeofenceReceiver extends BroadcastReceiver implements Googl
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()))
+            return;
+
+        // The fences are re-added in onConnected, from every job in the job prefs file.
+        this.context = context;
+        prefs = context.getSharedPreferences(context.getString(R.string.preference_project_data_key), Context.MODE_PRIVATE);
+        apiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.a)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
+        apiClient.b();
     }
 
     @Override
