@@ -260,7 +260,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
 
             // A stored place id selects place matching; otherwise location samples are collected
             // for ten seconds and averaged.
-            if (timerState.location.placeId != null) {
+            if (timerState.location.website != null) {
                 Places.f.a(apiClient).a(new ResultCallback() {
                     @Override
                     public void onResult(Result result) {
@@ -274,7 +274,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
 
                             Place place = placeLikelihood.b();
 
-                            if (place.a().equals(timerState.location.placeId)) {
+                            if (place.a().equals(timerState.location.website)) {
 
                                 // The stored place matches when a() exceeds 0.25, or when a() is
                                 // positive and i is below matchesThisTimer.
