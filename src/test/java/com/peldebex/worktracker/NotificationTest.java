@@ -3,6 +3,7 @@ package com.peldebex.worktracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /** The timing notification of a working job and the buttons on it (ShiftTrackingHelper, NotificationReceiver). */
@@ -76,6 +78,83 @@ public class NotificationTest {
         assertEquals(app.getString(R.string.away_state), stopped.currentState);
         assertEquals(3, stopped.shiftTimers.size());
         assertNotNull(stopped.shiftTimers.get(2).endDate);
+    }
+
+    @Test
+    public void stopAfterTheWeekEndedFoldsTheDayAndStartsANewWeek() {
+        WorkStatus job = TestJobs.newJob("Cafe", 12);
+        Date weekStart = daysFromToday(-8, 0);
+        job.startDate = weekStart;
+        job.endDate = daysFromToday(-2, 23);
+        job.currentState = app.getString(R.string.working_state);
+        ShiftTimerDataModel running = new ShiftTimerDataModel();
+        running.startDate = daysFromToday(-3, 9);
+        running.elapsedTime = running.startDate.getTime();
+        running.state = job.currentState;
+        job.shiftTimers.add(running);
+        TestJobs.put("job1", job);
+
+        button("job1", R.string.away_state);
+
+        WorkStatus stored = TestJobs.get("job1");
+        assertEquals(app.getString(R.string.away_state), stored.currentState);
+        assertTrue(stored.shiftTimers.isEmpty());
+        assertEquals(1, stored.weeks.size());
+        assertTrue(stored.weeks.get(0).shiftStats.containsKey(5));
+        assertTrue(stored.weeks.get(0).totalHours > 0);
+        assertTrue(stored.weeklyStats.isEmpty());
+        assertEquals(daysFromToday(-1, 0), stored.startDate);
+    }
+
+    @Test
+    public void startWorkAfterAnEarlierDayFoldsThatDayFirst() {
+        WorkStatus job = TestJobs.newJob("Cafe", 12);
+        job.startDate = daysFromToday(-2, 0);
+        ShiftTimerDataModel yesterday = new ShiftTimerDataModel();
+        yesterday.startDate = daysFromToday(-1, 9);
+        yesterday.endDate = daysFromToday(-1, 17);
+        yesterday.dailyCount = 8;
+        yesterday.state = app.getString(R.string.working_state);
+        job.shiftTimers.add(yesterday);
+        TestJobs.put("job1", job);
+
+        button("job1", R.string.working_state);
+
+        WorkStatus stored = TestJobs.get("job1");
+        assertEquals(8.0, stored.weeklyStats.get(1).hours, 0.0);
+        assertEquals(8.0, stored.hoursWorked, 0.0);
+        assertEquals(1, stored.shiftTimers.size());
+        assertEquals(app.getString(R.string.working_state), stored.shiftTimers.get(0).state);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(TAG, (int) (job.startDate.getTime() / 1000L) % Integer.MAX_VALUE));
+    }
+
+    @Test
+    public void aButtonForADeletedJobClearsTheNotifications() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(TAG, 7, new Notification.Builder(app, "default").setSmallIcon(R.drawable.ic_work_white_24dp).build());
+
+        button("gone", R.string.break_state);
+
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertNull(TestJobs.get("gone"));
+    }
+
+    /** Sends what a notification button sends. */
+    private void button(String jobId, int state) {
+        app.sendBroadcast(new Intent("com.peldebex.shiftly.free.NOTIFICATION_ACTION")
+                .putExtra("actionType", app.getString(state)).putExtra("jobID", jobId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Date daysFromToday(int days, int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTime();
     }
 
     private static Notification press(NotificationManager manager, Notification shown, int button, int id) throws Exception {
