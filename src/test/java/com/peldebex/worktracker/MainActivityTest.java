@@ -61,6 +61,7 @@ public class MainActivityTest {
     public void clearHooks() {
         GeoDataApi.photos.clear();
         GeofencingApi.registry.clear();
+        ShadowPausedAsyncTask.reset();
     }
 
     private static void idle() {
