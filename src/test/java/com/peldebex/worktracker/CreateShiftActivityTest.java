@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -154,34 +153,18 @@ public class CreateShiftActivityTest {
         idle();
     }
 
-    /** Returns the visible button of the window's Snackbar with that text, or null. */
-    private static View snackAction(View parent, String text) {
-        if (parent instanceof Button && text.contentEquals(((Button) parent).getText()) && parent.isShown()) {
+    /** Returns the shown text view (a Snackbar's message or action button) with that text, or null. */
+    private static View shown(View parent, String text) {
+        if (parent instanceof TextView && text.contentEquals(((TextView) parent).getText()) && parent.isShown()) {
             return parent;
         }
-        if (parent instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
-                View found = snackAction(((ViewGroup) parent).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; parent instanceof ViewGroup && i < ((ViewGroup) parent).getChildCount(); i++) {
+            View found = shown(((ViewGroup) parent).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    private static boolean showsText(View parent, String text) {
-        if (parent instanceof TextView && text.contentEquals(((TextView) parent).getText())) {
-            return true;
-        }
-        if (parent instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
-                if (showsText(((ViewGroup) parent).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A job with tomorrow stored as the app stores a day: 9 to 12 worked. */
@@ -310,12 +293,12 @@ public class CreateShiftActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, row.getWidth() * 0.8f, y, 0));
         idle();
         assertEquals(List.of("01:00 PM - 05:00 PM Break"), rows(a));
-        assertTrue(showsText(a.getWindow().getDecorView(), "Work item was deleted"));
+        assertNotNull(shown(a.getWindow().getDecorView(), "Work item was deleted"));
 
-        snackAction(a.getWindow().getDecorView(), "UNDO").performClick();
+        shown(a.getWindow().getDecorView(), "UNDO").performClick();
         idle();
         assertEquals(List.of("09:00 AM - 12:00 PM Worked", "01:00 PM - 05:00 PM Break"), rows(a));
-        assertEquals(null, snackAction(a.getWindow().getDecorView(), "UNDO"));
+        assertEquals(null, shown(a.getWindow().getDecorView(), "UNDO"));
     }
 
     @Test
@@ -370,7 +353,7 @@ public class CreateShiftActivityTest {
         CreateShiftActivity a = openNewShift(job);
 
         add(a, day(1), 14, 16, false);
-        assertNotNull(snackAction(a.getWindow().getDecorView(), "EDIT"));
+        assertNotNull(shown(a.getWindow().getDecorView(), "EDIT"));
 
         menu(a, 0);
         assertTrue(dialogMessage().endsWith("already has a saved shift. Overwrite it?"));
