@@ -1926,11 +1926,12 @@ public class CreateShiftActivity extends AppCompatActivity {
         org.a.a.h diff = org.a.a.h.a(startDateTime.g_(), endDateTime.g_());
         int daysInBetween = diff.c();
 
-        // For an entry that ends on a later day, dailyCount is 24 per day in between minus the
-        // interval's a() value. For a same-day entry it is a() itself.
+        // For an entry that ends on a later day, the minutes are 24 hours per day in between
+        // less the reversed interval. For a same-day entry the interval itself is used.
         if (daysInBetween > 0) {
-            data.position = (shiftDuration.c());
-            data.dailyCount = 24 * daysInBetween - shiftDuration.a();
+            int minutes = 24 * 60 * daysInBetween - (shiftDuration.a() * 60 + shiftDuration.c());
+            data.position = minutes % 60;
+            data.dailyCount = minutes / 60;
             data.notificationId = shiftDuration.d();
         } else {
             data.dailyCount = (shiftDuration.a());

@@ -408,5 +408,10 @@ public class CreateShiftActivityTest {
                 at(1, 22, 0).getTime(), at(2, 6, 0).getTime());
         assertEquals(8, overnight.dailyCount);
         assertEquals(0, overnight.position);
+
+        ShiftTimerDataModel overnightWithMinutes = CreateShiftActivity.createShiftModel(at(1, 0, 0).getTime(),
+                at(2, 0, 0).getTime(), at(1, 22, 30).getTime(), at(2, 6, 0).getTime());
+        assertEquals(7, overnightWithMinutes.dailyCount);
+        assertEquals(30, overnightWithMinutes.position);
     }
 }
