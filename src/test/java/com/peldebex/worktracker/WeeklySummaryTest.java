@@ -1,0 +1,145 @@
+package com.peldebex.worktracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.ChartData;
+import com.google.gson.Gson;
+import com.peldebex.shiftly.free.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Date;
+
+/** The weekly summary tab of JobDetailsActivity: this week's card, adding and editing days, recent weeks. */
+@RunWith(RobolectricTestRunner.class)
+public class WeeklySummaryTest {
+    private static final String JOB = "job-1";
+    private static final long HOUR = 3600_000L;
+
+    /** A day of the week (index from the week start) with one work and, when breakHours > 0, one break entry. */
+    static ShiftStats day(WorkStatus job, int index, double hours, double breakHours) {
+        ShiftStats stats = new ShiftStats();
+        stats.shiftCount = index;
+        stats.hours = hours;
+        stats.earnings = breakHours;
+        stats.rate = hours * job.location.rating;
+        stats.finished = true;
+        long start = job.startDate.getTime() + index * 24 * HOUR + 9 * HOUR;
+        stats.timers.add(timer("Working", start, start + (long) (hours * HOUR)));
+        if (breakHours > 0) {
+            long end = start + (long) (hours * HOUR);
+            stats.timers.add(timer("Break", end, end + (long) (breakHours * HOUR)));
+        }
+        return stats;
+    }
+
+    static ShiftTimerDataModel timer(String state, long start, long end) {
+        ShiftTimerDataModel timer = new ShiftTimerDataModel();
+        timer.state = state;
+        timer.startDate = new Date(start);
+        timer.endDate = new Date(end);
+        return timer;
+    }
+
+    /** Adds the day to the job's week and to its totals, as the app keeps them. */
+    static void addDay(WorkStatus job, ShiftStats stats) {
+        job.weeklyStats.put(stats.shiftCount, stats);
+        job.hoursWorked += stats.hours;
+        job.earnings += stats.earnings;
+        job.rate += stats.rate;
+        job.shiftCount += stats.timers.size() - 1;
+    }
+
+    /** Opens the stored job from the main screen's card and shows its weekly summary tab. */
+    static JobDetailsActivity openWeeklyTab() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView jobs = main.findViewById(R.id.project_cardList);
+        jobs.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        if (open == null) {
+            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        JobDetailsActivity details = Robolectric.buildActivity(JobDetailsActivity.class, open).setup().get();
+        ((ViewGroup) details.findViewById(R.id.tabs)).getChildAt(1).performClick();
+        idle();
+        return details;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View card(Activity activity, int position) {
+        RecyclerView cards = activity.findViewById(R.id.cardList);
+        return cards.getChildAt(position);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps entry index of count on the chart, as a finger would. */
+    static void tap(Chart<?> chart, int index, int count) {
+        chart.layout(0, 0, 700, 300);
+        float x = (index + 0.5f) * 700 / count;
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 100, 0));
+        idle();
+    }
+
+    static String axisLabel(Chart<?> chart, int index) {
+        com.github.mikephil.charting.d.d labels = ReflectionHelpers.getField(chart.getXAxis(), "valueFormatter");
+        return labels.a(index);
+    }
+
+    @Test
+    public void thisWeekCardChartsEachDayAndShowsTheTotals() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        job.location.priceLevel = 3;
+        addDay(job, day(job, 0, 7.5, 0.5));
+        addDay(job, day(job, 2, 4, 0));
+        TestJobs.put(JOB, job);
+
+        JobDetailsActivity details = openWeeklyTab();
+
+        View week = card(details, 0);
+        assertEquals("This week", text(week, R.id.card_title));
+        assertEquals(new java.text.SimpleDateFormat("dd LLLL, yyyy", java.util.Locale.ENGLISH).format(job.startDate),
+                text(week, R.id.shifts_card_date));
+        BarChart chart = week.findViewById(R.id.chart);
+        assertEquals("Wed", axisLabel(chart, 0));
+        assertEquals("Tue", axisLabel(chart, 6));
+        View mini = card(details, 1);
+        assertEquals("$230", text(mini, R.id.earnings_mini_card_tv));
+        assertEquals("11.5 hrs", text(mini, R.id.worked_mini_card_tv));
+        assertEquals("30 mins", text(mini, R.id.break_mini_card_tv));
+    }
+}
