@@ -142,4 +142,89 @@ public class WeeklySummaryTest {
         assertEquals("11.5 hrs", text(mini, R.id.worked_mini_card_tv));
         assertEquals("30 mins", text(mini, R.id.break_mini_card_tv));
     }
+
+    /** What CreateShiftActivity hands back for a day: its stats, and isDelete when the day was deleted. */
+    static Intent shiftResult(ShiftStats stats, boolean isDelete) {
+        Intent result = new Intent();
+        result.putExtra("shiftData", new Gson().toJson(stats));
+        result.putExtra("dailyTrackingList", new Gson().toJson(stats.timers));
+        result.putExtra("isDelete", isDelete);
+        return result;
+    }
+
+    @Test
+    public void addedShiftJoinsTheWeekAtTheJobsRate() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        addDay(job, day(job, 0, 7.5, 0.5));
+        TestJobs.put(JOB, job);
+        JobDetailsActivity details = openWeeklyTab();
+
+        details.findViewById(R.id.fab_add_shift).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(CreateShiftActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
+        assertEquals(1, started.intent.getIntExtra("requestCode", 0));
+        assertEquals(job.startDate.getTime(), started.intent.getLongExtra("startDate", 0));
+        assertTrue(started.intent.getStringExtra("weeklyShifts").contains("7.5"));
+
+        ShiftStats added = day(job, 3, 6, 0.25);
+        added.rate = 0;
+        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, shiftResult(added, false));
+        idle();
+
+        WorkStatus stored = TestJobs.get(JOB);
+        assertEquals(6, stored.weeklyStats.get(3).hours, 0.001);
+        assertEquals(120, stored.weeklyStats.get(3).rate, 0.001);
+        assertEquals(13.5, stored.hoursWorked, 0.001);
+        assertEquals(270, stored.rate, 0.001);
+        assertEquals(2, stored.shiftCount);
+        assertEquals("$270", text(card(details, 1), R.id.earnings_mini_card_tv));
+        assertEquals("13.5 hrs", text(card(details, 1), R.id.worked_mini_card_tv));
+        assertEquals("22 mins", text(card(details, 1), R.id.break_mini_card_tv));
+    }
+
+    @Test
+    public void tappedBarOpensThatDayAndTheEditReplacesIt() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        addDay(job, day(job, 0, 7.5, 0));
+        addDay(job, day(job, 2, 4, 0));
+        TestJobs.put(JOB, job);
+        JobDetailsActivity details = openWeeklyTab();
+
+        tap((BarChart) card(details, 0).findViewById(R.id.chart), 1, 2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(2, started.requestCode);
+        assertEquals(2, started.intent.getIntExtra("requestCode", 0));
+        assertEquals(2, new Gson().fromJson(started.intent.getStringExtra("shiftData"), ShiftStats.class).shiftCount);
+
+        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, shiftResult(day(job, 2, 5, 0), false));
+        idle();
+
+        WorkStatus stored = TestJobs.get(JOB);
+        assertEquals(5, stored.weeklyStats.get(2).hours, 0.001);
+        assertEquals(12.5, stored.hoursWorked, 0.001);
+        assertEquals(250, stored.rate, 0.001);
+        assertEquals("12.5 hrs", text(card(details, 1), R.id.worked_mini_card_tv));
+    }
+
+    @Test
+    public void deleteAllEmptiesTheWeekOnceConfirmed() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        addDay(job, day(job, 0, 7.5, 0.5));
+        TestJobs.put(JOB, job);
+        JobDetailsActivity details = openWeeklyTab();
+
+        shadowOf(details).clickMenuItem(R.id.action_delete_all);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, TestJobs.get(JOB).weeklyStats.size());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        WorkStatus stored = TestJobs.get(JOB);
+        assertTrue(stored.weeklyStats.isEmpty());
+        assertEquals(0, stored.hoursWorked, 0);
+        assertEquals(0, stored.rate, 0);
+        assertEquals("$0", text(card(details, 1), R.id.earnings_mini_card_tv));
+        assertEquals("0 mins", text(card(details, 1), R.id.worked_mini_card_tv));
+    }
 }
