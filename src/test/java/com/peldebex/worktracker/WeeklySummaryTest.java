@@ -227,4 +227,55 @@ public class WeeklySummaryTest {
         assertEquals("$0", text(card(details, 1), R.id.earnings_mini_card_tv));
         assertEquals("0 mins", text(card(details, 1), R.id.worked_mini_card_tv));
     }
+
+    /** An archived week weeksBack weeks before the job's week, as resetWeek stores it, with one day of the given hours. */
+    static WeekSummary archivedWeek(WorkStatus job, int weeksBack, double hours) {
+        WorkStatus old = TestJobs.newJob(job.location.name, job.location.rating);
+        old.startDate = new Date(job.startDate.getTime() - weeksBack * 7 * 24 * HOUR);
+        old.endDate = new Date(job.endDate.getTime() - weeksBack * 7 * 24 * HOUR);
+        WeekSummary week = new WeekSummary();
+        java.text.SimpleDateFormat key = new java.text.SimpleDateFormat("MMM dd, yyyy HH:mm:ss a", java.util.Locale.ENGLISH);
+        week.weekStart = key.format(old.startDate);
+        week.weekEnd = key.format(old.endDate);
+        if (hours > 0) {
+            ShiftStats stats = day(old, 1, hours, 0.5);
+            week.shiftStats.put(1, stats);
+            week.totalHours = (float) hours;
+            week.totalEarnings = (float) stats.rate;
+        }
+        return week;
+    }
+
+    @Test
+    public void recentWeeksCardListsTheArchivedWeeksAndOpensOneWithHours() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        job.weeks.add(archivedWeek(job, 1, 7.5));
+        job.weeks.add(archivedWeek(job, 2, 0));
+        job.weeks.add(archivedWeek(job, 3, 3.25));
+        TestJobs.put(JOB, job);
+        JobDetailsActivity details = openWeeklyTab();
+
+        View recent = card(details, 2);
+        assertEquals("Recent weeks", text(recent, R.id.previous_roster_card_title));
+        LineChart lines = recent.findViewById(R.id.recent_weeks_chart);
+        ChartData<?> data = ReflectionHelpers.getField(lines, "data");
+        assertEquals(3, data.getDataSets().size());
+        RecyclerView list = recent.findViewById(R.id.roster_hist_recycler);
+        assertEquals(3, list.getChildCount());
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("d MMM yyyy", java.util.Locale.ENGLISH);
+        View first = list.getChildAt(0);
+        assertEquals(shown.format(new Date(job.startDate.getTime() - 7 * 24 * HOUR)) + " - "
+                + shown.format(new Date(job.endDate.getTime() - 7 * 24 * HOUR)), text(first, R.id.list_hist_rost_date));
+        assertEquals("7.5 hours", text(first, R.id.list_hist_hours));
+        assertEquals("$150", text(first, R.id.list_hist_earnings));
+        assertEquals("3.25 hours", text(list.getChildAt(2), R.id.list_hist_hours));
+
+        list.getChildAt(1).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        first.performClick();
+        Intent history = shadowOf(details).getNextStartedActivity();
+        assertEquals(WeeklyHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("Cafe", history.getStringExtra("projectTitle"));
+        assertEquals(7.5, new Gson().fromJson(history.getStringExtra("weeklyHistory"), WeekSummary.class).totalHours, 0.001);
+    }
 }
