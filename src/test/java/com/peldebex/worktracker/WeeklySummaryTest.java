@@ -41,7 +41,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class WeeklySummaryTest {
     private static final String JOB = "job-1";
-    private static final long HOUR = 3600_000L;
+    static final long HOUR = 3600_000L;
 
     /** A day of the week (index from the week start) with one work and, when breakHours > 0, one break entry. */
     static ShiftStats day(WorkStatus job, int index, double hours, double breakHours) {
