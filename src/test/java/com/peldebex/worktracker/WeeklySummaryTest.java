@@ -278,4 +278,62 @@ public class WeeklySummaryTest {
         assertEquals("Cafe", history.getStringExtra("projectTitle"));
         assertEquals(7.5, new Gson().fromJson(history.getStringExtra("weeklyHistory"), WeekSummary.class).totalHours, 0.001);
     }
+
+    @Test
+    public void miniCardsSwitchUnitsAtAnHourAndAMillion() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        job.hoursWorked = 0.75f;
+        job.earnings = 3;
+        job.shiftCount = 2;
+        job.rate = 2345678.4f;
+        TestJobs.put(JOB, job);
+
+        View mini = card(openWeeklyTab(), 1);
+
+        assertEquals("45 mins", text(mini, R.id.worked_mini_card_tv));
+        assertEquals("1.5hrs", text(mini, R.id.break_mini_card_tv));
+        assertEquals("$2.3M", text(mini, R.id.earnings_mini_card_tv));
+    }
+
+    @Test
+    public void runningDayGetsNoBarAndAFinishedDayWithTodaysEntriesOpensThemWithoutAResult() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        ShiftStats running = day(job, 0, 2, 0);
+        running.timers.get(0).endDate = null;
+        addDay(job, running);
+        addDay(job, day(job, 4, 6, 0));
+        job.shiftTimers.add(timer("Working", System.currentTimeMillis() - HOUR, System.currentTimeMillis()));
+        TestJobs.put(JOB, job);
+        JobDetailsActivity details = openWeeklyTab();
+
+        tap((BarChart) card(details, 0).findViewById(R.id.chart), 0, 1);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(-1, started.requestCode);
+        Intent today = started.intent;
+        assertEquals(CreateShiftActivity.class.getName(), today.getComponent().getClassName());
+        assertEquals(19, today.getIntExtra("requestCode", 0));
+        assertEquals(1, new Gson().fromJson(today.getStringExtra("shiftDataList"), ShiftTimerDataModel[].class).length);
+    }
+
+    @Test
+    public void deletedDayLeavesTheWeekAndItsTotals() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        addDay(job, day(job, 0, 7.5, 0.5));
+        addDay(job, day(job, 2, 4, 0));
+        TestJobs.put(JOB, job);
+        JobDetailsActivity details = openWeeklyTab();
+
+        tap((BarChart) card(details, 0).findViewById(R.id.chart), 0, 2);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+        shadowOf(details).receiveResult(started.intent, Activity.RESULT_OK, shiftResult(day(job, 0, 7.5, 0.5), true));
+        idle();
+
+        WorkStatus stored = TestJobs.get(JOB);
+        assertFalse(stored.weeklyStats.containsKey(0));
+        assertEquals(4, stored.hoursWorked, 0.001);
+        assertEquals(80, stored.rate, 0.001);
+        assertEquals(0, stored.shiftCount);
+        assertEquals("0 mins", text(card(details, 1), R.id.break_mini_card_tv));
+    }
 }
