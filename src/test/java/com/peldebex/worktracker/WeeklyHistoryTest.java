@@ -11,9 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.peldebex.shiftly.free.R;
 
@@ -74,6 +72,7 @@ public class WeeklyHistoryTest {
         assertEquals(4, days.getChildCount());
 
         history.findViewById(R.id.fab_share).performClick();
+        idle(); // lets ButterKnife's debounce (static) take taps again
         Intent chooser = shadowOf(history).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
