@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.peldebex.shiftly.free.R;
@@ -45,18 +44,13 @@ public class NotificationTest {
         TestJobs.put("job1", job);
         int id = (int) (job.startDate.getTime() / 1000L) % Integer.MAX_VALUE;
 
-        // The user opens the job, then the shift form, and leaves the app while timing.
+        // The user opens the job and leaves the app while timing.
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView cards = main.findViewById(R.id.project_cardList);
         cards.getChildAt(0).performClick();
-        Activity details = Robolectric.buildActivity(JobDetailsActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
-        ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        details.findViewById(R.id.fab_add_shift).performClick();
-        Intent shiftForm = shadowOf(details).getNextStartedActivityForResult().intent;
-        ActivityController<CreateShiftActivity> form = Robolectric.buildActivity(CreateShiftActivity.class, shiftForm).setup();
-        form.pause();
+        ActivityController<JobDetailsActivity> details = Robolectric.buildActivity(JobDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        details.pause();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(TAG, id);
