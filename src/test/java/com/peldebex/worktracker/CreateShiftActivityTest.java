@@ -44,6 +44,7 @@ public class CreateShiftActivityTest {
     private static final String JOB = "job-13";
 
     private JobDetailsActivity details;
+    private ActivityController<JobDetailsActivity> detailsController;
     private ActivityController<CreateShiftActivity> editor;
 
     /** Opens the job as its card does, then presses the weekly tab's + button (request 1). */
@@ -58,7 +59,8 @@ public class CreateShiftActivityTest {
     private void openJob(WorkStatus job) {
         TestJobs.put(JOB, job);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JobDetailsActivity.class).putExtra("jobId", JOB);
-        details = Robolectric.buildActivity(JobDetailsActivity.class, open).setup().get();
+        detailsController = Robolectric.buildActivity(JobDetailsActivity.class, open).setup();
+        details = detailsController.get();
     }
 
     private CreateShiftActivity follow(Intent started) {
@@ -318,6 +320,12 @@ public class CreateShiftActivityTest {
         ShiftStats day = new Gson().fromJson(back.getStringExtra("shiftData"), ShiftStats.class);
         assertEquals(1.0, day.hours, 0.001);
         assertEquals(2, day.timers.size());
+
+        // Back on the job screen, the edited day is the job's.
+        detailsController.newIntent(back);
+        WorkStatus stored = TestJobs.get(JOB);
+        assertEquals(2, stored.shiftTimers.size());
+        assertEquals(1.0, stored.hoursWorked, 0.001);
     }
 
     @Test
