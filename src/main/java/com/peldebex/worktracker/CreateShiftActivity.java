@@ -1927,9 +1927,11 @@ public class CreateShiftActivity extends AppCompatActivity {
         int daysInBetween = diff.c();
 
         // For an entry that ends on a later day, the minutes are 24 hours per day in between
-        // less the reversed interval. For a same-day entry the interval itself is used.
+        // less the reversed interval, or plus the interval when it was not reversed. For a
+        // same-day entry the interval itself is used.
         if (daysInBetween > 0) {
-            int minutes = 24 * 60 * daysInBetween - (shiftDuration.a() * 60 + shiftDuration.c());
+            int intervalMinutes = shiftDuration.a() * 60 + shiftDuration.c();
+            int minutes = 24 * 60 * daysInBetween + (startTime.getTime() > endTime.getTime() ? -intervalMinutes : intervalMinutes);
             data.position = minutes % 60;
             data.dailyCount = minutes / 60;
             data.notificationId = shiftDuration.d();

@@ -235,6 +235,21 @@ public class CreateShiftActivityTest {
     }
 
     @Test
+    public void anEntryIntoTheNextDayIsSavedWithItsWholeHours() {
+        CreateShiftActivity a = openNewShift(TestJobs.newJob("Cafe", 10));
+        pickDate(a, R.id.start_date_text, day(1));
+        pickDate(a, R.id.end_date_text, day(2));
+        pickTime(a, R.id.start_time_text, 8, 0);
+        pickTime(a, R.id.end_time_text, 10, 0);
+        a.findViewById(R.id.add_shift_item_fab).performClick();
+        idle();
+        menu(a, 0);
+
+        ShiftStats day = new Gson().fromJson(shadowOf(a).getResultIntent().getStringExtra("shiftData"), ShiftStats.class);
+        assertEquals(26.0, day.hours, 0.001);
+    }
+
+    @Test
     public void refusesAnEntryThatEndsBeforeItStartsOrOverlapsAnother() {
         CreateShiftActivity a = openNewShift(TestJobs.newJob("Cafe", 10));
 
