@@ -111,37 +111,25 @@ public class CreateJobActivityTest {
     }
 
     @Test
-    public void chosenWorkplaceIsShownStoredAndSearchedAgainByName() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CreateJobActivity create = openNew(main);
-        ShadowActivity.IntentForResult search = openSearch(create);
+    public void failedPlaceSearchSaysSo() {
+        CreateJobActivity edit = openDetectedJob(null);
+        ShadowActivity.IntentForResult search = openSearch(edit);
         assertFalse(search.intent.hasExtra("initial_query"));
-        shadowOf(create).receiveResult(search.intent, Activity.RESULT_OK, place("place-1", "Corner Cafe"));
-
-        assertEquals("Corner Cafe", ((TextView) create.findViewById(R.id.tv_wkplace_name)).getText().toString());
-        assertEquals("1 Main St", ((TextView) create.findViewById(R.id.tv_wkplace_addr)).getText().toString());
-        assertEquals("Corner Cafe", openSearch(create).intent.getStringExtra("initial_query"));
-
-        fill(create, "Cafe", "", 1);
-        save(create);
-        PlaceInfo stored = storedJob("Cafe").location;
-        assertEquals("Corner Cafe", stored.address);
-        assertEquals("1 Main St", stored.placeId);
-        assertEquals("place-1", stored.website);
-        assertEquals(51.5, stored.latLng.latitude, 0);
-        assertEquals(51.6, stored.viewport.northeast.latitude, 0);
-        // Workplace detection is premium: the box was never checked, so no place is loaded on the card.
-        assertFalse(stored.openNow);
+        shadowOf(edit).receiveResult(search.intent, 2, new Intent().putExtra("status", new Status(13, "error")));
+        assertTrue(shows(edit.findViewById(R.id.create_proj_coord), "Couldn't get place entered"));
+        assertEquals("", ((TextView) edit.findViewById(R.id.tv_wkplace_name)).getText().toString());
     }
 
+    /** The workplace row belongs to workplace detection: a new job and a stored job without it don't show it. */
     @Test
-    public void failedPlaceSearchSaysSo() {
+    public void workplaceRowIsHiddenWithoutDetection() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CreateJobActivity create = openNew(main);
-        ShadowActivity.IntentForResult search = openSearch(create);
-        shadowOf(create).receiveResult(search.intent, 2, new Intent().putExtra("status", new Status(13, "error")));
-        assertTrue(shows(create.findViewById(R.id.create_proj_coord), "Couldn't get place entered"));
-        assertEquals("", ((TextView) create.findViewById(R.id.tv_wkplace_name)).getText().toString());
+        assertEquals(View.GONE, openNew(main).findViewById(R.id.row_wkplace_addr).getVisibility());
+
+        TestJobs.put("job-1", TestJobs.newJob("Cafe", 12.5));
+        JobDetailsActivity details = Robolectric.buildActivity(JobDetailsActivity.class,
+                new Intent().putExtra("jobId", "job-1")).setup().get();
+        assertEquals(View.GONE, openEdit(details).findViewById(R.id.row_wkplace_addr).getVisibility());
     }
 
     @Test
@@ -210,27 +198,44 @@ public class CreateJobActivityTest {
         assertEquals(15.0, new Gson().fromJson(result.getStringExtra("editedSettings"), PlaceInfo.class).rating, 0);
     }
 
-    /** A stored job with workplace detection on: a new place moves its geofence, once the API client has connected. */
+    /** A stored job with workplace detection on: a new place is shown, searched again by name, returned and fenced, once the API client has connected. */
     @Test
-    public void newPlaceForADetectedWorkplaceRegistersItsGeofence() {
+    public void newPlaceForADetectedWorkplaceIsShownReturnedAndFenced() {
+        CreateJobActivity edit = openDetectedJob("Old Cafe");
+        assertTrue(((CheckBox) edit.findViewById(R.id.chk_wkday_start)).isChecked());
+        ShadowActivity.IntentForResult search = openSearch(edit);
+        assertEquals("Old Cafe", search.intent.getStringExtra("initial_query"));
+        shadowOf(edit).receiveResult(search.intent, Activity.RESULT_OK, place("place-2", "New Cafe"));
+
+        assertEquals("New Cafe", ((TextView) edit.findViewById(R.id.tv_wkplace_name)).getText().toString());
+        assertEquals("1 Main St", ((TextView) edit.findViewById(R.id.tv_wkplace_addr)).getText().toString());
+        assertEquals("New Cafe", openSearch(edit).intent.getStringExtra("initial_query"));
+
+        save(edit);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        PlaceInfo stored = new Gson().fromJson(shadowOf(edit).getResultIntent().getStringExtra("editedSettings"), PlaceInfo.class);
+        assertEquals("New Cafe", stored.address);
+        assertEquals("1 Main St", stored.placeId);
+        assertEquals("place-2", stored.website);
+        assertEquals(51.5, stored.latLng.latitude, 0);
+        assertEquals(51.6, stored.viewport.northeast.latitude, 0);
+        assertTrue(stored.openNow);
+        assertTrue(GeofencingApi.registry.containsKey("job-1"));
+    }
+
+    /** Opens the edit screen of a stored job with workplace detection on (a premium setting), with location on. */
+    private static CreateJobActivity openDetectedJob(String placeName) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         WorkStatus job = TestJobs.newJob("Cafe", 12.5);
         job.location.openNow = true;
-        job.location.address = "Old Cafe";
+        job.location.address = placeName;
         TestJobs.put("job-1", job);
         JobDetailsActivity details = Robolectric.buildActivity(JobDetailsActivity.class,
                 new Intent().putExtra("jobId", "job-1")).setup().get();
-        CreateJobActivity edit = openEdit(details);
-        assertTrue(((CheckBox) edit.findViewById(R.id.chk_wkday_start)).isChecked());
-
-        ShadowActivity.IntentForResult search = openSearch(edit);
-        shadowOf(edit).receiveResult(search.intent, Activity.RESULT_OK, place("place-2", "New Cafe"));
-        save(edit);
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertTrue(GeofencingApi.registry.containsKey("job-1"));
+        return openEdit(details);
     }
 
     private static CreateJobActivity openNew(MainActivity main) {
