@@ -15,7 +15,8 @@ import org.a.a.c_2;
 
 /**
  * Handles the state buttons on job notifications. It applies the new state and any day or week
- * rollover, saves the job, reposts its notification and tells MainActivity to refresh.
+ * rollover, saves the job, reposts its notification and tells MainActivity and the job screen to
+ * refresh.
  */
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -187,7 +188,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 intentUI.putExtra("weeklyDataReset",
                         isWeekReset);
-                //send broadcast to update UI in MainActivity
+                //send broadcast to update UI in MainActivity and JobDetailsActivity
                 context.sendBroadcast(intentUI);
             } else {
                 //if there is no start date cancel all notifications and leave

@@ -418,6 +418,35 @@ public final class WorkTrackingFragment extends Fragment {
         }
     }
 
+    /**
+     * Shows the job that JobDetailsActivity took again from the stored preferences: the totals and
+     * title from its entries, then the stopwatch, label and speed dial as away, which the
+     * view-created callback turns to working or break. In the background the ticks wait for
+     * onResume.
+     */
+    final void showStoredState() {
+        stopwatch.stop();
+        stopwatch.hoursElapsed = 0;
+        stopwatch.minutesElapsed = 0;
+        stopwatch.secondsElapsed = 0;
+        stopwatch.stateName = jobActivity.workStatus.currentState;
+        stateLabel.setText(jobActivity.workStatus.currentState);
+        currentShift = new ShiftTimerDataModel();
+        timerActive = false;
+        speedDial.setIcon(R.drawable.ic_play_white_24dp);
+        speedDial.setMenuAdapter(awayMenu);
+        timerFrame.setBackgroundResource(R.color.color_away_state);
+        timerContent.setBackgroundResource(R.color.color_away_state);
+        todayTitle.setVisibility(jobActivity.workStatus.shiftTimers.size() > 0
+                && jobActivity.workStatus.shiftTimers.get(0).endDate != null ? View.VISIBLE : View.GONE);
+        recalcTotals();
+        stopwatch.updateSummary();
+        a(rootView);
+        if (!isResumed()) {
+            stopwatch.pause();
+        }
+    }
+
     @Override
     public final void s() {
         super.s();

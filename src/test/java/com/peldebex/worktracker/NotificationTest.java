@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.peldebex.shiftly.free.R;
 
@@ -50,7 +51,7 @@ public class NotificationTest {
         cards.getChildAt(0).performClick();
         ActivityController<JobDetailsActivity> details = Robolectric.buildActivity(JobDetailsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
-        details.pause();
+        details.pause().stop();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(TAG, id);
@@ -61,6 +62,10 @@ public class NotificationTest {
         assertEquals(app.getString(R.string.break_state), TestJobs.get("job1").currentState);
         assertEquals(2, TestJobs.get("job1").shiftTimers.size());
         assertNotNull(TestJobs.get("job1").shiftTimers.get(0).endDate);
+        // The same job screen, brought back, shows the stored break and posts it when left again.
+        assertShows(details.restart().resume().get(), R.string.break_state, 1);
+        details.pause().stop();
+        shown = shadowOf(manager).getNotification(TAG, id);
         assertEquals(app.getString(R.string.notif_action_start_work), shown.actions[0].title.toString());
 
         shown = press(manager, shown, 0, id);
@@ -72,6 +77,15 @@ public class NotificationTest {
         assertEquals(app.getString(R.string.away_state), stopped.currentState);
         assertEquals(3, stopped.shiftTimers.size());
         assertNotNull(stopped.shiftTimers.get(2).endDate);
+        assertShows(details.restart().resume().get(), R.string.away_state, 3);
+        details.pause();
+        assertNull(shadowOf(manager).getNotification(TAG, id));
+    }
+
+    /** The state label and the rows of finished entries in the job screen's tracking tab. */
+    private void assertShows(JobDetailsActivity details, int state, int entries) {
+        assertEquals(app.getString(state), ((TextView) details.findViewById(R.id.txt_wrk_state)).getText().toString());
+        assertEquals(entries, ((RecyclerView) details.findViewById(R.id.tracking_recycler)).getChildCount());
     }
 
     @Test
