@@ -1,14 +1,17 @@
 // Stand-in for recyclerview-v7's RecyclerView (ProGuard names: a_2 for Adapter, w for ViewHolder,
 // c for AdapterDataObserver, i for LayoutManager). A LinearLayout that creates, binds and adds a
 // row view for every item of its adapter, and builds all rows again on each adapter notification
-// (no recycling, no scrolling). The orientation comes from its LinearLayoutManager. An item touch
-// helper sees the touches first (addOnItemTouchListener).
+// (no recycling). The orientation comes from its LinearLayoutManager. Rows are measured unbounded in
+// that direction and take the size they ask for; the list keeps the size its parent gives it and a
+// vertical drag scrolls it over its rows' whole height. An item touch helper sees the touches first
+// (addOnItemTouchListener); a drag it does not take scrolls the list.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -20,6 +23,11 @@ public class RecyclerView extends LinearLayout {
     private final List<w> holders = new ArrayList<>();
     private boolean building;
     private OnItemTouchListener touchListener;
+    private final int touchSlop;
+    private int contentHeight;
+    private float downY;
+    private int downScrollY;
+    private boolean scrolling;
 
     private final c rowsObserver = new c() {
         @Override
@@ -49,6 +57,7 @@ public class RecyclerView extends LinearLayout {
     public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setOrientation(VERTICAL);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /** Every change rebuilds all rows here, so the size hint changes nothing. */
@@ -86,16 +95,56 @@ public class RecyclerView extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return touchListener != null && touchListener.onInterceptTouchEvent(this, event);
+        return helperTakes(event) || scroll(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (touchListener == null) {
-            return super.onTouchEvent(event);
+        if (!helperTakes(event)) {
+            scroll(event);
         }
-        touchListener.onTouchEvent(this, event);
         return true;
+    }
+
+    private boolean helperTakes(MotionEvent event) {
+        return touchListener != null && touchListener.onInterceptTouchEvent(this, event);
+    }
+
+    /** Follows a vertical drag past the touch slop; true while it scrolls. */
+    private boolean scroll(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            downScrollY = getScrollY();
+            scrolling = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            scrolling |= Math.abs(event.getY() - downY) > touchSlop;
+            if (scrolling) {
+                scrollTo(0, clamp(downScrollY + Math.round(downY - event.getY())));
+            }
+        }
+        return scrolling;
+    }
+
+    private int clamp(int scrollY) {
+        return Math.max(0, Math.min(contentHeight - getHeight(), scrollY));
+    }
+
+    /** Measures the rows unbounded in the list's direction; the list takes the size its parent gives. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int unbounded = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        boolean vertical = getOrientation() == VERTICAL;
+        super.onMeasure(vertical ? widthMeasureSpec : unbounded, vertical ? unbounded : heightMeasureSpec);
+        contentHeight = getMeasuredHeight();
+        setMeasuredDimension(resolveSize(getMeasuredWidth(), widthMeasureSpec),
+                resolveSize(contentHeight, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Fewer or shorter rows than before: no scrolling past the last one.
+        scrollTo(0, clamp(getScrollY()));
     }
 
     @SuppressWarnings("unchecked")
@@ -121,12 +170,10 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** Sees every touch on the list before its rows do. */
+    /** Sees every touch on the list before its rows and its scrolling do. */
     public interface OnItemTouchListener {
-        /** True takes the rest of the gesture away from the rows. */
+        /** True while it holds the gesture: the rows and the scrolling get none of it. */
         boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event);
-
-        void onTouchEvent(RecyclerView recyclerView, MotionEvent event);
     }
 
     /** ViewHolder: a is itemView. */

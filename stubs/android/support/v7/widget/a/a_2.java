@@ -48,11 +48,6 @@ public class a_2 {
             public boolean onInterceptTouchEvent(RecyclerView list, MotionEvent event) {
                 return onTouch(event);
             }
-
-            @Override
-            public void onTouchEvent(RecyclerView list, MotionEvent event) {
-                onTouch(event);
-            }
         });
         recyclerView.getOverlay().add(new Drawable() {
             @Override
@@ -142,7 +137,7 @@ public class a_2 {
                 && (callback.c(recyclerView, selected) & (moveX < 0 ? LEFT : RIGHT)) != 0) {
             actionState = ACTION_STATE_SWIPE;
         } else {
-            // Not a gesture for this helper (for example a scroll): let the rows have it.
+            // Not a gesture for this helper (for example a scroll): let the list and its rows have it.
             selected = null;
         }
         return actionState != 0;
@@ -172,6 +167,7 @@ public class a_2 {
     }
 
     private View rowUnder(float x, float y) {
+        y += recyclerView.getScrollY();
         for (int index = recyclerView.getChildCount() - 1; index >= 0; index--) {
             View child = recyclerView.getChildAt(index);
             float left = child.getLeft() + child.getTranslationX();
