@@ -95,7 +95,7 @@ public class MainActivityTest {
     private static void gesture(Activity activity, int row, float dx, float dy, long holdMs) {
         ViewGroup list = list(activity);
         View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() - list.getScrollY() + child.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMs, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
@@ -336,5 +336,31 @@ public class MainActivityTest {
         ImageView image = list(main).getChildAt(0).findViewById(R.id.place_image_view);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void aPhotoCardTakesItsOwnHeightAndTheNextJobScrollsIntoViewAndOpens() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Bitmap photo = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+        GeoDataApi.photos.put("place-1", Arrays.asList(new com.google.android.gms.location.places.h(photo, "by someone")));
+        WorkStatus office = TestJobs.newJob("Office", 1);
+        office.location.openNow = true;
+        office.location.website = "place-1";
+        TestJobs.put("a", office);
+        WorkStatus shop = TestJobs.newJob("Shop", 1);
+        shop.pauseCount = 1;
+        TestJobs.put("b", shop);
+        MainActivity main = launch().get();
+        idle();
+        ViewGroup list = list(main);
+        View second = list.getChildAt(1);
+        assertTrue(list.getChildAt(0).findViewById(R.id.project_title).getHeight() > 0);
+        assertTrue(second.getHeight() > 0);
+        assertTrue(second.getBottom() > list.getHeight());
+
+        gesture(main, 0, 0, -list.getHeight(), 50);
+        assertTrue(second.getBottom() - list.getScrollY() <= list.getHeight());
+        gesture(main, 1, 0, 0, 0);
+        assertEquals("b", shadowOf(main).getNextStartedActivity().getStringExtra("jobId"));
     }
 }
