@@ -446,6 +446,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                         if (editingExisting) {
 
                             addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_add_white_24dp));
+                            addShiftFab.setContentDescription("Add");
                             editingExisting = false;
                             selectedView = null;
                             selectedIndex = -1;
@@ -953,6 +954,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                         setInitialTimes(latestItem);
                         editingExisting = false;
                         addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_add_white_24dp));
+                        addShiftFab.setContentDescription("Add");
                         previousSelectedIndex = -1;
                         selectedIndex = -1;
                     } else {
@@ -1341,6 +1343,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 if (previousSelectedIndex >= 0) {
                     editingExisting = true;
                     addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_save_white_24dp));
+                    addShiftFab.setContentDescription("Save");
                     setPickedTimes(shifts.get(previousSelectedIndex));
                     selectedIndex = previousSelectedIndex;
                 }
@@ -1423,6 +1426,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 if (editingExisting && selectedIndex == position) {
 
                     addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_add_white_24dp));
+                    addShiftFab.setContentDescription("Add");
                     editingExisting = false;
                     selectedView = null;
                     selectedIndex = -1;
@@ -1436,6 +1440,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                         icon.setImageResource(R.drawable.edit_layerlist);
                     }
                     addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_save_white_24dp));
+                    addShiftFab.setContentDescription("Save");
                     selectedView = view;
                     selectedIndex = position;
 
@@ -1518,6 +1523,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 // the one being edited.
                 if (editingExisting && selectedIndex == position) {
                     addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_add_white_24dp));
+                    addShiftFab.setContentDescription("Add");
                     editingExisting = false;
                     selectedView = null;
                     selectedIndex = -1;
@@ -1531,6 +1537,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                         icon.setImageResource(R.drawable.edit_layerlist);
                     }
                     addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_save_white_24dp));
+                    addShiftFab.setContentDescription("Save");
                     selectedView = view;
                     selectedIndex = position;
                 }
@@ -1622,6 +1629,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 if (previousSelectedIndex >= 0) {
                     editingExisting = true;
                     addShiftFab.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.ic_save_white_24dp));
+                    addShiftFab.setContentDescription("Save");
                     selectedIndex = previousSelectedIndex;
 
                 }
