@@ -1,8 +1,11 @@
 // Stand-in for the design library's TabLayout: setupWithViewPager shows one clickable tab per
-// page of the pager's adapter, titled with the page title; a click shows that page.
+// page of the pager's adapter, titled with the page title in white; a click shows that page. The
+// selected tab's title is bold, the others' faded.
 package android.support.design.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v4.app.n;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -26,6 +29,7 @@ public class TabLayout extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.b(position));
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(Color.WHITE);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -40,7 +44,10 @@ public class TabLayout extends LinearLayout {
 
     private void select(int page) {
         for (int position = 0; position < getChildCount(); position++) {
-            getChildAt(position).setSelected(position == page);
+            TextView tab = (TextView) getChildAt(position);
+            tab.setSelected(position == page);
+            tab.setTypeface(null, position == page ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setAlpha(position == page ? 1 : 0.7f);
         }
     }
 }
