@@ -1,8 +1,10 @@
 // Stand-in for MPAndroidChart's BarChart: a plain View (see Chart) holding a BarData
-// (com.github.mikephil.charting.data.a_2).
+// (com.github.mikephil.charting.data.a_2), drawing each entry as a bar in its slot.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 public class BarChart extends Chart<com.github.mikephil.charting.data.a_2> {
@@ -11,6 +13,12 @@ public class BarChart extends Chart<com.github.mikephil.charting.data.a_2> {
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void drawEntry(Canvas canvas, Paint paint, float left, float right, float top, float bottom) {
+        float gap = (right - left) / 10;
+        canvas.drawRect(left + gap, Math.min(top, bottom - 2), right - gap, bottom, paint);
     }
 
     public void setDrawBarShadow(boolean enabled) {

@@ -1,10 +1,14 @@
 // Stand-in for MPAndroidChart's Chart base (never named by the app): a plain View that keeps the
-// data, axes, description and legend settings as called, draws nothing, and on a tap selects the
-// entry under it (the width split evenly over the first data set's entries) and calls the
-// OnChartValueSelectedListener.
+// data, axes, description and legend settings as called, and on a tap selects the entry under it
+// (the width split evenly over the first data set's entries) and calls the
+// OnChartValueSelectedListener. It draws each data set's entries in those same slots, in the set's
+// colours and scaled to the largest value (drawEntry: a bar or a point), or the no-data text in
+// its colour when there are no entries.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,9 +42,42 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final ChartTouchListener touchListener = new ChartTouchListener();
     private OnChartValueSelectedListener selectionListener;
     private Highlight highlighted;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setTextSize(14 * getResources().getDisplayMetrics().density);
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** Draws one entry whose slot runs from left to right, its value at top, the axis at bottom. */
+    protected abstract void drawEntry(Canvas canvas, Paint paint, float left, float right, float top, float bottom);
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (data == null || ((DataSet<?>) data.getDataSets().get(0)).getValues().isEmpty()) {
+            if (noDataText != null) {
+                paint.setColor(noDataTextColor);
+                canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
+            }
+            return;
+        }
+        float max = 0;
+        for (Object set : data.getDataSets()) {
+            for (Entry entry : ((DataSet<?>) set).getValues()) {
+                max = Math.max(max, entry.getY());
+            }
+        }
+        float slot = (float) getWidth() / ((DataSet<?>) data.getDataSets().get(0)).getValues().size();
+        float bottom = getHeight() - paint.getTextSize();
+        for (Object set : data.getDataSets()) {
+            List<? extends Entry> entries = ((DataSet<?>) set).getValues();
+            for (int index = 0; index < entries.size(); index++) {
+                paint.setColor(((DataSet<?>) set).getColor(index));
+                float top = bottom - (max > 0 ? entries.get(index).getY() / max : 0) * (bottom - paint.getTextSize());
+                drawEntry(canvas, paint, index * slot, (index + 1) * slot, top, bottom);
+            }
+        }
     }
 
     public void setData(T data) {

@@ -1,12 +1,19 @@
 // Stand-in for MPAndroidChart's LineChart: a plain View (see Chart) holding a LineData
-// (com.github.mikephil.charting.data.i).
+// (com.github.mikephil.charting.data.i), drawing each entry as a point in its slot.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 public class LineChart extends Chart<com.github.mikephil.charting.data.i> {
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void drawEntry(Canvas canvas, Paint paint, float left, float right, float top, float bottom) {
+        canvas.drawCircle((left + right) / 2, top, paint.getTextSize() / 4, paint);
     }
 }

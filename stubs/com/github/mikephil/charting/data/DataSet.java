@@ -19,6 +19,11 @@ public abstract class DataSet<E extends Entry> {
         return values;
     }
 
+    /** The colour of the entry at index (colours repeat; grey when none is set), read by the charts. */
+    public int getColor(int index) {
+        return colors == null ? 0xff9e9e9e : colors[index % colors.length];
+    }
+
     /** setColors(int...). */
     public void a(int[] colors) {
         this.colors = colors;

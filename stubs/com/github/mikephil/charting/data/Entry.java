@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Entry: an (x, y) point; b() is getX().
+// Stand-in for MPAndroidChart's Entry: an (x, y) point; b() is getX(), getY() is read by the charts.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -13,5 +13,9 @@ public class Entry {
     /** getX(). */
     public float b() {
         return x;
+    }
+
+    public float getY() {
+        return y;
     }
 }
