@@ -91,7 +91,10 @@ public class FloatingActionButton extends LinearLayout {
         open = true;
         final f adapter = menuAdapter;
         for (int i = 0; i < adapter.getCount(); i++) {
-            addView(itemView(adapter, i), i);
+            // A row takes its own width, and keeps clear of the corners of the turned button.
+            LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            rowParams.bottomMargin = button.getWidth() / 4;
+            addView(itemView(adapter, i), i, rowParams);
         }
         if (adapter.b()) {
             button.setRotation(45);
