@@ -1,5 +1,5 @@
 // Stand-in for the design library's FloatingActionButton: a plain ImageButton that writes its
-// content description as a word under its image.
+// content description as a word under its image (room is made for it when the layout gives one).
 package android.support.design.widget;
 
 import android.content.Context;
@@ -14,7 +14,9 @@ public class FloatingActionButton extends android.widget.ImageButton {
         super(context, attrs);
         wordPaint.setTextSize(12 * getResources().getDisplayMetrics().density);
         wordPaint.setTextAlign(Paint.Align.CENTER);
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) wordPaint.getTextSize());
+        if (getContentDescription() != null) {
+            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) wordPaint.getTextSize());
+        }
     }
 
     @Override
