@@ -322,24 +322,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aWorkplaceJobShowsItsPlacePhotoOnceTheClientConnects() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Bitmap photo = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
-        GeoDataApi.photos.put("place-1", Arrays.asList(new com.google.android.gms.location.places.h(photo, "by someone")));
-        WorkStatus job = TestJobs.newJob("Office", 1);
-        job.location.openNow = true;
-        job.location.website = "place-1";
-        TestJobs.put("a", job);
-
-        MainActivity main = launch().get();
-        idle();
-        ImageView image = list(main).getChildAt(0).findViewById(R.id.place_image_view);
-        assertEquals(View.VISIBLE, image.getVisibility());
-        assertNotNull(image.getDrawable());
-    }
-
-    @Test
-    public void aPhotoCardTakesItsOwnHeightAndTheNextJobScrollsIntoViewAndOpens() {
+    public void aWorkplaceJobShowsItsPlacePhotoAtItsOwnHeightAndTheNextJobScrollsIntoViewAndOpens() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Bitmap photo = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
         GeoDataApi.photos.put("place-1", Arrays.asList(new com.google.android.gms.location.places.h(photo, "by someone")));
@@ -353,6 +336,9 @@ public class MainActivityTest {
         MainActivity main = launch().get();
         idle();
         ViewGroup list = list(main);
+        ImageView image = list.getChildAt(0).findViewById(R.id.place_image_view);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
         View second = list.getChildAt(1);
         assertTrue(list.getChildAt(0).findViewById(R.id.project_title).getHeight() > 0);
         assertTrue(second.getHeight() > 0);
