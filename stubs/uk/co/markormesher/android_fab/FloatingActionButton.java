@@ -3,10 +3,14 @@
 // one clickable row (label and icon) per adapter item above the button, or else calls the app's
 // OnClickListener. A tap on a row goes to the adapter's a(int) and closes the menu when that
 // returns true. The cover view set by setCoverView is shown behind the open menu and closes it
-// when tapped.
+// when tapped. When the layout gives a content description, the button is made taller and writes
+// it as a word under its image; opening the menu turns the image, not the word.
 package uk.co.markormesher.android_fab;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -20,15 +24,35 @@ public class FloatingActionButton extends LinearLayout {
     private View.OnClickListener onClickListener;
     private View coverView;
     private boolean open;
+    private float turn;
 
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.END);
-        button = new ImageView(context);
+        final CharSequence word = getContentDescription();
+        final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        wordPaint.setColor(Color.WHITE);
+        wordPaint.setTextSize(12 * getResources().getDisplayMetrics().density);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        button = new ImageView(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                canvas.save();
+                canvas.rotate(turn, getWidth() / 2f, (getHeight() - getPaddingBottom()) / 2f);
+                super.onDraw(canvas);
+                canvas.restore();
+                if (word != null) {
+                    canvas.drawText(word.toString(), getWidth() / 2f,
+                            getHeight() - getPaddingBottom() + wordPaint.getTextSize(), wordPaint);
+                }
+            }
+        };
         button.setScaleType(ImageView.ScaleType.CENTER);
         int size = Math.round(56 * getResources().getDisplayMetrics().density);
-        addView(button, new LayoutParams(size, size));
+        int wordRoom = word != null ? (int) wordPaint.getTextSize() : 0;
+        button.setPadding(0, 0, 0, wordRoom);
+        addView(button, new LayoutParams(size, size + wordRoom));
         super.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +93,8 @@ public class FloatingActionButton extends LinearLayout {
         }
         open = false;
         removeViews(0, getChildCount() - 1);
-        button.setRotation(0);
+        turn = 0;
+        button.invalidate();
         if (coverView != null) {
             coverView.setAlpha(0);
             coverView.setOnClickListener(null);
@@ -91,13 +116,14 @@ public class FloatingActionButton extends LinearLayout {
         open = true;
         final f adapter = menuAdapter;
         for (int i = 0; i < adapter.getCount(); i++) {
-            // A row takes its own width, and keeps clear of the corners of the turned button.
+            // A row takes its own width, and keeps a gap above the button.
             LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rowParams.bottomMargin = button.getWidth() / 4;
             addView(itemView(adapter, i), i, rowParams);
         }
         if (adapter.b()) {
-            button.setRotation(45);
+            turn = 45;
+            button.invalidate();
         }
         if (coverView != null) {
             coverView.setAlpha(1);
