@@ -371,10 +371,10 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 	// Adds or removes the job's geofence when the workplace settings changed
 	private void updateGeofence(WorkStatus updatedPlace)
 	{
-		// Places are compared by name (the address field). clickSaveProj replaces null names with
-		// "" before calling this, so equals never sees null from there.
+		// Places are compared by name (the address field) and place id (website). clickSaveProj
+		// replaces null names with "" before calling this, so equals never sees null from there.
 		if ((this.jobSettings.address == null && updatedPlace.location.address == null) || (this.jobSettings.openNow == updatedPlace.location.openNow
-				&& this.jobSettings.address.equals(updatedPlace.location.address)))
+				&& this.jobSettings.address.equals(updatedPlace.location.address) && java.util.Objects.equals(this.jobSettings.website, updatedPlace.location.website)))
 		{
 			return;
 		}
@@ -477,8 +477,15 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 			} catch (ParseException parseException)
 			{
 				com.google.a.a.a.a.a.a_2.a(parseException);
-				double payRate = Double.parseDouble(this.payRateEdit.getText().toString());
-				job.location.rating = payRate;
+				try
+				{
+					double payRate = Double.parseDouble(this.payRateEdit.getText().toString());
+					job.location.rating = payRate;
+				} catch (NumberFormatException numberFormatException)
+				{
+					// Text that is no number at all, such as a lone ".", is stored as no pay rate.
+					job.location.rating = 0.0d;
+				}
 			}
 			// Any non-empty pay rate counts as input.
 			isEmpty = false;
@@ -586,10 +593,10 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 					placeB.address = "";
 				}
 				boolean hasChanges;
-				// Only these five fields count. Picking a different place with the same name and
-				// no other edits finishes without a result.
+				// Only these six fields count. A different place with the same name differs in its
+				// place id (website).
 				if (!placeA.name.equals(placeB.name) || placeA.rating != placeB.rating || placeA.priceLevel != placeB.priceLevel || placeA.openNow != placeB.openNow
-						|| !placeA.address.equals(placeB.address))
+						|| !placeA.address.equals(placeB.address) || !java.util.Objects.equals(placeA.website, placeB.website))
 				{
 					hasChanges = true;
 				} else

@@ -246,9 +246,10 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             // reset, validation runs with counts 0 to 3, which is four attempts. A count of 4 or
             // more skips validation.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || !apiClient.e() || timerState.count > maxLocationAttempts) {
-                // without permission, a connection or attempts left the transition is not validated
+                // without permission, a connection or attempts left the transition is not validated,
+                // so it is notified as it is; sendNotification also resets the count
 
-                if (awaitingLocation) {
+                if (!awaitingLocation) {
                     sendNotification();
                 }
                 return;
@@ -306,7 +307,8 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                         }
                         placeLikelihoods.c_();
 
-                        locationReceived = true;
+                        // A failed lookup (no network, a service error) gives no evidence either way.
+                        locationReceived = placeLikelihoods.getStatus().b();
                         if (validatorFound) {
                             // validTransition only ever becomes true here; without a match it
                             // keeps its initial false.

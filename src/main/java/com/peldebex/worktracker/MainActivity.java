@@ -338,8 +338,8 @@ public class MainActivity extends android.support.v7.app.c implements
 
                                 @Override
                                 public void b(int dismissEvent) {
-                                    //if the snackbar timed out, was dismissed or was replaced by another one
-                                    if (dismissEvent == 2 || dismissEvent == 4 || dismissEvent == 3) {
+                                    //if the snackbar was swiped away, timed out, was dismissed or was replaced by another one
+                                    if (dismissEvent == 0 || dismissEvent == 2 || dismissEvent == 4 || dismissEvent == 3) {
 
                                         if (savedStatus != null) {
                                             if (savedStatus.location.openNow) {
@@ -394,10 +394,13 @@ public class MainActivity extends android.support.v7.app.c implements
                                     //put the job back
                                     if (jobs.size() < sizeBefore) {
 
-                                        long startTime = savedStatus.startDate.getTime();
-                                        // Passes -1 as the notification id, unlike the id derived
-                                        // from startDate elsewhere.
-                                        timerService.showTimingNotification(startTime, savedStatus.location.name, savedStatus.shiftTimers, jobId, savedStatus.currentState, -1);
+                                        // Only a notification that the delete cancelled is shown again.
+                                        if (savedStatus != null && savedStatus.startDate != null) {
+                                            long startTime = savedStatus.startDate.getTime();
+                                            // Passes -1 as the notification id, unlike the id derived
+                                            // from startDate elsewhere.
+                                            timerService.showTimingNotification(startTime, savedStatus.location.name, savedStatus.shiftTimers, jobId, savedStatus.currentState, -1);
+                                        }
 
                                         jobs.add(position, removedJob);
                                         projectAdapter.a.b(position, 1);

@@ -72,6 +72,15 @@ public class CreateJobActivityTest {
         assertTrue(shows(main.findViewById(R.id.project_cardList), "Cafe"));
     }
 
+    @Test
+    public void aPayRateThatIsNoNumberIsStoredAsNone() {
+        CreateJobActivity create = openNew(Robolectric.buildActivity(MainActivity.class).setup().get());
+        fill(create, "Cafe", ".", 1);
+        save(create);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals(0.0, storedJob("Cafe").location.rating, 0);
+    }
+
     /** The week holds today and starts on the chosen day, whether that day falls before, on or after today's weekday. */
     @Test
     public void weekStartBeforeOnAndAfterTodaysWeekday() {
@@ -221,6 +230,23 @@ public class CreateJobActivityTest {
         assertEquals(51.6, stored.viewport.northeast.latitude, 0);
         assertTrue(stored.openNow);
         assertTrue(GeofencingApi.registry.containsKey("job-1"));
+    }
+
+    /** Another place of the same name is a change that moves the fence; turning detection off removes the fence. */
+    @Test
+    public void editingTheWorkplaceMovesOrRemovesItsFence() {
+        CreateJobActivity edit = openDetectedJob("Old Cafe");
+        shadowOf(edit).receiveResult(openSearch(edit).intent, Activity.RESULT_OK, place("place-2", "Old Cafe"));
+        save(edit);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("place-2", new Gson().fromJson(shadowOf(edit).getResultIntent().getStringExtra("editedSettings"), PlaceInfo.class).website);
+        assertTrue(GeofencingApi.registry.containsKey("job-1"));
+
+        CreateJobActivity off = openDetectedJob("Old Cafe");
+        ((CheckBox) off.findViewById(R.id.chk_wkday_start)).setChecked(false);
+        save(off);
+        assertEquals(Activity.RESULT_OK, shadowOf(off).getResultCode());
+        assertFalse(GeofencingApi.registry.containsKey("job-1"));
     }
 
     /** Opens the edit screen of a stored job with workplace detection on (a premium setting), with location on. */

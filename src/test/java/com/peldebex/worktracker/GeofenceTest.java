@@ -1,7 +1,6 @@
 package com.peldebex.worktracker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.GeofencingApi;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 import com.google.android.gms.location.places.PlaceDetectionApi;
@@ -49,6 +49,7 @@ public class GeofenceTest {
     public void setUp() {
         GeofencingApi.registry.clear();
         PlaceDetectionApi.currentPlace.clear();
+        PlaceDetectionApi.currentPlaceStatus = new Status(0, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -168,7 +169,7 @@ public class GeofenceTest {
     }
 
     @Test
-    public void anUnlikelyPlaceReArmsTheFenceAndMoreThanThreeFailedChecksStop() throws Exception {
+    public void anUnlikelyPlaceReArmsTheFenceAndAfterThreeFailedChecksTheNextIsNotifiedUnchecked() throws Exception {
         WorkStatus job = detectedJob("p1", null);
         job.count = 3;
         TestJobs.put("job1", job);
@@ -181,11 +182,28 @@ public class GeofenceTest {
         assertEquals(4, GeofencingApi.registry.get("job1").initialTrigger);
 
         transition("job1", 4, WORK);
-        assertNull(shown(job));
+        assertNotNull(shown(job));
         WorkStatus stored = TestJobs.get("job1");
-        assertEquals(4, stored.count);
-        assertNull(stored.lastUpdated);
-        assertFalse(stored.activeIndex == 4);
+        assertEquals(0, stored.count);
+        assertEquals(4, stored.activeIndex);
+    }
+
+    @Test
+    public void aFailedPlaceLookupOrAMissingPermissionIsNotifiedUnchecked() throws Exception {
+        WorkStatus job = detectedJob("p1", null);
+        TestJobs.put("job1", job);
+        boot();
+        PlaceDetectionApi.currentPlaceStatus = new Status(7, "Network error");
+
+        transition("job1", 4, WORK);
+        assertNotNull(shown(job));
+        assertEquals(4, TestJobs.get("job1").activeIndex);
+
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        transition("job1", 2, WORK);
+        assertNotNull(shown(job));
+        assertEquals(2, TestJobs.get("job1").activeIndex);
     }
 
     private void sample(double latitude, double longitude) {

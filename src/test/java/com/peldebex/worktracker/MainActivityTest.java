@@ -234,7 +234,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aDeleteCommitsWhenTheSnackbarTimesOutIsReplacedOrTheScreenPauses() {
+    public void aDeleteCommitsWhenTheSnackbarTimesOutIsSwipedAwayIsReplacedOrTheScreenPauses() {
         for (String id : Arrays.asList("a", "b", "c", "d")) {
             WorkStatus job = TestJobs.newJob(id.toUpperCase(), 1);
             job.pauseCount = "abcd".indexOf(id);
@@ -251,12 +251,19 @@ public class MainActivityTest {
         assertEquals(2, TestJobs.get("d").pauseCount);
 
         swipe(main, 0);
-        swipe(main, 0);
+        View bar = (View) withText(main, "Job was deleted").getParent();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth(), 10, 0));
         assertNull(TestJobs.get("a"));
-        assertNotNull(TestJobs.get("c"));
-        controller.pause();
+        assertEquals(0, TestJobs.get("c").pauseCount);
+
+        swipe(main, 0);
+        swipe(main, 0);
         assertNull(TestJobs.get("c"));
-        assertEquals(0, TestJobs.get("d").pauseCount);
+        assertNotNull(TestJobs.get("d"));
+        controller.pause();
+        assertNull(TestJobs.get("d"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.peldebex.shiftly.free.R;
+import com.peldebex.worktracker.customviews.reviewprompt.ReviewPromptView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,11 @@ public class ReviewPromptTest {
         click(main, R.id.review_negative_button);
         click(main, R.id.review_positive_button);
         assertEquals("Could not find an email app.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAnAppNameAttributeTheHeaderSaysThisApp() {
+        assertEquals("Enjoying this app?", ((TextView) new ReviewPromptView(app).findViewById(R.id.review_prompt_header_tv)).getText().toString());
     }
 
     @Test

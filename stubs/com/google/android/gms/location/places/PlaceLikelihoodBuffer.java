@@ -2,15 +2,22 @@
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
 
 import java.util.Iterator;
 import java.util.List;
 
 public class PlaceLikelihoodBuffer implements Result, Iterable<PlaceLikelihood> {
     private final List<PlaceLikelihood> likelihoods;
+    private final Status status;
 
-    PlaceLikelihoodBuffer(List<PlaceLikelihood> likelihoods) {
+    PlaceLikelihoodBuffer(List<PlaceLikelihood> likelihoods, Status status) {
         this.likelihoods = likelihoods;
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
     }
 
     /** getCount() */

@@ -73,14 +73,17 @@ public class ReviewPromptView extends ConstraintLayout {
 
         Resources.Theme theme = context.getTheme();
         // Indexes 0 to 4 depend on the attribute order of the ReviewPromptView styleable.
-        // getString returns null for an attribute that is not set.
+        // getString returns null for an attribute that is not set; appName then keeps its default.
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, com.peldebex.worktracker.R.styleable.ReviewPromptView,0,0);
 
         this.primaryStoreUrl = typedArray.getString(3);
         this.secondaryStoreUrl = typedArray.getString(4);
         this.feedbackEmail = typedArray.getString(1);
         this.feedbackSubject = typedArray.getString(2);
-        this.appName = typedArray.getString(0);
+        if (typedArray.hasValue(0)) {
+            this.appName = typedArray.getString(0);
+        }
+        typedArray.recycle();
 
         parentContainer = (LinearLayout) findViewById(R.id.review_prompt_parent_container);
         childContainer = (ConstraintLayout) findViewById(R.id.review_prompt_child_container);
