@@ -452,8 +452,8 @@ public final class WorkTrackingFragment extends Fragment {
         super.s();
 
         // Dismissing with event 3 goes through the callback set in deleteDailyItem, which saves on
-        // 2, 3 or 4. This way a deletion still waiting for undo is written out before the fragment
-        // stops.
+        // 0, 2, 3 or 4. This way a deletion still waiting for undo is written out before the
+        // fragment stops.
         if (undoSnackbar != null && undoSnackbar.b()) {
             // dismiss manually
             undoSnackbar.a(3);
@@ -839,8 +839,8 @@ public final class WorkTrackingFragment extends Fragment {
 
         undoSnackbar = Snackbar.a(coordinatorLayout, snackTitle, 0);
         // The JSON copy in preferences is written only when the snackbar is dismissed with event
-        // 2, 3 or 4. Until then only the weekly save reflects the deletion. Other events skip the
-        // write.
+        // 0, 2, 3 or 4. Until then only the weekly save reflects the deletion. The undo action
+        // (event 1) skips the write.
         undoSnackbar.a(new Snackbar.a_2() {
             @Override
             public void a(int event) {
@@ -849,8 +849,9 @@ public final class WorkTrackingFragment extends Fragment {
 
             @Override
             public void b(int event) {
-                // save once dismissed by timeout, another snackbar or manually
-                if (event == 2
+                // save once dismissed by a swipe, timeout, another snackbar or manually
+                if (event == 0
+                        || event == 2
                         || event == 4
                         || event == 3) {
                     String json = gson.a(jobActivity.workStatus);

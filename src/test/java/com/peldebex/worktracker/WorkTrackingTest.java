@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -219,6 +221,15 @@ public class WorkTrackingTest {
         WorkStatus stored = TestJobs.get("job");
         assertEquals(2, stored.shiftTimers.size());
         assertEquals(0.5, stored.weeklyStats.get(0).hours, 1e-9);
+
+        // Swiping the bar away keeps the deletion too.
+        tapEntry(job, 0, R.id.daily_track_diag_del);
+        View bar = (View) button(coord, "UNDO").getParent();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth() + 1, 10, 0));
+        idle();
+        assertEquals(1, TestJobs.get("job").shiftTimers.size());
     }
 
     @Test
