@@ -451,6 +451,9 @@ public class CreateShiftActivity extends AppCompatActivity {
                             selectedView = null;
                             selectedIndex = -1;
                         }
+                    } else if (selectedIndex > adapterPos) {
+                        // The entry being edited moved up one place.
+                        selectedIndex--;
                     }
 
                     // Editor defaults continue from the last remaining entry.
@@ -547,8 +550,12 @@ public class CreateShiftActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                // The entry goes back at its original position, and the editor
-                                // defaults follow the last entry again.
+                                // The entry goes back at its original position, moving the one
+                                // being edited back down, and the editor defaults follow the last
+                                // entry again.
+                                if (selectedIndex >= adapterPos) {
+                                    selectedIndex++;
+                                }
                                 shifts.add(adapterPos, timerData);
                                 shiftAdapter.a.a();
 

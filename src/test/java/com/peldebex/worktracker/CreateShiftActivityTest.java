@@ -122,6 +122,19 @@ public class CreateShiftActivityTest {
         return rows;
     }
 
+    /** Drags the row sideways across the list, as a finger swipes it away. */
+    private static void swipe(Activity a, int index) {
+        RecyclerView list = a.findViewById(R.id.create_shift_recycler);
+        View row = list.getChildAt(index);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 40, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, row.getWidth() * 0.8f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, row.getWidth() * 0.8f, y, 0));
+        idle();
+    }
+
     private static Calendar at(int fromToday, int hour, int minute) {
         Calendar at = day(fromToday);
         at.set(Calendar.HOUR_OF_DAY, hour);
@@ -295,20 +308,25 @@ public class CreateShiftActivityTest {
     }
 
     @Test
+    public void aTappedEntryIsSavedAfterAnEarlierEntryIsSwipedAway() {
+        CreateShiftActivity a = openNewShift(TestJobs.newJob("Cafe", 10));
+        add(a, day(1), 9, 12, false);
+        add(a, day(1), 13, 17, false);
+
+        ((RecyclerView) a.findViewById(R.id.create_shift_recycler)).getChildAt(1).performClick();
+        swipe(a, 0);
+        add(a, day(1), 13, 16, false);
+
+        assertEquals(List.of("01:00 PM - 04:00 PM Worked"), rows(a));
+    }
+
+    @Test
     public void aSidewaysSwipeDeletesAnEntryAndUndoPutsItBack() {
         CreateShiftActivity a = openNewShift(TestJobs.newJob("Cafe", 10));
         add(a, day(1), 9, 12, false);
         add(a, day(1), 13, 17, true);
 
-        RecyclerView list = a.findViewById(R.id.create_shift_recycler);
-        View row = list.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 40, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, row.getWidth() * 0.8f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, row.getWidth() * 0.8f, y, 0));
-        idle();
+        swipe(a, 0);
         assertEquals(List.of("01:00 PM - 05:00 PM Break"), rows(a));
         assertNotNull(shown(a.getWindow().getDecorView(), "Work item was deleted"));
 
