@@ -242,18 +242,18 @@ public final class ShiftTrackingHelper
     }
 
     /**
-     * Closes the last timer by setting its end time and duration, sets the new state, and opens a
-     * new timer unless the new state is away.
+     * Closes the open last timer (there is none while away) by setting its end time and duration,
+     * sets the new state, and opens a new timer unless the new state is away.
      */
     public final void changeState(WorkStatus workStatus, String timerType)
     {
         int shiftCount = workStatus.shiftTimers.size();
         ShiftTimerDataModel timerData = new ShiftTimerDataModel();
 
-        if(shiftCount > 0)
+        // Away has no open timer, so the last one, already closed, keeps its end and duration.
+        if(shiftCount > 0 && !(workStatus.currentState.equals(context.getString(R.string.away_state))))
         {
-            // This is the list's own object, so the fields set below change the stored timer even
-            // when the replace step further down is skipped.
+            // This is the list's own object, so the fields set below change the stored timer.
             timerData = workStatus.shiftTimers.get(shiftCount - 1);
             timerData.endDate = new Date();
             b_2 firstDateTime = new b_2(timerData.startDate);
@@ -274,7 +274,7 @@ public final class ShiftTrackingHelper
         }
 
         // Removing and re-adding the same object keeps it at the last index. Leaving away skips
-        // this step, but the end fields were still written above.
+        // this step, as it skipped the end fields above.
         if(shiftCount > 0 && !(workStatus.currentState.equals(context.getString(R.string.away_state))))
         {
             workStatus.currentState = timerType;

@@ -138,6 +138,25 @@ public class NotificationTest {
     }
 
     @Test
+    public void startWorkAfterStoppingLeavesTheStoppedEntryAsItWas() {
+        WorkStatus job = TestJobs.newJob("Cafe", 12);
+        ShiftTimerDataModel stopped = new ShiftTimerDataModel();
+        stopped.startDate = daysFromToday(0, 0);
+        stopped.endDate = new Date(stopped.startDate.getTime() + 60 * 1000L);
+        stopped.position = 1;
+        stopped.state = app.getString(R.string.working_state);
+        job.shiftTimers.add(stopped);
+        TestJobs.put("job1", job);
+
+        button("job1", R.string.working_state);
+
+        WorkStatus stored = TestJobs.get("job1");
+        assertEquals(2, stored.shiftTimers.size());
+        assertEquals(stopped.endDate, stored.shiftTimers.get(0).endDate);
+        assertEquals(1, stored.shiftTimers.get(0).position);
+    }
+
+    @Test
     public void aButtonForADeletedJobClearsTheNotifications() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(TAG, 7, new Notification.Builder(app, "default").setSmallIcon(R.drawable.ic_work_white_24dp).build());
