@@ -262,7 +262,7 @@ public final class ShiftTrackingHelper
 
             if(theDuration.b.a(theDuration, org.a.a.s.d) > 0)
             {
-                timerData.dailyCount = theDuration.a() + 24;
+                timerData.dailyCount = theDuration.a() + 24 * theDuration.b.a(theDuration, org.a.a.s.d);
             }
             else
             {

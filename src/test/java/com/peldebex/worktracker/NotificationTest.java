@@ -157,6 +157,23 @@ public class NotificationTest {
     }
 
     @Test
+    public void aBreakAfterWorkingForTwoDaysCountsEveryHour() {
+        WorkStatus job = TestJobs.newJob("Cafe", 12);
+        job.startDate = daysFromToday(-3, 0);
+        job.currentState = app.getString(R.string.working_state);
+        ShiftTimerDataModel running = new ShiftTimerDataModel();
+        running.startDate = new Date(System.currentTimeMillis() - 49 * 3600 * 1000L - 60 * 1000L);
+        running.elapsedTime = running.startDate.getTime();
+        running.state = job.currentState;
+        job.shiftTimers.add(running);
+        TestJobs.put("job1", job);
+
+        button("job1", R.string.break_state);
+
+        assertEquals(49, TestJobs.get("job1").shiftTimers.get(0).dailyCount);
+    }
+
+    @Test
     public void aButtonForADeletedJobClearsTheNotifications() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(TAG, 7, new Notification.Builder(app, "default").setSmallIcon(R.drawable.ic_work_white_24dp).build());
