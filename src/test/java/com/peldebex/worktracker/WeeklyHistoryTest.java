@@ -8,6 +8,7 @@ import static com.peldebex.worktracker.WeeklySummaryTest.idle;
 import static com.peldebex.worktracker.WeeklySummaryTest.openWeeklyTab;
 import static com.peldebex.worktracker.WeeklySummaryTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,5 +86,29 @@ public class WeeklyHistoryTest {
                 + dayName.format(thursdayWork.startDate) + " 4 hrs\n"
                 + "- Work " + time.format(thursdayWork.startDate) + " - " + time.format(thursdayWork.endDate),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anEntryStillRunningWhenTheWeekWasArchivedEndsNow() {
+        WorkStatus job = TestJobs.newJob("Cafe", 20);
+        WeekSummary week = archivedWeek(job, 1, 7.5);
+        ShiftTimerDataModel pause = week.shiftStats.get(1).timers.get(1);
+        pause.endDate = null;
+        job.weeks.add(week);
+        TestJobs.put("job-1", job);
+        JobDetailsActivity details = openWeeklyTab();
+        ((RecyclerView) card(details, 2).findViewById(R.id.roster_hist_recycler)).getChildAt(0).performClick();
+        WeeklyHistoryActivity history = Robolectric.buildActivity(WeeklyHistoryActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView days = history.findViewById(R.id.weekly_history_recycler);
+
+        days.getChildAt(0).performClick();
+        idle();
+        String running = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(pause.startDate) + " - Now";
+        assertEquals(running, text(days.getChildAt(2), R.id.list_work_range_tv));
+        history.findViewById(R.id.fab_share).performClick();
+        idle();
+        Intent send = shadowOf(history).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("- Break " + running));
     }
 }

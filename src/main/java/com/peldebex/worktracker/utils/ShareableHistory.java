@@ -109,7 +109,8 @@ public final class ShareableHistory {
                 }
                 shareBuilder.append(timeFormat.format(child.startDate));
                 shareBuilder.append(" - ");
-                shareBuilder.append(timeFormat.format(child.endDate));
+                // An entry still running has no end; it reads "Now", as in the tracking list.
+                shareBuilder.append(child.endDate == null ? "Now" : timeFormat.format(child.endDate));
                 // Example: with 3 entries, the last timer of the 3rd entry gets no newline, so the
                 // text has no trailing newline.
                 shareBuilder.append(((counter == days.size()) && (innerCounter == day.timers.size())) ? "" : "\n");

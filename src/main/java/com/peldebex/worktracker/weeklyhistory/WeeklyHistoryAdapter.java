@@ -52,7 +52,8 @@ public final class WeeklyHistoryAdapter extends b_2 {
         final ShiftTimerDataModel timesheet = ((WeeklyHistory) group).c.get(flatPosition);
 
         final String startTime = timeFormat.format(timesheet.startDate);
-        final String endTime = timeFormat.format(timesheet.endDate);
+        // An entry still running has no end; it reads "Now", as in the tracking list.
+        final String endTime = timesheet.endDate == null ? "Now" : timeFormat.format(timesheet.endDate);
         final String time = startTime + " - " + endTime;
         childViewHolder.rangeText.setText(time);
 
