@@ -116,8 +116,8 @@ public final class TrackingListAdapter extends RecyclerView.Adapter<RecyclerView
 
         // dailyCount is shown as hours, position as minutes and notificationId as seconds.
         // Examples: 2/0 gives "2 hr", 0/15 gives "15 min", 0/0/40 gives "40 sec". Seconds appear
-        // only when hours and minutes are both zero; if all three are zero, the text is left
-        // unchanged.
+        // only when hours and minutes are both zero; if all three are zero, the text is cleared,
+        // as a recycled holder may still show another item's total.
         if (timerItem.dailyCount > 0) {
             if (timerItem.position > 0) {
                 viewHolder.totalText.setText(timerItem.dailyCount + " hr " + timerItem.position + " min");
@@ -130,6 +130,8 @@ public final class TrackingListAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 if (timerItem.notificationId > 0) {
                     viewHolder.totalText.setText(timerItem.notificationId + " sec");
+                } else {
+                    viewHolder.totalText.setText("");
                 }
             }
         }
