@@ -2280,6 +2280,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 if (shifts.size() == 0) {
                     if (isDelete) {
                         finishWithDelete();
+                        return;
                     }
 
                     dialogShown = true;
