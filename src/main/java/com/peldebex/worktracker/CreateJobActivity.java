@@ -476,7 +476,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 				job.location.rating = payRate;
 			} catch (ParseException parseException)
 			{
-				com.google.a.a.a.a.a.a_2.a(parseException);
+				parseException.printStackTrace();
 				try
 				{
 					double payRate = Double.parseDouble(this.payRateEdit.getText().toString());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 import com.peldebex.shiftly.free.R;
 
 public class ShiftlyApplication extends Application {
@@ -13,7 +14,7 @@ public class ShiftlyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs once per process start, before any activity.
-        a.a.a.a.c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         SharedPreferences appPreferences = getSharedPreferences(
                 getString(R.string.preference_app_review_prompt_key),
