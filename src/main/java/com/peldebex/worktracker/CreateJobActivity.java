@@ -63,7 +63,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 	private LatLngBounds placeViewport;
 	private LatLng placeLatLng;
 	private String placeId;
-	private com.google.b.e gson;
+	private com.google.gson.Gson gson;
 	private EditText nameEdit;
 	private EditText payRateEdit;
 	private TextView addressText;
@@ -88,7 +88,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_create_job);
 		Intent intent = this.getIntent();
-		this.gson = new com.google.b.e();
+		this.gson = new com.google.gson.Gson();
 		this.activity = this;
 		// Connected in onStart; a(Bundle) then makes the GeofenceManager.
 		this.googleApiClient = (com.google.android.gms.common.api.c) new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
@@ -133,7 +133,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 				String jobSettings = bundle.getString("jobSettings");
 				this.jobId = bundle.getString("jobId");
 				this.hasPastShifts = bundle.getBoolean("hasPastShifts");
-				this.jobSettings = this.gson.a(jobSettings, PlaceInfo.class);
+				this.jobSettings = this.gson.fromJson(jobSettings, PlaceInfo.class);
 				ab.a();
 				this.nameEdit.setText(this.jobSettings.name);
 				// A pay rate of 0 means none was entered, so the field stays blank. Examples: 12.5
@@ -608,7 +608,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 					this.finish();
 				} else
 				{
-					final String editedSettings = this.gson.a(job.location);
+					final String editedSettings = this.gson.toJson(job.location);
 					// The user is asked only when the pay rate changed and the job has past
 					// shifts. updPayHist tells the caller whether to apply the new rate to them.
 					if (this.jobSettings.rating != job.location.rating && this.hasPastShifts)
@@ -666,7 +666,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 				SharedPreferences preferences = this.getSharedPreferences(this.getString(R.string.preference_project_data_key), 0);
 				SharedPreferences.Editor editor = preferences.edit();
 				job.pauseCount = this.jobListSize;
-				editor.putString(newJobId, this.gson.a(job));
+				editor.putString(newJobId, this.gson.toJson(job));
 				// commit writes synchronously. On failure the screen stays open so the user can
 				// retry.
 				if (editor.commit())

@@ -130,7 +130,7 @@ public final class JobDetailsFragment extends Fragment
                     // Reset when the result arrives.
                     that.addingShift = true;
 
-                    com.google.b.e gson = new com.google.b.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     Intent myIntent = new Intent(activity, CreateShiftActivity.class);
                     myIntent.putExtra("requestCode", 1);
                     myIntent.putExtra("jobId", that.jobId);
@@ -155,10 +155,10 @@ public final class JobDetailsFragment extends Fragment
                     {
                         // The type token lets the list come back as ShiftTimerDataModel objects.
                         // An empty list is not sent.
-                        String list = gson.a(activity.workStatus.shiftTimers, new com.google.b.c.a_2<List<ShiftTimerDataModel>>()
+                        String list = gson.toJson(activity.workStatus.shiftTimers, new com.google.gson.reflect.TypeToken<List<ShiftTimerDataModel>>()
                         {
 
-                        }.b_3);
+                        }.getType());
                         myIntent.putExtra("shiftDataList", list);
                         recommendedAdded = true;
                     }
@@ -169,9 +169,9 @@ public final class JobDetailsFragment extends Fragment
                     }
 
                     // Always sent, even when the map is empty.
-                    myIntent.putExtra("weeklyShifts", gson.a(activity.workStatus.weeklyStats, new com.google.b.c.a_2<HashMap<Integer, ShiftStats>>()
+                    myIntent.putExtra("weeklyShifts", gson.toJson(activity.workStatus.weeklyStats, new com.google.gson.reflect.TypeToken<HashMap<Integer, ShiftStats>>()
                     {
-                    }.b_3));
+                    }.getType()));
 
                     // Request code 1 matches both the extra above and the check in the result
                     // handler.
@@ -196,7 +196,7 @@ public final class JobDetailsFragment extends Fragment
                     public void onClick(DialogInterface dialog, int id)
                     {
                         // User clicked OK button
-                        com.google.b.e gson = new com.google.b.e();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
 
                         // The map is emptied first, so saveDayTotalAt finds no old record to
                         // subtract. It re-adds any timers from the current day as a finished
@@ -210,7 +210,7 @@ public final class JobDetailsFragment extends Fragment
                         ShiftTrackingHelper stHelper = new ShiftTrackingHelper(context);
                         stHelper.saveDayTotalAt(activity.workStatus, new Date());
 
-                        String currentWeek = gson.a(activity.workStatus);
+                        String currentWeek = gson.toJson(activity.workStatus);
                         SharedPreferences.Editor prefsEditor = preferences.edit();
                         prefsEditor.putString(jobId, currentWeek);
                         prefsEditor.apply();
@@ -358,7 +358,7 @@ public final class JobDetailsFragment extends Fragment
     {
         // Lets load the total values for the week
         GraphData cardData = new GraphData();
-        com.google.b.e gson = new com.google.b.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         List<BarEntry> entries = new ArrayList<>();
 
         if (this.activity.workStatus != null)
@@ -514,20 +514,20 @@ public final class JobDetailsFragment extends Fragment
                 // A RESULT_OK reply must carry extras.
                 Bundle bundle = intent.getExtras();
 
-                com.google.b.e gson = new com.google.b.e();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
 
                 String dailyTrackingListJSON = bundle.getString("dailyTrackingList");
                 boolean isDelete = bundle.getBoolean("isDelete");
-                gson.a(dailyTrackingListJSON, new com.google.b.c.a_2<ArrayList<ShiftTimerDataModel>>()
+                gson.fromJson(dailyTrackingListJSON, new com.google.gson.reflect.TypeToken<ArrayList<ShiftTimerDataModel>>()
                 {
-                }.b_3);
+                }.getType());
                 String shiftDataJSON = bundle.getString("shiftData");
 
                 // Without shiftData, only the week card is refreshed.
                 if (shiftDataJSON != null)
                 {
                     ShiftStats existingStats;
-                    ShiftStats shiftData = gson.a(shiftDataJSON, ShiftStats.class);
+                    ShiftStats shiftData = gson.fromJson(shiftDataJSON, ShiftStats.class);
 
                     // The rate is always recomputed from the job's current hourly rate and
                     // replaces whatever came in the result.
@@ -568,7 +568,7 @@ public final class JobDetailsFragment extends Fragment
                     this.activity.saveWorkStatus();
 
                     SharedPreferences.Editor prefsEditor = this.preferences.edit();
-                    String currentWeek = gson.a(this.activity.workStatus);
+                    String currentWeek = gson.toJson(this.activity.workStatus);
                     prefsEditor.putString(this.jobId, currentWeek);
                     prefsEditor.apply();
                 }

@@ -46,7 +46,7 @@ public class MainActivity extends android.support.v7.app.c implements
     EmptyRecyclerView projectList;
     private ArrayList<JobCard> jobs;
     private SharedPreferences jobPrefs;
-    private com.google.b.e gson;
+    private com.google.gson.Gson gson;
     private ShiftTrackingHelper jobTimerManager;
     private com.google.android.gms.common.api.c apiClient;
     private boolean removingFence;
@@ -98,11 +98,11 @@ public class MainActivity extends android.support.v7.app.c implements
 
             // A parse failure of any entry here is not caught, so one bad entry stops the whole
             // load.
-            com.google.b.e gson = new com.google.b.e();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String serializedWorkStatus = entry.getValue().toString();
             String jobId = entry.getKey();
 
-            WorkStatus workStatus = gson.a(serializedWorkStatus, WorkStatus.class);
+            WorkStatus workStatus = gson.fromJson(serializedWorkStatus, WorkStatus.class);
 
             // Prefs are changed while getAll's map is being iterated. Only the entry that was just
             // read is rewritten, and the loop keeps using its own parsed copy.
@@ -116,7 +116,7 @@ public class MainActivity extends android.support.v7.app.c implements
                 //if the end date is before now
                 if (compare2 > 0 && workStatus.currentState.equals(getString(R.string.away_state))) {
                     jobTimerManager.resetWeek(workStatus);
-                    String json = gson.a(workStatus);
+                    String json = gson.toJson(workStatus);
                     SharedPreferences.Editor editor = jobPrefs.edit();
                     editor.putString(jobId, json);
                     editor.apply();
@@ -196,7 +196,7 @@ public class MainActivity extends android.support.v7.app.c implements
         registerReceiver(jobUpdateReceiver,
                 new IntentFilter("PELDEBEX_UPDATE_JOB_DETAILS_UI"));
 
-        gson = new com.google.b.e();
+        gson = new com.google.gson.Gson();
 
         //a shared preferences object that contains all job data/preferences
         jobPrefs = getSharedPreferences(
@@ -247,9 +247,9 @@ public class MainActivity extends android.support.v7.app.c implements
 
                 // A job with no saved entry is left out of the saved order.
                 if (json1 != null) {
-                    workStatus1 = gson.a(json1, WorkStatus.class);
+                    workStatus1 = gson.fromJson(json1, WorkStatus.class);
                     workStatus1.pauseCount = toPos;
-                    String jObject = gson.a(workStatus1);
+                    String jObject = gson.toJson(workStatus1);
                     editor.putString(jobId, jObject);
                 }
 
@@ -258,9 +258,9 @@ public class MainActivity extends android.support.v7.app.c implements
                 WorkStatus workStatus2 = null;
 
                 if (json2 != null) {
-                    workStatus2 = gson.a(json2, WorkStatus.class);
+                    workStatus2 = gson.fromJson(json2, WorkStatus.class);
                     workStatus2.pauseCount = fromPos;
-                    String jObject = gson.a(workStatus2);
+                    String jObject = gson.toJson(workStatus2);
                     editor.putString(jobId2, jObject);
                 }
 
@@ -300,7 +300,7 @@ public class MainActivity extends android.support.v7.app.c implements
                     WorkStatus workStatus = null;
 
                     if (lastWorkStatus != null) {
-                        workStatus = gson.a(lastWorkStatus, WorkStatus.class);
+                        workStatus = gson.fromJson(lastWorkStatus, WorkStatus.class);
                     }
 
                     if (workStatus != null) {
@@ -375,9 +375,9 @@ public class MainActivity extends android.support.v7.app.c implements
                                             WorkStatus workStatus1 = null;
 
                                             if (json1 != null) {
-                                                workStatus1 = gson.a(json1, WorkStatus.class);
+                                                workStatus1 = gson.fromJson(json1, WorkStatus.class);
                                                 workStatus1.pauseCount--;
-                                                String jObject = gson.a(workStatus1);
+                                                String jObject = gson.toJson(workStatus1);
                                                 orderEditor.putString(j.jobId, jObject);
                                             }
                                         }

@@ -22,7 +22,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     private final String notificationActionSuffix = ".NOTIFICATION_ACTION";
     private SharedPreferences jobPrefs;
-    private com.google.b.e gson;
+    private com.google.gson.Gson gson;
     private Context appContext;
 
     public NotificationReceiver() {
@@ -155,7 +155,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
 
                 //save to prefs
-                String json = gson.a(workStatus);
+                String json = gson.toJson(workStatus);
 
                 // The job is saved before the UI broadcast is sent, so MainActivity reads the
                 // updated entry when it reloads.
@@ -204,13 +204,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         // thrown, the result is null, and the caller then cancels all notifications.
         try {
             jobPrefs = appContext.getSharedPreferences(appContext.getString(R.string.preference_project_data_key), Context.MODE_PRIVATE);
-            gson = new com.google.b.e();
+            gson = new com.google.gson.Gson();
 
             String actionJson = jobPrefs.getString(jobID, "empty");
-            return gson.a(actionJson, WorkStatus.class);
+            return gson.fromJson(actionJson, WorkStatus.class);
         } catch (IllegalStateException e) {
             return null;
-        } catch (com.google.b.p e) {
+        } catch (com.google.gson.JsonParseException e) {
             return null;
         }
     }

@@ -75,7 +75,7 @@ public final class WorkTrackingFragment extends Fragment {
     protected int workSeconds;
     String prefKey;
     SharedPreferences prefs;
-    com.google.b.e gson;
+    com.google.gson.Gson gson;
     private NotificationManager notificationManager;
     JobDetailsActivity jobActivity;
     protected boolean timerActive = true;
@@ -94,7 +94,7 @@ public final class WorkTrackingFragment extends Fragment {
         shiftStorage = new ShiftTrackingHelper(h());
         prefKey = jobActivity.jobId;
         prefs = i().getSharedPreferences(a(R.string.preference_project_data_key), Context.MODE_PRIVATE);
-        gson = new com.google.b.e();
+        gson = new com.google.gson.Gson();
 
         notificationManager = (NotificationManager) jobActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         awayMenu = new AwayMenuAdapter();
@@ -237,7 +237,7 @@ public final class WorkTrackingFragment extends Fragment {
                                     // The whole project is stored as JSON under prefKey, in
                                     // addition to the weekly save above. apply() queues the disk
                                     // write and returns at once.
-                                    String json = gson.a(jobActivity.workStatus);
+                                    String json = gson.toJson(jobActivity.workStatus);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString(prefKey, json);
                                     editor.apply();
@@ -325,7 +325,7 @@ public final class WorkTrackingFragment extends Fragment {
                         shiftStorage.saveDayTotalAt(jobActivity.workStatus, weekStartDate);
                         jobActivity.refreshSummary();
 
-                        String json = gson.a(jobActivity.workStatus);
+                        String json = gson.toJson(jobActivity.workStatus);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString(prefKey, json);
                         editor.apply();
@@ -698,7 +698,7 @@ public final class WorkTrackingFragment extends Fragment {
             shiftAdapter.a.a();
             shiftStorage.saveDayTotalAt(jobActivity.workStatus, jobActivity.workStatus.shiftTimers.get(0).startDate);
 
-            String json = gson.a(jobActivity.workStatus);
+            String json = gson.toJson(jobActivity.workStatus);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(prefKey, json);
             editor.apply();
@@ -723,7 +723,7 @@ public final class WorkTrackingFragment extends Fragment {
             currentShift.state = state;
 
             jobActivity.workStatus.shiftTimers.add(currentShift);
-            String json = gson.a(jobActivity.workStatus);
+            String json = gson.toJson(jobActivity.workStatus);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(prefKey, json);
             editor.apply();
@@ -854,7 +854,7 @@ public final class WorkTrackingFragment extends Fragment {
                         || event == 2
                         || event == 4
                         || event == 3) {
-                    String json = gson.a(jobActivity.workStatus);
+                    String json = gson.toJson(jobActivity.workStatus);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(prefKey, json);
                     editor.apply();

@@ -48,11 +48,11 @@ public class RecreateGeofenceReceiver extends BroadcastReceiver implements Googl
         // Every preference entry is treated as one place. The key is the place id, and the value's
         // toString() is parsed as WorkStatus JSON.
         Map<String,?> keys = prefs.getAll();
-        com.google.b.e gson = new com.google.b.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         for(Map.Entry<String,?> entry : keys.entrySet()){
             String jsonString = entry.getValue().toString();
             String placeId = entry.getKey();
-            WorkStatus workStatus = gson.a(jsonString, WorkStatus.class);
+            WorkStatus workStatus = gson.fromJson(jsonString, WorkStatus.class);
 
             // Places that are not open now are skipped and get no geofence.
             if (workStatus.location.openNow) {
