@@ -43,7 +43,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class CreateJobActivity extends android.support.v7.app.c implements com.google.android.gms.common.api.c.b,
 		com.google.android.gms.common.api.c.c_2
@@ -506,24 +506,24 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 			}
 		}
 		// The week containing today that begins on the chosen start day
-		b_2 today = b_2.a();
-		b_2 weekStart;
-		b_2 weekEnd;
-		if (today.i() == job.location.priceLevel)
+		DateTime today = DateTime.now();
+		DateTime weekStart;
+		DateTime weekEnd;
+		if (today.getDayOfWeek() == job.location.priceLevel)
 		{
-			weekStart = today.a(0);
-			weekEnd = today.a(6);
-		} else if (today.i() < job.location.priceLevel)
+			weekStart = today.plusDays(0);
+			weekEnd = today.plusDays(6);
+		} else if (today.getDayOfWeek() < job.location.priceLevel)
 		{
-			weekStart = today.a_(today.b.w().a(today.a, -1)).b(job.location.priceLevel);
-			weekEnd = weekStart.a(6);
+			weekStart = today.withMillis(today.getChronology().weeks().add(today.getMillis(), -1)).withDayOfWeek(job.location.priceLevel);
+			weekEnd = weekStart.plusDays(6);
 		} else
 		{
-			weekStart = today.b(job.location.priceLevel);
-			weekEnd = weekStart.a(6);
+			weekStart = today.withDayOfWeek(job.location.priceLevel);
+			weekEnd = weekStart.plusDays(6);
 		}
-		job.startDate = weekStart.j();
-		job.endDate = weekEnd.j();
+		job.startDate = weekStart.toDate();
+		job.endDate = weekEnd.toDate();
 		// Nothing entered returns RESULT_CANCELED and saves nothing.
 		if (isEmpty)
 		{

@@ -50,9 +50,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
-import org.a.a.e_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.DateTimeFieldType;
+import org.joda.time.Days;
+import org.joda.time.Interval;
+import org.joda.time.LocalDate;
+import org.joda.time.Period;
+import org.joda.time.base.BaseDateTime;
 
 /**
  * Screen for entering the work and break entries of one shift. The list is kept in start order
@@ -86,8 +91,8 @@ public class CreateShiftActivity extends AppCompatActivity {
     private Date endDate;
     private Date startTime;
     private Date endTime;
-    private b_2 shiftStartDateTime;
-    private b_2 shiftEndDateTime;
+    private DateTime shiftStartDateTime;
+    private DateTime shiftEndDateTime;
 
     ArrayList<ShiftTimerDataModel> shifts;
 
@@ -291,8 +296,8 @@ public class CreateShiftActivity extends AppCompatActivity {
         }
 
         //get start and end dates
-        shiftStartDateTime = new b_2(startIntent.getLongExtra("startDate", -1));
-        shiftEndDateTime = new b_2(startIntent.getLongExtra("endDate", -1));
+        shiftStartDateTime = new DateTime(startIntent.getLongExtra("startDate", -1));
+        shiftEndDateTime = new DateTime(startIntent.getLongExtra("endDate", -1));
 
         //set the date fields
         startDateText = (TextView) findViewById(R.id.start_date_text);
@@ -408,7 +413,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 // A swipe deletes an entry and allows a single undo. Running entries (no endDate)
                 // are left alone.
                 final int adapterPos = viewHolder.d();
-                c_2 compare = c_2.a();
+                DateTimeComparator compare = DateTimeComparator.getDateOnlyInstance();
                 // Each new swipe re-enables undo; the UNDO action only acts while undoCount stays
                 // under 2.
                 undoCount = 0;
@@ -430,8 +435,8 @@ public class CreateShiftActivity extends AppCompatActivity {
                         firstItem = shifts.get(0);
 
                         if (compare.compare(timerData.startDate, firstItem.startDate) != 0) {
-                            b_2 startDateTime = new b_2(firstItem.startDate);
-                            dayTitle = (startDateTime.e().a(null));
+                            DateTime startDateTime = new DateTime(firstItem.startDate);
+                            dayTitle = (startDateTime.dayOfWeek().getAsText(null));
                             if (fromDaily) {
                                 subtitleText.setText(resources.getString(R.string.create_shift_subt, resources.getString(R.string.today_text_cap)));
                             } else {
@@ -470,7 +475,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                     if (listSize == 0) {
                         if (fromDailyInput) {
                             Date callingDate = new Date(CreateShiftActivity.this.callingDate);
-                            final b_2 callingDateTime = new b_2(callingDate);
+                            final DateTime callingDateTime = new DateTime(callingDate);
                             setDateFromTimer(callingDateTime);
 
                             startDateText.setClickable(false);
@@ -524,8 +529,8 @@ public class CreateShiftActivity extends AppCompatActivity {
                             if (undoCount < 2) {
                                 overlapWarned = prevWarned;
                                 if (shifts.size() == 0) {
-                                    b_2 startDateTime = new b_2(timerData.startDate);
-                                    dayTitle = (startDateTime.e().a(null));
+                                    DateTime startDateTime = new DateTime(timerData.startDate);
+                                    dayTitle = (startDateTime.dayOfWeek().getAsText(null));
                                     if (fromDaily) {
                                         subtitleText.setText(resources.getString(R.string.create_shift_subt, resources.getString(R.string.today_text_cap)));
                                     } else {
@@ -541,8 +546,8 @@ public class CreateShiftActivity extends AppCompatActivity {
                                 }
 
                                 if (startDateChanged) {
-                                    b_2 startDateTime = new b_2(timerData.startDate);
-                                    dayTitle = (startDateTime.e().a(null));
+                                    DateTime startDateTime = new DateTime(timerData.startDate);
+                                    dayTitle = (startDateTime.dayOfWeek().getAsText(null));
                                     if (fromDaily) {
                                         subtitleText.setText(resources.getString(R.string.create_shift_subt, resources.getString(R.string.today_text_cap)));
                                     } else {
@@ -623,11 +628,11 @@ public class CreateShiftActivity extends AppCompatActivity {
 
                 Date pickedDate = calendar.getTime();
                 ShiftStats existingStats = findWeeklyShift(pickedDate);
-                b_2 today = new b_2();
+                DateTime today = new DateTime();
                 // Picking today for a new shift clashes when a stored entry or the running timer
                 // already covers today. Edit then turns the screen into daily editing (request
                 // code 19) of savedShifts instead of creating a second shift.
-                if (c_2.a().compare(pickedDate, today) == 0 && (existingStats != null || isTiming) && CreateShiftActivity.this.requestCode == 1) {
+                if (DateTimeComparator.getDateOnlyInstance().compare(pickedDate, today) == 0 && (existingStats != null || isTiming) && CreateShiftActivity.this.requestCode == 1) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CreateShiftActivity.this);
                     dialogBuilder.setMessage(getString(R.string.dialog_new_shift_timer_conflict));
                     dialogBuilder.setPositiveButton(getString(R.string.dialog_action_edit), new DialogInterface.OnClickListener() {
@@ -751,12 +756,12 @@ public class CreateShiftActivity extends AppCompatActivity {
 
                 // Each stored moment takes its time of day from the time editor and its day from
                 // the date editor, since the two are picked separately.
-                Date listEndTime = new Date(new b_2(endTime).a);
+                Date listEndTime = new Date(new DateTime(endTime).getMillis());
                 listEndTime.setDate(endDate.getDate());
                 listEndTime.setMonth(endDate.getMonth());
                 listEndTime.setYear(endDate.getYear());
 
-                Date listStartTime = new Date(new b_2(startTime).a);
+                Date listStartTime = new Date(new DateTime(startTime).getMillis());
                 listStartTime.setDate(startDate.getDate());
                 listStartTime.setMonth(startDate.getMonth());
                 listStartTime.setYear(startDate.getYear());
@@ -820,8 +825,8 @@ public class CreateShiftActivity extends AppCompatActivity {
                     // The first entry fixes the day named in the subtitle. In daily input, a shift
                     // that has started now lets the date fields be changed.
                     if (currentSize == 0) {
-                        b_2 dateTime = new b_2(dataModel.startDate);
-                        dayTitle = (dateTime.e().a(null));
+                        DateTime dateTime = new DateTime(dataModel.startDate);
+                        dayTitle = (dateTime.dayOfWeek().getAsText(null));
                         if (fromDaily) {
                             subtitleText.setText(resources.getString(R.string.create_shift_subt, resources.getString(R.string.today_text_cap)));
                         } else {
@@ -857,9 +862,9 @@ public class CreateShiftActivity extends AppCompatActivity {
                     if (insertIndex == 0) {
                         final ShiftStats stats = findWeeklyShift(dataModel.startDate);
                         if (stats != null && !overlapWarned) {
-                            b_2 startDateTime = new b_2(dataModel.startDate);
-                            org.a.a.o dtf = new org.a.a.o();
-                            String distanceString = dtf.b(startDateTime.i()).b().a(null);
+                            DateTime startDateTime = new DateTime(dataModel.startDate);
+                            LocalDate dtf = new LocalDate();
+                            String distanceString = dtf.withDayOfWeek(startDateTime.getDayOfWeek()).dayOfWeek().getAsText(null);
                             overlapWarned = true;
 
                             Snackbar.a(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
@@ -906,14 +911,14 @@ public class CreateShiftActivity extends AppCompatActivity {
                             }
                         }
                         if (insertIndex == 0) {
-                            if (c_2.a().compare(listItem.startDate, dataModel.startDate) != 0) {
+                            if (DateTimeComparator.getDateOnlyInstance().compare(listItem.startDate, dataModel.startDate) != 0) {
                                 overlapWarned = false;
                             }
                         }
 
                         if (insertIndex == 0 || selectedIndex == 0) {
-                            b_2 dateTime = new b_2(shifts.get(0).startDate);
-                            dayTitle = dateTime.e().a(null);
+                            DateTime dateTime = new DateTime(shifts.get(0).startDate);
+                            dayTitle = dateTime.dayOfWeek().getAsText(null);
                             if (fromDaily) {
                                 subtitleText.setText(resources.getString(R.string.create_shift_subt, resources.getString(R.string.today_text_cap)));
                             } else {
@@ -922,9 +927,9 @@ public class CreateShiftActivity extends AppCompatActivity {
 
                             final ShiftStats stats = findWeeklyShift(shifts.get(0).startDate);
                             if (stats != null && !overlapWarned) {
-                                b_2 startDateTime = new b_2(shifts.get(0).startDate);
-                                org.a.a.o dtf = new org.a.a.o();
-                                String distanceString = dtf.b(startDateTime.i()).b().a(null);
+                                DateTime startDateTime = new DateTime(shifts.get(0).startDate);
+                                LocalDate dtf = new LocalDate();
+                                String distanceString = dtf.withDayOfWeek(startDateTime.getDayOfWeek()).dayOfWeek().getAsText(null);
                                 overlapWarned = true;
 
                                 Snackbar.a(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
@@ -993,12 +998,12 @@ public class CreateShiftActivity extends AppCompatActivity {
         }
 
         // startTime, endTime, startDate and endDate must all be non-null here.
-        Date listEndTime = new Date(new b_2(endTime).a);
+        Date listEndTime = new Date(new DateTime(endTime).getMillis());
         listEndTime.setDate(endDate.getDate());
         listEndTime.setMonth(endDate.getMonth());
         listEndTime.setYear(endDate.getYear());
 
-        Date listStartTime = new Date(new b_2(startTime).a);
+        Date listStartTime = new Date(new DateTime(startTime).getMillis());
         listStartTime.setDate(startDate.getDate());
         listStartTime.setMonth(startDate.getMonth());
         listStartTime.setYear(startDate.getYear());
@@ -1024,7 +1029,7 @@ public class CreateShiftActivity extends AppCompatActivity {
         // The cast applies before the remainder, so the long from a / 1000 is narrowed to int
         // first. Both the untagged and the tagged notification under this id are cancelled,
         // followed by the summary notification.
-        int NOTIFICATION_ID = (int) (shiftStartDateTime.a / 1000L) % Integer.MAX_VALUE;
+        int NOTIFICATION_ID = (int) (shiftStartDateTime.getMillis() / 1000L) % Integer.MAX_VALUE;
         mNotifyMgr.cancel(NOTIFICATION_ID);
         mNotifyMgr.cancel("com.peldebex.shiftly.free_timing_notif", NOTIFICATION_ID);
         shiftStore.cancelSummaryNotification();
@@ -1060,7 +1065,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                     int shiftSize = savedShifts.size();
                     if (isTiming && shiftSize > 0) {
                         ShiftTimerDataModel latestTimer = savedShifts.get(shiftSize - 1);
-                        shiftStore.showTimingNotification(shiftStartDateTime.a, projectTitle, savedShifts, jobId,
+                        shiftStore.showTimingNotification(shiftStartDateTime.getMillis(), projectTitle, savedShifts, jobId,
                                 latestTimer.state, -1);
                     }
                 }
@@ -1069,7 +1074,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 if (shifts != null) {
                     int numShifts = shifts.size();
                     if (numShifts > 0 && shifts.get(numShifts - 1).endDate == null) {
-                        shiftStore.showTimingNotification(shiftStartDateTime.a, projectTitle, shifts, jobId,
+                        shiftStore.showTimingNotification(shiftStartDateTime.getMillis(), projectTitle, shifts, jobId,
                                 shifts.get(numShifts - 1).state, -1);
                     }
                 }
@@ -1087,7 +1092,7 @@ public class CreateShiftActivity extends AppCompatActivity {
         ShiftStats existingStats = null;
         if (requestCode == 1) {
             if (weeklyShifts != null) {
-                c_2 compare = c_2.a();
+                DateTimeComparator compare = DateTimeComparator.getDateOnlyInstance();
                 for (Map.Entry<Integer, ShiftStats> entry : weeklyShifts.entrySet()) {
                     ShiftStats stats = entry.getValue();
                     if (stats.timers.size() > 0) {
@@ -1310,12 +1315,12 @@ public class CreateShiftActivity extends AppCompatActivity {
 
                     //get calendar day name
                     ShiftTimerDataModel listItem = existingShift.get(0);
-                    b_2 startDateTime = new b_2(listItem.startDate);
+                    DateTime startDateTime = new DateTime(listItem.startDate);
                     // With entries present, callingDate and callingDayName are taken from the
                     // first entry's start.
-                    callingDate = startDateTime.a;
-                    org.a.a.o dtf = new org.a.a.o();
-                    callingDayName = dtf.b(startDateTime.i()).b().a(null);
+                    callingDate = startDateTime.getMillis();
+                    LocalDate dtf = new LocalDate();
+                    callingDayName = dtf.withDayOfWeek(startDateTime.getDayOfWeek()).dayOfWeek().getAsText(null);
 
                     getDelegate().getSupportActionBar().setTitle(getString(R.string.title_edit_daily, callingDayName));
                 } else {
@@ -1326,7 +1331,7 @@ public class CreateShiftActivity extends AppCompatActivity {
             getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        c_2 compare = c_2.a();
+        DateTimeComparator compare = DateTimeComparator.getDateOnlyInstance();
         if (listSize > 0) {
             shiftAdapter = new TrackingListAdapter(existingShift, appContext, true);
             shiftRecycler.setAdapter(shiftAdapter);
@@ -1359,8 +1364,8 @@ public class CreateShiftActivity extends AppCompatActivity {
                 }
             }
 
-            b_2 dateTime = new b_2(startItem.startDate);
-            dayTitle = (dateTime.e().a(null));
+            DateTime dateTime = new DateTime(startItem.startDate);
+            dayTitle = (dateTime.dayOfWeek().getAsText(null));
             if (fromDaily) {
 
                 // From the daily tab, the subtitle shows only once the first entry has finished.
@@ -1384,7 +1389,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 shiftStarted = true;
             }
 
-            b_2 callingDateTime = new b_2(callingDate);
+            DateTime callingDateTime = new DateTime(callingDate);
             setDateFromTimer(callingDateTime);
 
         }
@@ -1557,8 +1562,8 @@ public class CreateShiftActivity extends AppCompatActivity {
         if (!restoredList && !restoredItem) {
             // todayNumber is used as a key into weeklyShifts, whose keys the loop below scans from
             // 0 to 6. weeklyShifts must be non-null on this path.
-            org.a.a.h dateCalc = org.a.a.h.a(shiftStartDateTime.g_(), new b_2().g_());
-            int todayNumber = dateCalc.c();
+            Days dateCalc = Days.daysBetween(shiftStartDateTime.toLocalDate(), new DateTime().toLocalDate());
+            int todayNumber = dateCalc.getDays();
             if (weeklyShifts.get(todayNumber) != null || isTiming) {
                 // 10 means nothing was found; it lies outside the 0–6 range scanned below.
                 int nextDateInt = 10;
@@ -1595,17 +1600,17 @@ public class CreateShiftActivity extends AppCompatActivity {
                     }
                 }
 
-                b_2 today = new b_2();
+                DateTime today = new DateTime();
                 // Earlier free slots are preferred over later ones. With todayNumber 3 and slot 1
                 // the nearest free earlier slot, daysBetween becomes -2.
                 if (nextDateInt != 10) {
                     int daysBetween = todayNumber - nextDateInt;
                     daysBetween = daysBetween * -1;
-                    b_2 newDate = today.a(daysBetween);
+                    DateTime newDate = today.plusDays(daysBetween);
                     setDateFromTimer(newDate);
                 } else if (closestPreviousDateInt != 10) {
                     int daysBetween = closestPreviousDateInt - todayNumber;
-                    b_2 newDate = today.a(daysBetween);
+                    DateTime newDate = today.plusDays(daysBetween);
                     setDateFromTimer(newDate);
                 } else {
                     // Every slot is taken. Without a timer the calendar's current date stays; with
@@ -1613,7 +1618,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                     if (!isTiming) {
                         setDateFromTimer(null);
                     } else {
-                        setDateFromTimer(today.a(1));
+                        setDateFromTimer(today.plusDays(1));
                     }
                 }
             } else {
@@ -1625,8 +1630,8 @@ public class CreateShiftActivity extends AppCompatActivity {
             // On rotation, the subtitle and the selected row are rebuilt from the restored list.
             // The editors then show the saved header values if there were any.
             if (restoredList) {
-                b_2 startDateTime = new b_2(shifts.get(0).startDate);
-                dayTitle = startDateTime.e().a(null);
+                DateTime startDateTime = new DateTime(shifts.get(0).startDate);
+                dayTitle = startDateTime.dayOfWeek().getAsText(null);
                 if (fromDaily) {
                     subtitleText.setText(resources.getString(R.string.create_shift_subt, resources.getString(R.string.today_text_cap)));
                 } else {
@@ -1685,13 +1690,13 @@ public class CreateShiftActivity extends AppCompatActivity {
      * own day when picker is null. Only day, month and year come from picker; the time of day
      * comes from the shared calendar.
      */
-    private void setDateFromTimer(b_2 picker) {
+    private void setDateFromTimer(DateTime picker) {
 
         if (picker != null) {
-            calendar.set(Calendar.DAY_OF_MONTH, picker.h());
+            calendar.set(Calendar.DAY_OF_MONTH, picker.getDayOfMonth());
             // Calendar.MONTH is zero-based, hence the -1.
-            calendar.set(Calendar.MONTH, picker.g() - 1);
-            calendar.set(Calendar.YEAR, picker.f());
+            calendar.set(Calendar.MONTH, picker.getMonthOfYear() - 1);
+            calendar.set(Calendar.YEAR, picker.getYear());
         }
 
         int minute = calendar.get(Calendar.MINUTE);
@@ -1756,15 +1761,15 @@ public class CreateShiftActivity extends AppCompatActivity {
     private void setInitialTimes(ShiftTimerDataModel shift) {
 
 
-        startTime = new Date(new b_2(shift.endDate).a);
+        startTime = new Date(new DateTime(shift.endDate).getMillis());
         startDate = startTime;
         startTimeText.setText(timeFormat.format(startTime.getTime()));
         startDateText.setText(dateFormat.format(startTime.getTime()));
 
 
-        b_2 endTimeDT = new b_2(shift.endDate);
-        endTimeDT.f_().j();
-        endTime = endTimeDT.f_().j();
+        DateTime endTimeDT = new DateTime(shift.endDate);
+        endTimeDT.plusHours(1).toDate();
+        endTime = endTimeDT.plusHours(1).toDate();
         endDate = endTime;
         endTimeText.setText(timeFormat.format(endTime.getTime()));
         endDateText.setText(dateFormat.format(endTime.getTime()));
@@ -1791,10 +1796,10 @@ public class CreateShiftActivity extends AppCompatActivity {
      */
     public void updateTimeColors() {
         //compare start to end
-        c_2 compareTime = c_2.b();
+        DateTimeComparator compareTime = DateTimeComparator.getTimeOnlyInstance();
         int comparision = compareTime.compare(endTime, startTime);
 
-        c_2 compareDate = c_2.a();
+        DateTimeComparator compareDate = DateTimeComparator.getDateOnlyInstance();
         int comparisionDate = compareDate.compare(endDate, startDate);
         // The range is accepted when the end falls on a later date, whatever the times of day (an
         // overnight entry). It is also accepted when neither the time nor the date comparison puts
@@ -1846,7 +1851,7 @@ public class CreateShiftActivity extends AppCompatActivity {
      * when it was set before.
      */
     private void updateStateColors() {
-        c_2 compareTime = c_2.a(e_2.e(), e_2.m());
+        DateTimeComparator compareTime = DateTimeComparator.getInstance(DateTimeFieldType.minuteOfHour(), DateTimeFieldType.dayOfMonth());
         Date nowTime = new Date();
 
         int startTimeCompare = compareTime.compare(nowTime, startTime);
@@ -1871,7 +1876,7 @@ public class CreateShiftActivity extends AppCompatActivity {
         }
 
 
-        c_2 compareDate = c_2.a();
+        DateTimeComparator compareDate = DateTimeComparator.getDateOnlyInstance();
         startTimeCompare = compareDate.compare(nowTime, startDate);
         endTimeCompare = compareDate.compare(nowTime, endDate);
 
@@ -1920,40 +1925,40 @@ public class CreateShiftActivity extends AppCompatActivity {
         cal.set(2000, 1, 1);
         endTime = cal.getTime();
 
-        org.a.a.r shiftDuration = new org.a.a.r();
+        Period shiftDuration = new Period();
 
         // When the start time of day is later than the end, the interval is built from end to
         // start so it is never negative. A 22:00 to 06:00 entry gives an interval from 06:00 to
         // 22:00.
         if (startTime.getTime() > endTime.getTime()) {
 
-            org.a.a.n interval = new org.a.a.n(endTime.getTime(), startTime.getTime());
-            shiftDuration = interval.d();
+            Interval interval = new Interval(endTime.getTime(), startTime.getTime());
+            shiftDuration = interval.toPeriod();
         } else {
 
-            org.a.a.n interval = new org.a.a.n(startTime.getTime(), endTime.getTime());
-            shiftDuration = interval.d();
+            Interval interval = new Interval(startTime.getTime(), endTime.getTime());
+            shiftDuration = interval.toPeriod();
         }
 
-        b_2 startDateTime = new b_2(startDate);
-        b_2 endDateTime = new b_2(endDate);
+        DateTime startDateTime = new DateTime(startDate);
+        DateTime endDateTime = new DateTime(endDate);
 
-        org.a.a.h diff = org.a.a.h.a(startDateTime.g_(), endDateTime.g_());
-        int daysInBetween = diff.c();
+        Days diff = Days.daysBetween(startDateTime.toLocalDate(), endDateTime.toLocalDate());
+        int daysInBetween = diff.getDays();
 
         // For an entry that ends on a later day, the minutes are 24 hours per day in between
         // less the reversed interval, or plus the interval when it was not reversed. For a
         // same-day entry the interval itself is used.
         if (daysInBetween > 0) {
-            int intervalMinutes = shiftDuration.a() * 60 + shiftDuration.c();
+            int intervalMinutes = shiftDuration.getHours() * 60 + shiftDuration.getMinutes();
             int minutes = 24 * 60 * daysInBetween + (startTime.getTime() > endTime.getTime() ? -intervalMinutes : intervalMinutes);
             data.position = minutes % 60;
             data.dailyCount = minutes / 60;
-            data.notificationId = shiftDuration.d();
+            data.notificationId = shiftDuration.getSeconds();
         } else {
-            data.dailyCount = (shiftDuration.a());
-            data.position = (shiftDuration.c());
-            data.notificationId = shiftDuration.d();
+            data.dailyCount = (shiftDuration.getHours());
+            data.position = (shiftDuration.getMinutes());
+            data.notificationId = shiftDuration.getSeconds();
         }
 
         return data;
@@ -1974,10 +1979,10 @@ public class CreateShiftActivity extends AppCompatActivity {
         int size = shifts.size();
         DatePickerDialog datepicker = null;
         if (startDate != null) {
-            b_2 dateTime = new b_2(startDate);
+            DateTime dateTime = new DateTime(startDate);
 
-            datepicker = new DatePickerDialog(this, dateSetListener, dateTime.f(), dateTime.g() - 1,
-                    dateTime.h());
+            datepicker = new DatePickerDialog(this, dateSetListener, dateTime.getYear(), dateTime.getMonthOfYear() - 1,
+                    dateTime.getDayOfMonth());
             datePicker = datepicker.getDatePicker();
 
         } else {
@@ -1994,19 +1999,19 @@ public class CreateShiftActivity extends AppCompatActivity {
         if (size > 0 && !autoSelectDisabled) {
 
             ShiftTimerDataModel dataModel = shifts.get(0);
-            b_2 shiftStart = new b_2(dataModel.startDate);
-            b_2 dayStart = shiftStart.a_(shiftStart.b.m().b(shiftStart.a, 0));
-            dayStart = dayStart.a_(dayStart.b.j().b(dayStart.a, 0));
-            org.a.a.a.f thisDayStart = dayStart.a_(dayStart.b.g().b(dayStart.a, 0));
-            datePicker.setMinDate(thisDayStart.a);
-            datePicker.setMaxDate(shiftEndDateTime.a);
+            DateTime shiftStart = new DateTime(dataModel.startDate);
+            DateTime dayStart = shiftStart.withMillis(shiftStart.getChronology().hourOfDay().set(shiftStart.getMillis(), 0));
+            dayStart = dayStart.withMillis(dayStart.getChronology().minuteOfHour().set(dayStart.getMillis(), 0));
+            BaseDateTime thisDayStart = dayStart.withMillis(dayStart.getChronology().secondOfMinute().set(dayStart.getMillis(), 0));
+            datePicker.setMinDate(thisDayStart.getMillis());
+            datePicker.setMaxDate(shiftEndDateTime.getMillis());
         } else {
             if (fromDailyInput) {
                 datePicker.setMinDate(callingDate);
-                datePicker.setMaxDate(shiftEndDateTime.a);
+                datePicker.setMaxDate(shiftEndDateTime.getMillis());
             } else {
-                datePicker.setMinDate(shiftStartDateTime.a);
-                datePicker.setMaxDate(shiftEndDateTime.a);
+                datePicker.setMinDate(shiftStartDateTime.getMillis());
+                datePicker.setMaxDate(shiftEndDateTime.getMillis());
                 autoSelectDisabled = false;
             }
 
@@ -2072,10 +2077,10 @@ public class CreateShiftActivity extends AppCompatActivity {
     private Bundle buildResultBundle(boolean isDeleted) {
         Bundle returnBundle = new Bundle();
 
-        b_2 defaultsDateTime = null;
+        DateTime defaultsDateTime = null;
 
         if (shifts.size() > 0) {
-            defaultsDateTime = new b_2(shifts.get(0).startDate);
+            defaultsDateTime = new DateTime(shifts.get(0).startDate);
 
             // A restored selection that is still being edited loses its autoReset flag before the
             // list is serialized.
@@ -2089,9 +2094,9 @@ public class CreateShiftActivity extends AppCompatActivity {
         } else {
 
             if (requestCode != 2 && !fromDailyInput) {
-                defaultsDateTime = new b_2(startDate);
+                defaultsDateTime = new DateTime(startDate);
             } else {
-                defaultsDateTime = new b_2(callingDate);
+                defaultsDateTime = new DateTime(callingDate);
             }
         }
 
@@ -2099,10 +2104,10 @@ public class CreateShiftActivity extends AppCompatActivity {
         ShiftStats finalStats = new ShiftStats();
         ShiftTrackingHelper shiftStore = new ShiftTrackingHelper(appContext);
 
-        org.a.a.h dateCalc = org.a.a.h.a(shiftStartDateTime.g_(), defaultsDateTime.g_());
+        Days dateCalc = Days.daysBetween(shiftStartDateTime.toLocalDate(), defaultsDateTime.toLocalDate());
         // shiftCount receives the day number from shiftStartDateTime to the reference day, the
         // same kind of value initNewShift uses as a weeklyShifts key.
-        int weekNumber = dateCalc.c();
+        int weekNumber = dateCalc.getDays();
 
         finalStats.shiftCount = (weekNumber);
         finalStats.hours = (shiftStore.getWorkingHours(shifts));
@@ -2137,10 +2142,10 @@ public class CreateShiftActivity extends AppCompatActivity {
                 ShiftTimerDataModel item = shifts.get(0);
                 int comparisionDate = -1;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                b_2 callingDateTime = new b_2(callingDate);
-                b_2 itemDateTime = new b_2(item.startDate);
+                DateTime callingDateTime = new DateTime(callingDate);
+                DateTime itemDateTime = new DateTime(item.startDate);
 
-                c_2 compareDate = c_2.a();
+                DateTimeComparator compareDate = DateTimeComparator.getDateOnlyInstance();
                 comparisionDate = compareDate.compare(itemDateTime, callingDateTime);
                 if (comparisionDate != 0) {
                     dialogBuilder.setMessage(getString(R.string.dialog_edit_shift_first_entry, callingDayName));

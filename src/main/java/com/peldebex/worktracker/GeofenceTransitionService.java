@@ -42,7 +42,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Monitors geo fence events in the background and manages changes in status to reflect them.
@@ -440,15 +441,15 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                 case Geofence.GEOFENCE_TRANSITION_EXIT:
                 case Geofence.GEOFENCE_TRANSITION_DWELL:
                     if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT) {
-                        b_2 today = new b_2();
-                        b_2 prevDay;
+                        DateTime today = new DateTime();
+                        DateTime prevDay;
                         boolean sameDay = false;
                         // sameDay is true only when previousDate exists, the job is neither
                         // working nor on break, shift timers exist, and comparing today with
-                        // previousDate through g_() yields 0.
+                        // previousDate through toLocalDate() yields 0.
                         if (previousDate != null && !isWorking && !isBreak && timerState.shiftTimers.size() > 0) {
-                            prevDay = new b_2(previousDate);
-                            sameDay = today.g_().a(prevDay.g_()) == 0;
+                            prevDay = new DateTime(previousDate);
+                            sameDay = today.toLocalDate().compareTo(prevDay.toLocalDate()) == 0;
                         }
                         // A day total is saved only when the previous transition was a dwell on
                         // the same day.
@@ -460,15 +461,15 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                     if (transitionType == Geofence.GEOFENCE_TRANSITION_EXIT && !isWorking && !isBreak) {
                         if (timerState.shiftTimers.size() > 0) {
                             // build the daily shift text from the first timer
-                            b_2 shiftDate = new b_2(timerState.shiftTimers.get(0).startDate);
-                            org.a.a.o printer = new org.a.a.o();
-                            String activity = printer.b(shiftDate.i()).b().a(null);
+                            DateTime shiftDate = new DateTime(timerState.shiftTimers.get(0).startDate);
+                            LocalDate printer = new LocalDate();
+                            String activity = printer.withDayOfWeek(shiftDate.getDayOfWeek()).dayOfWeek().getAsText(null);
                             dailyShiftText = activity;
                             contentText = getApplicationContext().getString(R.string.notif_update_daily_shift, activity);
                         } else {
                             // get todays date
-                            org.a.a.o printer = new org.a.a.o();
-                            String activity = printer.b().a(null);
+                            LocalDate printer = new LocalDate();
+                            String activity = printer.dayOfWeek().getAsText(null);
                             dailyShiftText = activity;
                             contentText = getApplicationContext().getString(R.string.notif_enter_daily_shift, activity);
                         }

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
 
 /**
  * Shows the current-week card and the recent-weeks card, launches shift creation, and applies the
@@ -363,9 +363,9 @@ public final class JobDetailsFragment extends Fragment
 
         if (this.activity.workStatus != null)
         {
-            b_2 dateTime = new b_2(this.activity.workStatus.endDate);
-            b_2 currentDateTime = new b_2();
-            c_2 dateTimeComparator = c_2.a();
+            DateTime dateTime = new DateTime(this.activity.workStatus.endDate);
+            DateTime currentDateTime = new DateTime();
+            DateTimeComparator dateTimeComparator = DateTimeComparator.getDateOnlyInstance();
             int compare = dateTimeComparator.compare(currentDateTime, dateTime);
 
             for (Map.Entry<Integer, ShiftStats> entry : this.activity.workStatus.weeklyStats.entrySet())

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Map;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
 
 /**
  * Main screen listing the saved jobs. Each job is one entry in the job prefs file, keyed by job id
@@ -107,11 +107,11 @@ public class MainActivity extends android.support.v7.app.c implements
             // Prefs are changed while getAll's map is being iterated. Only the entry that was just
             // read is rewritten, and the loop keeps using its own parsed copy.
             if (!toTriggerUpdate) {
-                b_2 originalDateTime = new b_2(workStatus.endDate);
-                b_2 newDateTime = new b_2();
-                int compare = c_2.a().compare(newDateTime, originalDateTime);
+                DateTime originalDateTime = new DateTime(workStatus.endDate);
+                DateTime newDateTime = new DateTime();
+                int compare = DateTimeComparator.getDateOnlyInstance().compare(newDateTime, originalDateTime);
 
-                int compare2 = c_2.a().compare(newDateTime, originalDateTime);
+                int compare2 = DateTimeComparator.getDateOnlyInstance().compare(newDateTime, originalDateTime);
 
                 //if the end date is before now
                 if (compare2 > 0 && workStatus.currentState.equals(getString(R.string.away_state))) {

@@ -10,8 +10,8 @@ import android.service.notification.StatusBarNotification;
 
 import com.peldebex.shiftly.free.R;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
 
 /**
  * Handles the state buttons on job notifications. It applies the new state and any day or week
@@ -81,10 +81,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                         //check for a new day and a new week
 
-                        b_2 startDateOfWeek = new b_2(workStatus.shiftTimers.get(0).startDate);
-                        b_2 currentDate = new b_2();
+                        DateTime startDateOfWeek = new DateTime(workStatus.shiftTimers.get(0).startDate);
+                        DateTime currentDate = new DateTime();
 
-                        int compare = c_2.a().compare(startDateOfWeek, currentDate);
+                        int compare = DateTimeComparator.getDateOnlyInstance().compare(startDateOfWeek, currentDate);
 
                         if (compare != 0) {
                             //end the previous day which may have been clocked in for a significant amount of time
@@ -92,8 +92,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                             isDayTimerReset = true;
                         }
 
-                        b_2 dateNow = new b_2(workStatus.endDate);
-                        int compareWeek = c_2.a().compare(currentDate, dateNow);
+                        DateTime dateNow = new DateTime(workStatus.endDate);
+                        int compareWeek = DateTimeComparator.getDateOnlyInstance().compare(currentDate, dateNow);
 
                         if (compareWeek > 0) {
                             //a time period crossed over to a new week
@@ -109,7 +109,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     //perform time calculations then check for new day and week
                     timeManager.changeState(workStatus, nextState);
 
-                    b_2 currentDate = new b_2();
+                    DateTime currentDate = new DateTime();
 
                     if (workStatus != null) {
 
@@ -117,8 +117,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         if (nextState.equals(context.getString(R.string.away_state))) {
 
                             if (timerSize > 0) {
-                                b_2 startDateOfWeek = new b_2(workStatus.shiftTimers.get(0).startDate);
-                                int compare = c_2.a().compare(startDateOfWeek, currentDate);
+                                DateTime startDateOfWeek = new DateTime(workStatus.shiftTimers.get(0).startDate);
+                                int compare = DateTimeComparator.getDateOnlyInstance().compare(startDateOfWeek, currentDate);
 
                                 if (compare != 0) {
                                     //the current date does not equal the start of the week date give us a new day
@@ -134,8 +134,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 }
                             }
 
-                            b_2 dateNow = new b_2(workStatus.endDate);
-                            int compareWeek = c_2.a().compare(currentDate, dateNow);
+                            DateTime dateNow = new DateTime(workStatus.endDate);
+                            int compareWeek = DateTimeComparator.getDateOnlyInstance().compare(currentDate, dateNow);
 
                             if (compareWeek > 0) {
 

@@ -16,7 +16,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Period;
 
 /**
  * Derives per-state totals from timer lists, posts and cancels the tracking notifications, and
@@ -256,21 +258,21 @@ public final class ShiftTrackingHelper
             // This is the list's own object, so the fields set below change the stored timer.
             timerData = workStatus.shiftTimers.get(shiftCount - 1);
             timerData.endDate = new Date();
-            b_2 firstDateTime = new b_2(timerData.startDate);
-            b_2 secondDateTime = new b_2(timerData.endDate);
-            org.a.a.r theDuration = new org.a.a.r(firstDateTime, secondDateTime);
+            DateTime firstDateTime = new DateTime(timerData.startDate);
+            DateTime secondDateTime = new DateTime(timerData.endDate);
+            Period theDuration = new Period(firstDateTime, secondDateTime);
 
-            if(theDuration.b.a(theDuration, org.a.a.s.d) > 0)
+            if(theDuration.getDays() > 0)
             {
-                timerData.dailyCount = theDuration.a() + 24 * theDuration.b.a(theDuration, org.a.a.s.d);
+                timerData.dailyCount = theDuration.getHours() + 24 * theDuration.getDays();
             }
             else
             {
-                timerData.dailyCount = theDuration.a();
+                timerData.dailyCount = theDuration.getHours();
             }
 
-            timerData.position = theDuration.c();
-            timerData.notificationId = theDuration.d();
+            timerData.position = theDuration.getMinutes();
+            timerData.notificationId = theDuration.getSeconds();
         }
 
         // Removing and re-adding the same object keeps it at the last index. Leaving away skips
@@ -306,11 +308,11 @@ public final class ShiftTrackingHelper
             ShiftStats shiftStats = new ShiftStats();
             double hoursWorked = this.getWorkingHours(workStatus.shiftTimers);
             Date shiftStartTime = workStatus.shiftTimers.get(0).startDate;
-            b_2 dateTime = new b_2(shiftStartTime);
-            b_2 startDateTime = new b_2(workStatus.startDate);
+            DateTime dateTime = new DateTime(shiftStartTime);
+            DateTime startDateTime = new DateTime(workStatus.startDate);
 
             // Day index within the week
-            shiftStats.shiftCount = org.a.a.h.a(startDateTime.g_(), dateTime.g_()).c();
+            shiftStats.shiftCount = Days.daysBetween(startDateTime.toLocalDate(), dateTime.toLocalDate()).getDays();
 
             // The old record's share is subtracted first, so saving the same day again replaces it
             // rather than doubling it. With hours at 10, an old 3.5 and a new 5.0, the total goes
@@ -368,11 +370,11 @@ public final class ShiftTrackingHelper
     {
         double hoursWorked = this.getWorkingHours(workStatus.shiftTimers);
         ShiftStats shiftStats = new ShiftStats();
-        b_2 dateTimeAt = new b_2(dateTime);
-        b_2 startDateTime = new b_2(workStatus.startDate);
+        DateTime dateTimeAt = new DateTime(dateTime);
+        DateTime startDateTime = new DateTime(workStatus.startDate);
 
         // Day index within the week
-        shiftStats.shiftCount = org.a.a.h.a(startDateTime.g_(), dateTimeAt.g_()).c();
+        shiftStats.shiftCount = Days.daysBetween(startDateTime.toLocalDate(), dateTimeAt.toLocalDate()).getDays();
 
         ShiftStats existingRecord = workStatus.weeklyStats.get(shiftStats.shiftCount);
 
@@ -451,10 +453,10 @@ public final class ShiftTrackingHelper
 
         workStatus.weeklyStats.clear();
 
-        b_2 dateTime = new b_2(workStatus.startDate);
+        DateTime dateTime = new DateTime(workStatus.startDate);
         // Both new bounds are derived from the old startDate, not from the old endDate.
-        workStatus.startDate = dateTime.a(7).j();
-        workStatus.endDate = dateTime.a(13).j();
+        workStatus.startDate = dateTime.plusDays(7).toDate();
+        workStatus.endDate = dateTime.plusDays(13).toDate();
 
         workStatus.rate = 0;
         workStatus.hoursWorked = 0;

@@ -15,8 +15,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.LocalDate;
 
 /**
  * Lists timer entries. The last item may be a still-running timer, which has a null endDate.
@@ -74,14 +75,14 @@ public final class TrackingListAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.rowLayout.setClickable(false);
             viewHolder.isCompleted = false;
         }
-        // Only items after the first get a day prefix, and only when the c_2.a() comparison of
+        // Only items after the first get a day prefix, and only when the DateTimeComparator.getDateOnlyInstance() comparison of
         // their start date with the first item's is nonzero.
         if (position > 0 && items.size() > 0) {
             ShiftTimerDataModel firstTimer = items.get(0);
-            if (c_2.a().compare(firstTimer.startDate, timerItem.startDate) != 0) {
-                b_2 timerItemDate = new b_2(timerItem.startDate);
-                org.a.a.o formatter = new org.a.a.o();
-                String dayName = formatter.b(timerItemDate.i()).b().a(null);
+            if (DateTimeComparator.getDateOnlyInstance().compare(firstTimer.startDate, timerItem.startDate) != 0) {
+                DateTime timerItemDate = new DateTime(timerItem.startDate);
+                LocalDate formatter = new LocalDate();
+                String dayName = formatter.withDayOfWeek(timerItemDate.getDayOfWeek()).dayOfWeek().getAsText(null);
                 // substring(0, 3) needs a day name of at least three characters, or it throws
                 // StringIndexOutOfBoundsException.
                 timeText = new StringBuilder().append(dayName.substring(0, 3)).append(", ").append(startTime).append(" - ").append(timerActive ? "Now" : endTime).toString();

@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Cards for a job's weekly summary: the shift bar chart at position 0, summary mini-cards at 1,
@@ -239,8 +240,8 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
                         // only this day's stats are sent, with request code 2, and a result is
                         // awaited.
                         if (shiftStats.finished && project.shiftTimers.size() > 0) {
-                            b_2 dt = new b_2(project.shiftTimers.get(0).startDate);
-                            String day = new org.a.a.o().b(dt.i()).b().a(null);
+                            DateTime dt = new DateTime(project.shiftTimers.get(0).startDate);
+                            String day = new LocalDate().withDayOfWeek(dt.getDayOfWeek()).dayOfWeek().getAsText(null);
                             shiftIntent = new Intent(context, CreateShiftActivity.class);
                             shiftIntent.putExtra("requestCode", 19);
                             shiftIntent.putExtra("startDate", project.startDate.getTime());

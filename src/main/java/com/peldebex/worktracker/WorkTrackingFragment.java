@@ -30,8 +30,9 @@ import com.peldebex.shiftly.free.R;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeComparator;
+import org.joda.time.Days;
 
 import uk.co.markormesher.android_fab.FloatingActionButton;
 
@@ -153,10 +154,10 @@ public final class WorkTrackingFragment extends Fragment {
                         // if no shifts are tracked yet but stats already exist for this day,
                         // prompt to delete them (or cancel)
                         Date endOfLastWeek = jobActivity.workStatus.startDate;
-                        b_2 lastWeekEndDate = new b_2(endOfLastWeek);
-                        b_2 currentWeek = new b_2();
+                        DateTime lastWeekEndDate = new DateTime(endOfLastWeek);
+                        DateTime currentWeek = new DateTime();
 
-                        final int monISO8601DayNum = org.a.a.h.a(lastWeekEndDate.g_(), currentWeek.g_()).c();
+                        final int monISO8601DayNum = Days.daysBetween(lastWeekEndDate.toLocalDate(), currentWeek.toLocalDate()).getDays();
 
                         // The prompt appears only when nothing is tracked today but weeklyStats
                         // already holds an entry under the computed day number. Otherwise tracking
@@ -400,9 +401,9 @@ public final class WorkTrackingFragment extends Fragment {
         } else {
             if (currentShiftsSize > 0) {
                 Date weekStartDate = jobActivity.workStatus.shiftTimers.get(0).startDate;
-                b_2 day = new b_2(weekStartDate);
-                b_2 today = new b_2();
-                int dayOfTheWeekInt = c_2.a().compare(day, today);
+                DateTime day = new DateTime(weekStartDate);
+                DateTime today = new DateTime();
+                int dayOfTheWeekInt = DateTimeComparator.getDateOnlyInstance().compare(day, today);
                 // needsReset is consumed only in switchState when the new state is away, so the
                 // clear waits until the running shift is finished.
                 if (!stopwatch.isRunning && dayOfTheWeekInt != 0) {
@@ -485,12 +486,12 @@ public final class WorkTrackingFragment extends Fragment {
             }
         }
 
-        b_2 today = new b_2();
+        DateTime today = new DateTime();
         if (jobActivity.workStatus != null && jobActivity.workStatus.shiftTimers != null) {
             if (jobActivity.workStatus.shiftTimers.size() > 0) {
                 Date currentDataStart = jobActivity.workStatus.shiftTimers.get(0).startDate;
-                b_2 day = new b_2(currentDataStart);
-                int dayOfTheWeekInt = c_2.a().compare(day, today);
+                DateTime day = new DateTime(currentDataStart);
+                int dayOfTheWeekInt = DateTimeComparator.getDateOnlyInstance().compare(day, today);
 
                 // This is the same rule as in the view-created callback. A running timer defers
                 // the clear through needsReset instead of wiping the running shift.
@@ -505,8 +506,8 @@ public final class WorkTrackingFragment extends Fragment {
                 }
             } else {
                 // With no shifts stored, only a passed week start triggers the rollover.
-                b_2 weekStartDayThisWeek = new b_2(jobActivity.workStatus.endDate);
-                if (c_2.a().compare(today, weekStartDayThisWeek) > 0) {
+                DateTime weekStartDayThisWeek = new DateTime(jobActivity.workStatus.endDate);
+                if (DateTimeComparator.getDateOnlyInstance().compare(today, weekStartDayThisWeek) > 0) {
                     // nothing in day data, and this is a new week
                     rolloverWorkWeek();
                 }
@@ -524,9 +525,9 @@ public final class WorkTrackingFragment extends Fragment {
         boolean dailyRollover = false;
 
         int currentShiftsSize = jobActivity.workStatus.shiftTimers.size();
-        b_2 weekStart = new b_2(jobActivity.workStatus.endDate);
-        b_2 now = new b_2();
-        int dayOfTheWeekInt = c_2.a().compare(now, weekStart);
+        DateTime weekStart = new DateTime(jobActivity.workStatus.endDate);
+        DateTime now = new DateTime();
+        int dayOfTheWeekInt = DateTimeComparator.getDateOnlyInstance().compare(now, weekStart);
 
         // The order matters here: the list is cleared before the totals are recalculated, so the
         // stopwatch totals drop to zero.
@@ -653,11 +654,11 @@ public final class WorkTrackingFragment extends Fragment {
      */
     protected final void switchState(String state) {
         // a new week has begun since the stored week start, reset once away
-        b_2 today = new b_2();
+        DateTime today = new DateTime();
         // needsReset is set for a week start that has passed, but it only takes effect when the
         // new state is away.
-        b_2 weekStart = new b_2(jobActivity.workStatus.endDate);
-        if (c_2.a().compare(today, weekStart) > 0) {
+        DateTime weekStart = new DateTime(jobActivity.workStatus.endDate);
+        if (DateTimeComparator.getDateOnlyInstance().compare(today, weekStart) > 0) {
             needsReset = true;
         }
 

@@ -20,10 +20,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.a.a.ac;
-import org.a.a.b_2;
-import org.a.a.h;
-import org.a.a.p;
+import org.joda.time.Weeks;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Months;
 
 /**
  * A three-step prompt. It first asks if the user enjoys the app, then asks either for a store
@@ -149,13 +149,13 @@ public class ReviewPromptView extends ConstraintLayout {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
             long l = packageInfo.firstInstallTime;
-            b_2 appInstallDate = new b_2(l);
+            DateTime appInstallDate = new DateTime(l);
 
             // With no saved date, a date far in the past is used, so the week and month gaps are
             // large.
             String lastReviewString = prefs.getString(context.getString(R.string.preference_last_review_prompt_date), "1 JAN 2000");
-            b_2 lastReviewDate = new b_2(dateFormat.parse(lastReviewString));
-            b_2 now = new b_2();
+            DateTime lastReviewDate = new DateTime(dateFormat.parse(lastReviewString));
+            DateTime now = new DateTime();
 
             boolean givenPositiveFeedback = prefs.getBoolean(context.getString(R.string.preference_provided_positive_feedback), false);
             // After positive feedback the prompt never shows again.
@@ -174,27 +174,27 @@ public class ReviewPromptView extends ConstraintLayout {
             int appOpenCountSinceLastReview = prefs.getInt(context.getString(R.string.preference_open_count_since_last_showing), 0);
             int displayCount = prefs.getInt(context.getString(R.string.preference_review_prompt_display_count), 0);
 
-            h daysSinceInstallation = h.a(appInstallDate, now);
-            ac weeksSinceLastPrompt = ac.a(lastReviewDate, now);
-            p monthsSinceLastPrompt = p.a(lastReviewDate, now);
+            Days daysSinceInstallation = Days.daysBetween(appInstallDate, now);
+            Weeks weeksSinceLastPrompt = Weeks.weeksBetween(lastReviewDate, now);
+            Months monthsSinceLastPrompt = Months.monthsBetween(lastReviewDate, now);
 
             boolean showRequest = false;
             // Thresholds by displayCount: 0 needs more than 0 days and 4 opens, 1 needs 1 week and
             // 5 opens, 2 needs 1 month and 10 opens, and 3 or more needs 4 months and 16 opens,
             // all before doubling.
-            if (displayCount == 0 && daysSinceInstallation.c() > 0 && appOpenCountSinceLastReview >= (4)) {
+            if (displayCount == 0 && daysSinceInstallation.getDays() > 0 && appOpenCountSinceLastReview >= (4)) {
                 showRequest = true;
             }
 
-            if (displayCount == 1 && weeksSinceLastPrompt.c() >= (1 * percentageIncrease) && appOpenCountSinceLastReview >= (5 * percentageIncrease)) {
+            if (displayCount == 1 && weeksSinceLastPrompt.getWeeks() >= (1 * percentageIncrease) && appOpenCountSinceLastReview >= (5 * percentageIncrease)) {
                 showRequest = true;
             }
 
-            if (displayCount == 2 && monthsSinceLastPrompt.c() >= (1 * percentageIncrease) && appOpenCountSinceLastReview >= (10 * percentageIncrease)) {
+            if (displayCount == 2 && monthsSinceLastPrompt.getMonths() >= (1 * percentageIncrease) && appOpenCountSinceLastReview >= (10 * percentageIncrease)) {
                 showRequest = true;
             }
 
-            if (displayCount >= 3 && monthsSinceLastPrompt.c() >= (4 * percentageIncrease) && appOpenCountSinceLastReview >= (16 * percentageIncrease)) {
+            if (displayCount >= 3 && monthsSinceLastPrompt.getMonths() >= (4 * percentageIncrease) && appOpenCountSinceLastReview >= (16 * percentageIncrease)) {
                 showRequest = true;
             }
 
