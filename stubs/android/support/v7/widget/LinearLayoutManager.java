@@ -1,10 +1,10 @@
 // Stand-in for recyclerview-v7's LinearLayoutManager: sets the orientation in which its
-// RecyclerView stacks the rows; a(int) is setOrientation.
+// RecyclerView stacks the rows.
 package android.support.v7.widget;
 
 import android.content.Context;
 
-public class LinearLayoutManager extends RecyclerView.i {
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = 1;
 
     private int orientation = VERTICAL;
@@ -13,8 +13,7 @@ public class LinearLayoutManager extends RecyclerView.i {
     public LinearLayoutManager(Context context) {
     }
 
-    /** setOrientation. */
-    public void a(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (recyclerView != null) {
             recyclerView.setOrientation(orientation);

@@ -1,10 +1,10 @@
-// Stand-in for recyclerview-v7's RecyclerView (ProGuard names: a_2 for Adapter, w for ViewHolder,
-// c for AdapterDataObserver, i for LayoutManager). A LinearLayout that creates, binds and adds a
-// row view for every item of its adapter, and builds all rows again on each adapter notification
-// (no recycling). The orientation comes from its LinearLayoutManager. Rows are measured unbounded in
-// that direction and take the size they ask for; the list keeps the size its parent gives it and a
-// vertical drag scrolls it over its rows' whole height. An item touch helper sees the touches first
-// (addOnItemTouchListener); a drag it does not take scrolls the list.
+// Stand-in for recyclerview-v7's RecyclerView, with its Adapter, ViewHolder, AdapterDataObserver
+// and LayoutManager. A LinearLayout that creates, binds and adds a row view for every item of its
+// adapter, and builds all rows again on each adapter notification (no recycling). The orientation
+// comes from its LinearLayoutManager. Rows are measured unbounded in that direction and take the
+// size they ask for; the list keeps the size its parent gives it and a vertical drag scrolls it over
+// its rows' whole height. An item touch helper sees the touches first (addOnItemTouchListener); a
+// drag it does not take scrolls the list.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends LinearLayout {
-    private a_2 adapter;
-    private final List<w> holders = new ArrayList<>();
+    private Adapter adapter;
+    private final List<ViewHolder> holders = new ArrayList<>();
     private boolean building;
     private OnItemTouchListener touchListener;
     private final int touchSlop;
@@ -29,19 +29,19 @@ public class RecyclerView extends LinearLayout {
     private int downScrollY;
     private boolean scrolling;
 
-    private final c rowsObserver = new c() {
+    private final AdapterDataObserver rowsObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             buildRows();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             buildRows();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             buildRows();
         }
     };
@@ -64,27 +64,27 @@ public class RecyclerView extends LinearLayout {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    public void setLayoutManager(i layout) {
+    public void setLayoutManager(LayoutManager layout) {
         layout.attach(this);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.b(rowsObserver);
+            this.adapter.unregisterAdapterDataObserver(rowsObserver);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a(rowsObserver);
+            adapter.registerAdapterDataObserver(rowsObserver);
         }
         buildRows();
     }
 
-    public a_2 getAdapter() {
+    public Adapter getAdapter() {
         return adapter;
     }
 
     /** The holder of a row view, or null for a view that is not a row. */
-    public w getChildViewHolder(View child) {
+    public ViewHolder getChildViewHolder(View child) {
         int index = indexOfChild(child);
         return index < 0 ? null : holders.get(index);
     }
@@ -159,7 +159,7 @@ public class RecyclerView extends LinearLayout {
             holders.clear();
             int count = adapter == null ? 0 : adapter.getItemCount();
             for (int position = 0; position < count; position++) {
-                w holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
+                ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
                 holder.position = position;
                 adapter.onBindViewHolder(holder, position);
                 holders.add(holder);
@@ -176,32 +176,21 @@ public class RecyclerView extends LinearLayout {
         boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event);
     }
 
-    /** ViewHolder: a is itemView. */
-    public abstract static class w {
-        public final View a;
+    public abstract static class ViewHolder {
         public final View itemView;
         private int position = -1;
 
-        public w(View itemView) {
-            this.a = itemView;
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition. */
-        public final int d() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
-    public abstract static class ViewHolder extends w {
-        public ViewHolder(View itemView) {
-            super(itemView);
-        }
-    }
-
-    /** Adapter; field a is its AdapterDataObservable. */
-    public abstract static class a_2<VH extends w> {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+    public abstract static class Adapter<VH extends ViewHolder> {
+        private final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -213,101 +202,89 @@ public class RecyclerView extends LinearLayout {
             return 0;
         }
 
-        /** getItemCount. */
-        public final int a() {
-            return getItemCount();
+        public final void registerAdapterDataObserver(AdapterDataObserver observer) {
+            mObservable.observers.add(observer);
         }
 
-        /** registerAdapterDataObserver. */
-        public final void a(c observer) {
-            a.observers.add(observer);
+        public final void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            mObservable.observers.remove(observer);
         }
 
-        /** unregisterAdapterDataObserver. */
-        public final void b(c observer) {
-            a.observers.remove(observer);
+        public final void notifyDataSetChanged() {
+            mObservable.notifyChanged();
         }
 
-        /** notifyItemChanged. */
-        public final void b(int position) {
-            a.a(position, 1);
+        public final void notifyItemChanged(int position) {
+            mObservable.notifyItemRangeChanged(position, 1);
         }
 
-        /** notifyItemRangeInserted. */
-        public final void a(int positionStart, int itemCount) {
-            a.b(positionStart, itemCount);
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeChanged(positionStart, itemCount);
         }
 
-        /** notifyItemRangeRemoved. */
-        public final void b(int positionStart, int itemCount) {
-            a.c(positionStart, itemCount);
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeInserted(positionStart, itemCount);
         }
 
-        /** notifyItemRemoved. */
-        public final void c(int position) {
-            a.c(position, 1);
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeRemoved(positionStart, itemCount);
         }
-    }
 
-    public abstract static class Adapter<VH extends w> extends a_2<VH> {
+        public final void notifyItemRemoved(int position) {
+            mObservable.notifyItemRangeRemoved(position, 1);
+        }
+
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
+            mObservable.notifyItemMoved(fromPosition, toPosition);
+        }
     }
 
     /**
-     * AdapterDataObservable: hands each notification to the registered observers. Observers have
-     * no range-changed or moved callbacks here, so those arrive as a whole change (a()).
+     * Hands each notification to the registered observers. Observers have no range-changed or
+     * moved callbacks here, so those arrive as a whole change (onChanged).
      */
-    public static final class AdapterDataObservable {
-        private final List<c> observers = new ArrayList<>();
+    private static final class AdapterDataObservable {
+        private final List<AdapterDataObserver> observers = new ArrayList<>();
 
-        /** notifyChanged. */
-        public void a() {
+        void notifyChanged() {
             for (int index = observers.size() - 1; index >= 0; index--) {
-                observers.get(index).a();
+                observers.get(index).onChanged();
             }
         }
 
-        /** notifyItemRangeChanged. */
-        public void a(int positionStart, int itemCount) {
-            a();
+        void notifyItemRangeChanged(int positionStart, int itemCount) {
+            notifyChanged();
         }
 
-        /** notifyItemRangeInserted. */
-        public void b(int positionStart, int itemCount) {
+        void notifyItemRangeInserted(int positionStart, int itemCount) {
             for (int index = observers.size() - 1; index >= 0; index--) {
-                observers.get(index).b(positionStart, itemCount);
+                observers.get(index).onItemRangeInserted(positionStart, itemCount);
             }
         }
 
-        /** notifyItemRangeRemoved. */
-        void c(int positionStart, int itemCount) {
+        void notifyItemRangeRemoved(int positionStart, int itemCount) {
             for (int index = observers.size() - 1; index >= 0; index--) {
-                observers.get(index).c(positionStart, itemCount);
+                observers.get(index).onItemRangeRemoved(positionStart, itemCount);
             }
         }
 
-        /** notifyItemMoved. */
-        public void d(int fromPosition, int toPosition) {
-            a();
+        void notifyItemMoved(int fromPosition, int toPosition) {
+            notifyChanged();
         }
     }
 
-    /** AdapterDataObserver. */
-    public abstract static class c {
-        /** onChanged. */
-        public void a() {
+    public abstract static class AdapterDataObserver {
+        public void onChanged() {
         }
 
-        /** onItemRangeInserted. */
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
         }
 
-        /** onItemRangeRemoved. */
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
         }
     }
 
-    /** LayoutManager. */
-    public abstract static class i {
+    public abstract static class LayoutManager {
         void attach(RecyclerView recyclerView) {
         }
     }

@@ -1,20 +1,22 @@
-// Stand-in for thoughtbot expandable-recycler-view's ExpandableGroup: a titled group of items;
-// c is its item list (getItems()), a() its item count.
+// Stand-in for thoughtbot expandable-recycler-view's ExpandableGroup: a titled group of items.
 package com.thoughtbot.expandablerecyclerview.models;
 
 import java.util.List;
 
 public class ExpandableGroup<T> {
     private final String title;
-    public List<T> c;
+    private final List<T> items;
 
     public ExpandableGroup(String title, List<T> items) {
         this.title = title;
-        c = items;
+        this.items = items;
     }
 
-    /** getItemCount(). */
-    public int a() {
-        return c == null ? 0 : c.size();
+    public List<T> getItems() {
+        return items;
+    }
+
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
     }
 }

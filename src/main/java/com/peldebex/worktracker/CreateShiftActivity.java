@@ -26,6 +26,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -380,34 +381,34 @@ public class CreateShiftActivity extends AppCompatActivity {
             }
         }
 //implement swipe to delete
-        android.support.v7.widget.a.a_2.d callback = new android.support.v7.widget.a.a_2.d(0) {
+        ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             boolean startDateChanged = false;
 
 
             @Override
-            public int c(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Holders not marked completed return 0 here, while other holders defer to super.
                 if (viewHolder instanceof TrackingListAdapter.TrackingViewHolder) {
                     if (((TrackingListAdapter.TrackingViewHolder) viewHolder).isCompleted) {
-                        return super.c(recyclerView, viewHolder);
+                        return super.getSwipeDirs(recyclerView, viewHolder);
                     } else {
                         return 0;
                     }
                 } else {
-                    return super.c(recyclerView, viewHolder);
+                    return super.getSwipeDirs(recyclerView, viewHolder);
                 }
             }
 
             @Override
-            public boolean a(RecyclerView.w viewHolder, RecyclerView.w target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(final RecyclerView.w viewHolder, int swipeDir) {
+            public void onSwiped(final RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // A swipe deletes an entry and allows a single undo. Running entries (no endDate)
                 // are left alone.
-                final int adapterPos = viewHolder.d();
+                final int adapterPos = viewHolder.getAdapterPosition();
                 c_2 compare = c_2.a();
                 // Each new swipe re-enables undo; the UNDO action only acts while undoCount stays
                 // under 2.
@@ -557,7 +558,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                                     selectedIndex++;
                                 }
                                 shifts.add(adapterPos, timerData);
-                                shiftAdapter.a.a();
+                                shiftAdapter.notifyDataSetChanged();
 
                                 ShiftTimerDataModel latestItem = shifts.get(shifts.size() - 1);
                                 setInitialTimes(latestItem);
@@ -571,14 +572,14 @@ public class CreateShiftActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState,
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                           boolean isCurrentlyActive) {
 
 
                 //item is being swiped
                 if (actionState == 1) {
 
-                    View itemView = viewHolder.a;
+                    View itemView = viewHolder.itemView;
 
                     // The icon is a square a third of the row height, inset by that same amount
                     // from the edge the row was swiped from. For a 90 px row it is 30 px wide, 30
@@ -604,12 +605,12 @@ public class CreateShiftActivity extends AppCompatActivity {
 
                 }
 
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
 
-        android.support.v7.widget.a.a_2 itemTouchHelper = new android.support.v7.widget.a.a_2(callback);
-        itemTouchHelper.a(shiftRecycler);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(shiftRecycler);
 
 
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -849,7 +850,7 @@ public class CreateShiftActivity extends AppCompatActivity {
 
 
                     shifts.add(insertIndex, dataModel);
-                    shiftAdapter.a.a();
+                    shiftAdapter.notifyDataSetChanged();
                     setInitialTimes(dataModel);
                     // A new first entry on a day that already has a stored shift triggers one
                     // warning snackbar. EDIT loads that stored day in edit mode (request code 2),
@@ -897,7 +898,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                         // findInsertIndex computed against the list without it.
                         ShiftTimerDataModel listItem = shifts.remove(selectedIndex);
                         shifts.add(insertIndex, dataModel);
-                        shiftAdapter.a.a();
+                        shiftAdapter.notifyDataSetChanged();
                         // Moving the first entry elsewhere, or putting an entry on another day
                         // first, clears overlapWarned so the warning is checked again.
                         if (insertIndex != selectedIndex) {
@@ -1412,7 +1413,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                 // that row is redrawn.
                 if (previousSelectedIndex >= 0) {
                     shifts.get(previousSelectedIndex).autoReset = false;
-                    shiftAdapter.b(previousSelectedIndex);
+                    shiftAdapter.notifyItemChanged(previousSelectedIndex);
                     previousSelectedIndex = -1;
 
                 }
@@ -1510,7 +1511,7 @@ public class CreateShiftActivity extends AppCompatActivity {
 
                 if (previousSelectedIndex >= 0) {
                     shifts.get(previousSelectedIndex).autoReset = false;
-                    shiftAdapter.b(previousSelectedIndex);
+                    shiftAdapter.notifyItemChanged(previousSelectedIndex);
                     previousSelectedIndex = -1;
 
                 }

@@ -180,15 +180,15 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if(position <= jobs.size()-1 && jobs.get(position).photoRef != null && jobs.get(position).photoRef.equals(photoRef)) {
                         imageCache.a(photoRef, photoResult.photo);
                         removePendingImage(position);
-                        b(position);
+                        notifyItemChanged(position);
                     }else {
                         // The bitmap is not cached in this branch. For each card that now holds
-                        // the reference, the entry for the original position is removed and a.a()
+                        // the reference, the entry for the original position is removed and notifyDataSetChanged()
                         // is called.
                         for (JobCard card : jobs) {
                             if (card.photoRef != null && card.photoRef.equals(photoRef)) {
                                 removePendingImage(position);
-                                JobCardAdapter.this.a.a();
+                                JobCardAdapter.this.notifyDataSetChanged();
                             }
                         }
                     }
@@ -205,7 +205,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The card has already left the shared list, so only the removal is reported.
      */
     final void removeJobAt(final int position){
-        c(position);
+        notifyItemRemoved(position);
     }
 
     final void clearPhotoIfCached(final String photoRef){

@@ -101,7 +101,7 @@ public final class JobDetailsFragment extends Fragment
         weeklyCardList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(h());
         // Vertical orientation
-        llm.a(1);
+        llm.setOrientation(1);
         weeklyCardList.setLayoutManager(llm);
 
         android.support.v7.app.a_2 supportActionBar = this.activity.e().a();
@@ -222,7 +222,7 @@ public final class JobDetailsFragment extends Fragment
                         {
                             cards.remove(0);
                             cards.add(0, buildWeekCard());
-                            cardAdapter.a.a();
+                            cardAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -577,7 +577,7 @@ public final class JobDetailsFragment extends Fragment
                 // creation.
                 this.cards.remove(0);
                 this.cards.add(0, this.buildWeekCard());
-                this.cardAdapter.a.a();
+                this.cardAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -16,6 +16,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -215,7 +216,7 @@ public class MainActivity extends android.support.v7.app.c implements
         projectList.setHasFixedSize(true);
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.a(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         projectList.setLayoutManager(lm);
 
         // The first onResume after onCreate then skips a second reload of the list that was just
@@ -223,17 +224,17 @@ public class MainActivity extends android.support.v7.app.c implements
         resumed = false;
 
         // Set the method to change the values of the swipeable cards on drag
-        android.support.v7.widget.a.a_2.d simpleItemTouchCallback = new android.support.v7.widget.a.a_2.d(
-                android.support.v7.widget.a.a_2.DOWN | android.support.v7.widget.a.a_2.UP) {
+        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(
+                ItemTouchHelper.DOWN | ItemTouchHelper.UP, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
-            public boolean a(RecyclerView.w viewHolder, RecyclerView.w target) {
-                final int fromPos = viewHolder.d();
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                final int fromPos = viewHolder.getAdapterPosition();
 
-                final int toPos = target.d();
+                final int toPos = target.getAdapterPosition();
 
                 // move item in `fromPos` to `toPos` in adapter.
                 projectAdapter.jobs.add(toPos, projectAdapter.jobs.remove(fromPos));
-                projectAdapter.a.d(fromPos, toPos);
+                projectAdapter.notifyItemMoved(fromPos, toPos);
 
                 //store the new order of both jobs
                 SharedPreferences.Editor editor = jobPrefs.edit();
@@ -271,12 +272,12 @@ public class MainActivity extends android.support.v7.app.c implements
 
             // Called when a user swipes left or right on a ViewHolder
             @Override
-            public void a(android.support.v7.widget.RecyclerView.w viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
                 // Delete on swipe. The card leaves the list at once. The prefs entry and the
                 // geofence are only removed when the snackbar ends without undo, so undo only has
                 // to restore the list and the notification.
-                final int position = viewHolder.d();
+                final int position = viewHolder.getAdapterPosition();
                 final ShiftTrackingHelper timerService = new ShiftTrackingHelper(appContext);
 
                 //make sure there is a job to delete
@@ -403,7 +404,7 @@ public class MainActivity extends android.support.v7.app.c implements
                                         }
 
                                         jobs.add(position, removedJob);
-                                        projectAdapter.a.b(position, 1);
+                                        projectAdapter.notifyItemRangeInserted(position, 1);
                                     }
 
                                 }
@@ -414,13 +415,13 @@ public class MainActivity extends android.support.v7.app.c implements
             }
 
             @Override
-            public boolean b() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
         };
 
-        android.support.v7.widget.a.a_2 itemTouchHelper = new android.support.v7.widget.a.a_2(simpleItemTouchCallback);
-        itemTouchHelper.a(projectList);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(projectList);
 
         //floating action button
         FloatingActionButton addButton = (FloatingActionButton) findViewById(R.id.fab);
@@ -542,7 +543,7 @@ public class MainActivity extends android.support.v7.app.c implements
                 if(projectAdapter != null)
                 {
                     projectAdapter.jobs = jobs;
-                    projectAdapter.a.a();
+                    projectAdapter.notifyDataSetChanged();
                 }
                 else
                 {
@@ -598,7 +599,7 @@ public class MainActivity extends android.support.v7.app.c implements
             if(projectAdapter != null)
             {
                 projectAdapter.jobs = jobs;
-                projectAdapter.a.a();
+                projectAdapter.notifyDataSetChanged();
             }
             else
             {
@@ -635,7 +636,7 @@ public class MainActivity extends android.support.v7.app.c implements
             if(projectAdapter != null)
             {
                 projectAdapter.jobs = jobs;
-                projectAdapter.a.a();
+                projectAdapter.notifyDataSetChanged();
             }
             else
             {

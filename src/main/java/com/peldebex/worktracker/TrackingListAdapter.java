@@ -152,9 +152,9 @@ public final class TrackingListAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final void removeItem(int position) {
         items.remove(position);
-        c(position);
+        notifyItemRemoved(position);
         int count = items.size();
-        a.a(position, count);
+        notifyItemRangeChanged(position, count);
     }
 
     final class TrackingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -180,7 +180,7 @@ public final class TrackingListAdapter extends RecyclerView.Adapter<RecyclerView
             // Clicks are forwarded only while editable. itemClickListener must be set by then,
             // because it is called without a null check.
             if (editable) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -123,7 +123,7 @@ public final class WeeklyHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    WeekSummary thisWeek = WeeklyHistoryAdapter.this.shifts.get(d());
+                    WeekSummary thisWeek = WeeklyHistoryAdapter.this.shifts.get(getAdapterPosition());
                     Gson gson = new Gson();
 
                     String weeklyData = gson.toJson(thisWeek);

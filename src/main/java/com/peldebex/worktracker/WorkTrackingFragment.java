@@ -53,7 +53,7 @@ public final class WorkTrackingFragment extends Fragment {
 
     public TrackingListAdapter shiftAdapter;
     public RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private Snackbar undoSnackbar;
     private Resources resources;
     private long lastTapTime = 0;
@@ -217,7 +217,7 @@ public final class WorkTrackingFragment extends Fragment {
                                         newList.add(jobActivity.workStatus.shiftTimers.get(shiftsSize - 1));
                                         jobActivity.workStatus.shiftTimers = newList;
                                         shiftAdapter.items = jobActivity.workStatus.shiftTimers;
-                                        shiftAdapter.a.a();
+                                        shiftAdapter.notifyDataSetChanged();
                                         // Only the running shift remains, so the stopwatch's
                                         // accumulated totals restart from zero.
                                         stopwatch.baseHours = 0;
@@ -229,7 +229,7 @@ public final class WorkTrackingFragment extends Fragment {
                                         // to size is gone.
                                         int size = shiftAdapter.items.size();
                                         shiftAdapter.items.clear();
-                                        shiftAdapter.b(0, size);
+                                        shiftAdapter.notifyItemRangeRemoved(0, size);
                                         totalWorkText.setText(a(R.string.default_worked_time));
                                     }
                                     shiftStorage.saveDayTotalAt(jobActivity.workStatus, weekStartDate);
@@ -315,7 +315,7 @@ public final class WorkTrackingFragment extends Fragment {
                             model.state = a(R.string.working_state);
                         }
 
-                        shiftAdapter.b(position);
+                        shiftAdapter.notifyItemChanged(position);
                         recalcTotals();
                         stopwatch.updateSummary();
 
@@ -695,7 +695,7 @@ public final class WorkTrackingFragment extends Fragment {
             // does not change.
             jobActivity.workStatus.shiftTimers.remove(currentShiftsSize - 1);
             jobActivity.workStatus.shiftTimers.add(currentShift);
-            shiftAdapter.a.a();
+            shiftAdapter.notifyDataSetChanged();
             shiftStorage.saveDayTotalAt(jobActivity.workStatus, jobActivity.workStatus.shiftTimers.get(0).startDate);
 
             String json = gson.a(jobActivity.workStatus);
@@ -734,7 +734,7 @@ public final class WorkTrackingFragment extends Fragment {
                 if (needsReset) {
                     // a new day/week has started, clear the daily shift data
                     rolloverWorkWeek();
-                    shiftAdapter.a.a();
+                    shiftAdapter.notifyDataSetChanged();
                     needsReset = false;
                     totalWorkText.setText(a(R.string.default_worked_time));
 
@@ -873,7 +873,7 @@ public final class WorkTrackingFragment extends Fragment {
                     // The item is put back at its old index, which keeps the running shift last as
                     // long as no shift was added in between.
                     jobActivity.workStatus.shiftTimers.add(undoPosition, undoItem);
-                    shiftAdapter.a(undoPosition, 1);
+                    shiftAdapter.notifyItemRangeInserted(undoPosition, 1);
                     jobActivity.refreshDailyView();
                     recalcTotals();
                     stopwatch.updateSummary();

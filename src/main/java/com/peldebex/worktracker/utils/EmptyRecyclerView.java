@@ -30,7 +30,7 @@ public class EmptyRecyclerView extends RecyclerView {
         // Nothing happens until both an empty view and an adapter are set; setEmptyView and
         // setAdapter each call this, so they can be set in either order.
         if (emptyView != null && getAdapter() != null) {
-            final boolean emptyViewVisible = getAdapter().a() == 0;
+            final boolean emptyViewVisible = getAdapter().getItemCount() == 0;
 
             emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
             // The list and the empty view always take opposite visibilities, never both shown.
@@ -39,36 +39,36 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     //Updates the empty state when the data changes
-    private final c dataObserver = new c() {
+    private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
-        public final void a() {
+        public final void onChanged() {
             updateEmptyState();
         }
 
         @Override
-        public final void b(final int positionStart, final int itemCount) {
+        public final void onItemRangeInserted(final int positionStart, final int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public final void c(final int positionStart, final int itemCount) {
+        public final void onItemRangeRemoved(final int positionStart, final int itemCount) {
             updateEmptyState();
         }
     };
 
     @Override
-    public void setAdapter(final a_2 adapter) {
+    public void setAdapter(final Adapter adapter) {
         // Unregister from the outgoing adapter first, or its later changes would keep toggling
         // this view.
-        final a_2 oldAdapter = getAdapter();
+        final Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.b(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.a(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
         //Every time the adapter changes, update whether the emptyView is visible or not

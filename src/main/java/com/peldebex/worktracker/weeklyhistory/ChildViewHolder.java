@@ -5,9 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldebex.shiftly.free.R;
-import com.thoughtbot.expandablerecyclerview.viewholders.a_2;
 
-public final class ChildViewHolder extends a_2 {
+public final class ChildViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder {
     private TextView stateText;
     /**
      * Package-private so WeeklyHistoryAdapter can set the range and total text directly.

@@ -8,17 +8,16 @@ import android.view.ViewGroup;
 
 import com.peldebex.shiftly.free.R;
 import com.peldebex.worktracker.ShiftTimerDataModel;
-import com.thoughtbot.expandablerecyclerview.b_2;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
-import com.thoughtbot.expandablerecyclerview.viewholders.a_2;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-public final class WeeklyHistoryAdapter extends b_2 {
+public final class WeeklyHistoryAdapter extends ExpandableRecyclerViewAdapter {
     private final SimpleDateFormat timeFormat;
     private final DecimalFormat hoursFormat;
     private Context context;
@@ -32,24 +31,24 @@ public final class WeeklyHistoryAdapter extends b_2 {
     }
 
     @Override
-    public final a_2 a(final ViewGroup parent) {
+    public final com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder onCreateChildViewHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.weekly_child_item, parent, false);
         return new ChildViewHolder(view);
     }
 
     @Override
-    public final GroupViewHolder b(final ViewGroup parent) {
+    public final GroupViewHolder onCreateGroupViewHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.weekly_parent_item, parent, false);
         return new ParentViewHolder(view);
     }
 
     @Override
-    public final void a(final a_2 holder, final ExpandableGroup group, final int flatPosition) {
+    public final void onBindChildViewHolder(final com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder holder, final ExpandableGroup group, final int flatPosition) {
         final ChildViewHolder childViewHolder = (ChildViewHolder) holder;
-        final int totalChildren = group.a();
+        final int totalChildren = group.getItemCount();
         // flatPosition is used directly as the index into this group's list. It is also compared
-        // with group.a() - 1 to find the last row.
-        final ShiftTimerDataModel timesheet = ((WeeklyHistory) group).c.get(flatPosition);
+        // with group.getItemCount() - 1 to find the last row.
+        final ShiftTimerDataModel timesheet = ((WeeklyHistory) group).getItems().get(flatPosition);
 
         final String startTime = timeFormat.format(timesheet.startDate);
         // An entry still running has no end; it reads "Now", as in the tracking list.
@@ -101,7 +100,7 @@ public final class WeeklyHistoryAdapter extends b_2 {
     }
 
     @Override
-    public final void a(final GroupViewHolder holder, final int flatPosition, final ExpandableGroup group) {
+    public final void onBindGroupViewHolder(final GroupViewHolder holder, final int flatPosition, final ExpandableGroup group) {
         final ParentViewHolder parentViewHolder = (ParentViewHolder) holder;
         final WeeklyHistory weeklyHistory = (WeeklyHistory) group;
         String itemString = weeklyHistory.title;
@@ -112,12 +111,12 @@ public final class WeeklyHistoryAdapter extends b_2 {
 
         parentViewHolder.hoursText.setText(itemString);
 
-        // The divider is hidden exactly when e(flatPosition) is true, the same value that picks
+        // The divider is hidden exactly when isGroupExpanded(flatPosition) is true, the same value that picks
         // the expanded icon.
-        final boolean showDivider = !e(flatPosition);
+        final boolean showDivider = !isGroupExpanded(flatPosition);
         parentViewHolder.dividerBottom.setVisibility(showDivider ? View.VISIBLE : View.GONE);
 
-        final boolean isExpanded = e(flatPosition);
+        final boolean isExpanded = isGroupExpanded(flatPosition);
 
         if (Build.VERSION.SDK_INT >= 21) {
             // A negative attribute in a state set means that state is off, so one drawable

@@ -8,7 +8,7 @@ import com.thoughtbot.expandablerecyclerview.listeners.GroupClickListener;
 /**
  * ViewHolder to hold the group view.
  */
-public abstract class GroupViewHolder extends RecyclerView.w
+public abstract class GroupViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
 
     public GroupClickListener groupClickListener;
@@ -26,7 +26,7 @@ public abstract class GroupViewHolder extends RecyclerView.w
         // Clicks do nothing until groupClickListener is set. A true result runs onCollapsed and
         // false runs onExpanded.
         if (groupClickListener != null) {
-            if (groupClickListener.shouldCollapse(d())) {
+            if (groupClickListener.shouldCollapse(getAdapterPosition())) {
                 onCollapsed();
             } else {
                 onExpanded();

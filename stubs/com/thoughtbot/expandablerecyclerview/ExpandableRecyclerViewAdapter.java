@@ -1,6 +1,5 @@
-// Stand-in for thoughtbot expandable-recycler-view's ExpandableRecyclerViewAdapter under its
-// ProGuard name com.thoughtbot.expandablerecyclerview.b_2: shows each group as one row followed,
-// while the group is expanded, by one row per item. A click on a group row (GroupViewHolder)
+// Stand-in for thoughtbot expandable-recycler-view's ExpandableRecyclerViewAdapter: shows each
+// group as one row followed, while the group is expanded, by one row per item. A click on a group row (GroupViewHolder)
 // expands or collapses it; the expanded flags are saved in and restored from a Bundle.
 package com.thoughtbot.expandablerecyclerview;
 
@@ -12,11 +11,11 @@ import com.thoughtbot.expandablerecyclerview.listeners.GroupClickListener;
 import com.thoughtbot.expandablerecyclerview.listeners.ItemRangeListener;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
-import com.thoughtbot.expandablerecyclerview.viewholders.a_2;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 import java.util.List;
 
-public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.w>
+public abstract class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements GroupClickListener, ItemRangeListener {
     private static final String EXPANDED_KEY = "expandable_groups_expanded";
     private static final int GROUP_VIEW_TYPE = 2;
@@ -25,25 +24,22 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.w>
     private final List<? extends ExpandableGroup> groups;
     private boolean[] expanded;
 
-    public b_2(List<? extends ExpandableGroup> groups) {
+    public ExpandableRecyclerViewAdapter(List<? extends ExpandableGroup> groups) {
         this.groups = groups;
         expanded = new boolean[groups.size()];
     }
 
-    /** onCreateChildViewHolder. */
-    public abstract a_2 a(ViewGroup parent);
+    public abstract ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType);
 
-    /** onCreateGroupViewHolder. */
-    public abstract GroupViewHolder b(ViewGroup parent);
+    public abstract GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType);
 
-    /** onBindChildViewHolder; childIndex is the item's index inside its group. */
-    public abstract void a(a_2 holder, ExpandableGroup group, int childIndex);
+    /** childIndex is the item's index inside its group (no flat position is passed). */
+    public abstract void onBindChildViewHolder(ChildViewHolder holder, ExpandableGroup group, int childIndex);
 
-    /** onBindGroupViewHolder. */
-    public abstract void a(GroupViewHolder holder, int flatPosition, ExpandableGroup group);
+    public abstract void onBindGroupViewHolder(GroupViewHolder holder, int flatPosition, ExpandableGroup group);
 
-    /** isGroupExpanded(flatPos) for the group the row at flatPos belongs to. */
-    public boolean e(int flatPos) {
+    /** For the group the row at flatPos belongs to. */
+    public boolean isGroupExpanded(int flatPos) {
         return expanded[unflatten(flatPos)[0]];
     }
 
@@ -51,7 +47,7 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.w>
     public int getItemCount() {
         int count = 0;
         for (int g = 0; g < groups.size(); g++) {
-            count += 1 + (expanded[g] ? groups.get(g).a() : 0);
+            count += 1 + (expanded[g] ? groups.get(g).getItemCount() : 0);
         }
         return count;
     }
@@ -62,23 +58,23 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.w>
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == GROUP_VIEW_TYPE) {
-            GroupViewHolder holder = b(parent);
+            GroupViewHolder holder = onCreateGroupViewHolder(parent, viewType);
             holder.groupClickListener = this;
             return holder;
         }
-        return a(parent);
+        return onCreateChildViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int[] place = unflatten(position);
         ExpandableGroup group = groups.get(place[0]);
         if (place[1] < 0) {
-            a((GroupViewHolder) holder, position, group);
+            onBindGroupViewHolder((GroupViewHolder) holder, position, group);
         } else {
-            a((a_2) holder, group, place[1]);
+            onBindChildViewHolder((ChildViewHolder) holder, group, place[1]);
         }
     }
 
@@ -89,26 +85,26 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.w>
         boolean wasExpanded = expanded[group];
         expanded[group] = !wasExpanded;
         if (wasExpanded) {
-            onRangeRemoved(flatPos + 1, groups.get(group).a());
+            onRangeRemoved(flatPos + 1, groups.get(group).getItemCount());
         } else {
-            onRangeInserted(flatPos + 1, groups.get(group).a());
+            onRangeInserted(flatPos + 1, groups.get(group).getItemCount());
         }
         return wasExpanded;
     }
 
     @Override
     public void onRangeInserted(int positionStart, int itemCount) {
-        b(positionStart - 1);
+        notifyItemChanged(positionStart - 1);
         if (itemCount > 0) {
-            a(positionStart, itemCount);
+            notifyItemRangeInserted(positionStart, itemCount);
         }
     }
 
     @Override
     public void onRangeRemoved(int positionStart, int itemCount) {
-        b(positionStart - 1);
+        notifyItemChanged(positionStart - 1);
         if (itemCount > 0) {
-            b(positionStart, itemCount);
+            notifyItemRangeRemoved(positionStart, itemCount);
         }
     }
 
@@ -121,7 +117,7 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.w>
         boolean[] saved = savedInstanceState == null ? null : savedInstanceState.getBooleanArray(EXPANDED_KEY);
         if (saved != null && saved.length == expanded.length) {
             expanded = saved;
-            this.a.a();
+            notifyDataSetChanged();
         }
     }
 
@@ -133,7 +129,7 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.w>
                 return new int[] {g, -1};
             }
             pos--;
-            int children = expanded[g] ? groups.get(g).a() : 0;
+            int children = expanded[g] ? groups.get(g).getItemCount() : 0;
             if (pos < children) {
                 return new int[] {g, pos};
             }

@@ -1,11 +1,11 @@
-// Stand-in for recyclerview-v7's ItemTouchHelper under its ProGuard name
-// android.support.v7.widget.a.a_2, with SimpleCallback as a_2.d. Attached to a RecyclerView it
-// watches the touches on the rows: a horizontal drag past half the row's width, in a direction the
-// callback allows (c(...), LEFT | RIGHT by default), ends in onSwiped a(holder, 4 or 8); a long
-// press followed by a vertical drag, when b() and the drag directions allow it, calls onMove
-// a(holder, target) for each row the dragged one passes. While a row is swiped or dragged,
-// onChildDraw (a(Canvas, ...)) is called when the list draws, and by default moves the row.
-package android.support.v7.widget.a;
+// Stand-in for recyclerview-v7's ItemTouchHelper with its SimpleCallback. Attached to a
+// RecyclerView it watches the touches on the rows: a horizontal drag past half the row's width, in a
+// direction the callback allows (getSwipeDirs, the swipe directions given to the callback by
+// default), ends in onSwiped(holder, LEFT or RIGHT); a long press followed by a vertical drag, when
+// isLongPressDragEnabled() and the drag directions allow it, calls onMove for each row the dragged
+// one passes. While a row is swiped or dragged, onChildDraw is called when the list draws, and by
+// default moves the row.
+package android.support.v7.widget.helper;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -16,18 +16,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-public class a_2 {
+public class ItemTouchHelper {
     public static final int UP = 1;
     public static final int DOWN = 2;
-    private static final int LEFT = 4;
-    private static final int RIGHT = 8;
+    public static final int LEFT = 4;
+    public static final int RIGHT = 8;
     private static final int ACTION_STATE_SWIPE = 1;
     private static final int ACTION_STATE_DRAG = 2;
 
-    private final d callback;
+    private final SimpleCallback callback;
     private RecyclerView recyclerView;
     private int touchSlop;
-    private RecyclerView.w selected;
+    private RecyclerView.ViewHolder selected;
     private int actionState;
     private float startX;
     private float startY;
@@ -35,12 +35,11 @@ public class a_2 {
     private float dY;
     private int rowHeight;
 
-    public a_2(d callback) {
+    public ItemTouchHelper(SimpleCallback callback) {
         this.callback = callback;
     }
 
-    /** attachToRecyclerView. */
-    public void a(RecyclerView recyclerView) {
+    public void attachToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         touchSlop = ViewConfiguration.get(recyclerView.getContext()).getScaledTouchSlop();
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -53,7 +52,7 @@ public class a_2 {
             @Override
             public void draw(Canvas canvas) {
                 if (actionState != 0) {
-                    callback.a(canvas, a_2.this.recyclerView, selected, dX, dY, actionState, true);
+                    callback.onChildDraw(canvas, ItemTouchHelper.this.recyclerView, selected, dX, dY, actionState, true);
                 }
             }
 
@@ -101,21 +100,21 @@ public class a_2 {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 boolean active = actionState != 0;
-                RecyclerView.w holder = selected;
+                RecyclerView.ViewHolder holder = selected;
                 boolean swiped = actionState == ACTION_STATE_SWIPE
                         && event.getActionMasked() == MotionEvent.ACTION_UP
-                        && Math.abs(dX) > holder.a.getWidth() / 2f;
+                        && Math.abs(dX) > holder.itemView.getWidth() / 2f;
                 int direction = dX < 0 ? LEFT : RIGHT;
                 if (active) {
-                    holder.a.setTranslationX(0);
-                    holder.a.setTranslationY(0);
+                    holder.itemView.setTranslationX(0);
+                    holder.itemView.setTranslationY(0);
                 }
                 selected = null;
                 actionState = 0;
                 dX = 0;
                 dY = 0;
                 if (swiped) {
-                    callback.a(holder, direction);
+                    callback.onSwiped(holder, direction);
                 }
                 return active;
             default:
@@ -130,11 +129,11 @@ public class a_2 {
         }
         boolean longPress =
                 event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout();
-        if (longPress && callback.b() && (callback.dragDirs & (UP | DOWN)) != 0) {
+        if (longPress && callback.isLongPressDragEnabled() && (callback.dragDirs & (UP | DOWN)) != 0) {
             actionState = ACTION_STATE_DRAG;
-            rowHeight = selected.a.getHeight();
+            rowHeight = selected.itemView.getHeight();
         } else if (Math.abs(moveX) > Math.abs(moveY)
-                && (callback.c(recyclerView, selected) & (moveX < 0 ? LEFT : RIGHT)) != 0) {
+                && (callback.getSwipeDirs(recyclerView, selected) & (moveX < 0 ? LEFT : RIGHT)) != 0) {
             actionState = ACTION_STATE_SWIPE;
         } else {
             // Not a gesture for this helper (for example a scroll): let the list and its rows have it.
@@ -152,12 +151,12 @@ public class a_2 {
         if (rowHeight == 0) {
             return;
         }
-        int from = selected.d();
+        int from = selected.getAdapterPosition();
         int to = Math.max(0,
                 Math.min(recyclerView.getChildCount() - 1, from + Math.round(dY / rowHeight)));
         if (to != from) {
-            RecyclerView.w target = recyclerView.getChildViewHolder(recyclerView.getChildAt(to));
-            if (callback.a(selected, target)) {
+            RecyclerView.ViewHolder target = recyclerView.getChildViewHolder(recyclerView.getChildAt(to));
+            if (callback.onMove(recyclerView, selected, target)) {
                 // The adapter has moved the item and the list has rebuilt its rows (not laid out yet).
                 startY += (to - from) * rowHeight;
                 dY = y - startY;
@@ -179,34 +178,33 @@ public class a_2 {
         return null;
     }
 
-    /** SimpleCallback(dragDirs); the swipe directions are LEFT | RIGHT. */
-    public abstract static class d {
+    /** SimpleCallback(dragDirs, swipeDirs). */
+    public abstract static class SimpleCallback {
         private final int dragDirs;
+        private final int swipeDirs;
 
-        public d(int dragDirs) {
+        public SimpleCallback(int dragDirs, int swipeDirs) {
             this.dragDirs = dragDirs;
+            this.swipeDirs = swipeDirs;
         }
 
-        /** getSwipeDirs. */
-        public int c(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-            return LEFT | RIGHT;
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return swipeDirs;
         }
 
-        /** onMove. */
-        public abstract boolean a(RecyclerView.w viewHolder, RecyclerView.w target);
+        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                RecyclerView.ViewHolder target);
 
-        /** onSwiped. */
-        public abstract void a(RecyclerView.w viewHolder, int direction);
+        public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
-        /** onChildDraw: moves the row by the drag. */
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY,
-                int actionState, boolean isCurrentlyActive) {
-            viewHolder.a.setTranslationX(dX);
-            viewHolder.a.setTranslationY(dY);
+        /** Moves the row by the drag. */
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         }
 
-        /** isLongPressDragEnabled. */
-        public boolean b() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
     }
