@@ -1,8 +1,8 @@
 // Stand-in for android-fab's speed-dial FloatingActionButton: a vertical LinearLayout whose last
-// child is the round button. A click on it opens the menu when the adapter (f) is enabled, adding
-// one clickable row (label and icon) per adapter item above the button, or else calls the app's
-// OnClickListener. A tap on a row goes to the adapter's a(int) and closes the menu when that
-// returns true. The cover view set by setCoverView is shown behind the open menu and closes it
+// child is the round button. A click on it opens the menu when the adapter is enabled, adding one
+// clickable row (label and icon) per adapter item above the button, or else calls the app's
+// OnClickListener. A tap on a row goes to the adapter's onMenuItemClick and closes the menu when
+// that returns true. The cover view set by setCoverView is shown behind the open menu and closes it
 // when tapped. When the layout gives a content description, the button is made taller and writes
 // it as a word under its image; opening the menu turns the image, not the word.
 package uk.co.markormesher.android_fab;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 public class FloatingActionButton extends LinearLayout {
     private final ImageView button;
-    private f menuAdapter;
+    private SpeedDialMenuAdapter menuAdapter;
     private View.OnClickListener onClickListener;
     private View coverView;
     private boolean open;
@@ -69,11 +69,11 @@ public class FloatingActionButton extends LinearLayout {
         button.setBackgroundColor(colour);
     }
 
-    public void setMenuAdapter(f adapter) {
+    public void setMenuAdapter(SpeedDialMenuAdapter adapter) {
         menuAdapter = adapter;
     }
 
-    public f getMenuAdapter() {
+    public SpeedDialMenuAdapter getMenuAdapter() {
         return menuAdapter;
     }
 
@@ -86,8 +86,7 @@ public class FloatingActionButton extends LinearLayout {
         coverView = cover;
     }
 
-    /** closeSpeedDialMenu(). */
-    public void a() {
+    public void closeSpeedDialMenu() {
         if (!open) {
             return;
         }
@@ -104,8 +103,8 @@ public class FloatingActionButton extends LinearLayout {
 
     private void onButtonClick() {
         if (open) {
-            a();
-        } else if (menuAdapter != null && menuAdapter.a()) {
+            closeSpeedDialMenu();
+        } else if (menuAdapter != null && menuAdapter.isEnabled()) {
             openMenu();
         } else if (onClickListener != null) {
             onClickListener.onClick(this);
@@ -114,14 +113,14 @@ public class FloatingActionButton extends LinearLayout {
 
     private void openMenu() {
         open = true;
-        final f adapter = menuAdapter;
+        final SpeedDialMenuAdapter adapter = menuAdapter;
         for (int i = 0; i < adapter.getCount(); i++) {
             // A row takes its own width, and keeps a gap above the button.
             LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rowParams.bottomMargin = button.getWidth() / 4;
             addView(itemView(adapter, i), i, rowParams);
         }
-        if (adapter.b()) {
+        if (adapter.rotateFab()) {
             turn = 45;
             button.invalidate();
         }
@@ -130,29 +129,29 @@ public class FloatingActionButton extends LinearLayout {
             coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    a();
+                    closeSpeedDialMenu();
                 }
             });
         }
     }
 
-    private View itemView(final f adapter, final int position) {
+    private View itemView(final SpeedDialMenuAdapter adapter, final int position) {
         Context context = getContext();
-        f.a_2 item = adapter.a(context, position);
+        SpeedDialMenuAdapter.MenuItem item = adapter.getViews(context, position);
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         TextView label = new TextView(context);
-        label.setText(item.e);
+        label.setText(item.getLabelString());
         row.addView(label);
         ImageView icon = new ImageView(context);
-        icon.setImageDrawable(item.b);
-        icon.setBackgroundColor(adapter.b(position));
+        icon.setImageDrawable(item.getIconDrawable());
+        icon.setBackgroundColor(adapter.getBackgroundColour(position));
         row.addView(icon);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adapter.a(position)) {
-                    a();
+                if (adapter.onMenuItemClick(position)) {
+                    closeSpeedDialMenu();
                 }
             }
         });

@@ -34,6 +34,7 @@ import org.a.a.b_2;
 import org.a.a.c_2;
 
 import uk.co.markormesher.android_fab.FloatingActionButton;
+import uk.co.markormesher.android_fab.SpeedDialMenuAdapter;
 
 /**
  * Tracks the current day's shifts. While the state is not away, the last entry of shiftTimers is
@@ -893,28 +894,28 @@ public final class WorkTrackingFragment extends Fragment {
      * Menu used while working, or when the timer is idle: option 0 finishes for the day and option
      * 1 starts a break. Any other index yields an item without an icon or label.
      */
-    private final class AwayMenuAdapter extends uk.co.markormesher.android_fab.f {
+    private final class AwayMenuAdapter extends SpeedDialMenuAdapter {
         @Override
-        protected final boolean a() {
+        protected final boolean isEnabled() {
             return timerActive;
         }
 
         @Override
-        protected final boolean b() {
+        protected final boolean rotateFab() {
             return timerActive;
         }
 
         @Override
-        protected final uk.co.markormesher.android_fab.f.a_2 a(Context context, int optionIndex) {
-            uk.co.markormesher.android_fab.f.a_2 itemDetails = new uk.co.markormesher.android_fab.f.a_2();
+        protected final SpeedDialMenuAdapter.MenuItem getViews(Context context, int optionIndex) {
+            SpeedDialMenuAdapter.MenuItem itemDetails = new SpeedDialMenuAdapter.MenuItem();
             switch (optionIndex) {
                 case 0:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_finish));
                     break;
                 case 1:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_coffee_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_break);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_coffee_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_break));
                     break;
                 default:
                     Log.wtf("ANDROID_FAB", "Okay, something went *really* wrong.");
@@ -923,7 +924,7 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         @Override
-        protected final boolean a(int optionIndex) {
+        protected final boolean onMenuItemClick(int optionIndex) {
             // The views are looked up in the view-created callback. Before that, a tap does
             // nothing but still reports true.
             if (speedDial != null && timerContent != null && timerFrame != null) {
@@ -939,7 +940,7 @@ public final class WorkTrackingFragment extends Fragment {
                     // cancelSummaryNotification is called only on the paths that end in away. The break path
                     // skips it.
                     shiftStorage.cancelSummaryNotification();
-                    speedDial.a();
+                    speedDial.closeSpeedDialMenu();
                     speedDial.setIcon(R.drawable.ic_play_white_24dp);
                     timerActive = false;
 
@@ -954,7 +955,7 @@ public final class WorkTrackingFragment extends Fragment {
                     switchState(WorkTrackingFragment.this.a(R.string.break_state));
                     recalcTotals();
 
-                    speedDial.a();
+                    speedDial.closeSpeedDialMenu();
                     speedDial.setIcon(R.drawable.ic_timer_white_24dp);
                     speedDial.setMenuAdapter(timerMenu);
                     speedDial.setIcon(R.drawable.ic_timer_white_24dp);
@@ -972,40 +973,40 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         @Override
-        protected final int b(int optionIndex) {
+        protected final int getBackgroundColour(int optionIndex) {
             // Only the break option gets its own colour. Option 0 uses the default colour.
             if (optionIndex == 1) {
                 return android.support.v4.a.a_2.c(WorkTrackingFragment.this.h(), R.color.color_break_state);
             }
-            return super.b(optionIndex);
+            return super.getBackgroundColour(optionIndex);
         }
     }
 
     /**
      * Menu used during a break: option 0 goes back to work and option 1 finishes for the day.
      */
-    final class TimerMenuAdapter extends uk.co.markormesher.android_fab.f {
+    final class TimerMenuAdapter extends SpeedDialMenuAdapter {
         @Override
-        protected final boolean a() {
+        protected final boolean isEnabled() {
             return timerActive;
         }
 
         @Override
-        protected final boolean b() {
+        protected final boolean rotateFab() {
             return timerActive;
         }
 
         @Override
-        protected final uk.co.markormesher.android_fab.f.a_2 a(Context context, int optionIndex) {
-            uk.co.markormesher.android_fab.f.a_2 itemDetails = new uk.co.markormesher.android_fab.f.a_2();
+        protected final SpeedDialMenuAdapter.MenuItem getViews(Context context, int optionIndex) {
+            SpeedDialMenuAdapter.MenuItem itemDetails = new SpeedDialMenuAdapter.MenuItem();
             switch (optionIndex) {
                 case 0:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_play_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_start);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_play_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_start));
                     break;
                 case 1:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_finish));
                     break;
                 default:
                     Log.wtf("ANDROID_FAB", "Okay, something went *really* wrong.");
@@ -1014,10 +1015,10 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         @Override
-        protected final boolean a(int optionIndex) {
+        protected final boolean onMenuItemClick(int optionIndex) {
             // awayMenu is restored before either option runs, so after a break ends the speed dial
             // always offers finish and break again.
-            speedDial.a();
+            speedDial.closeSpeedDialMenu();
             speedDial.setMenuAdapter(awayMenu);
             if (optionIndex == 0) {
                 stopwatch.stop();
@@ -1050,15 +1051,15 @@ public final class WorkTrackingFragment extends Fragment {
                 }
             }
             // Unlike AwayMenuAdapter, this returns the superclass result instead of always true.
-            return super.a(optionIndex);
+            return super.onMenuItemClick(optionIndex);
         }
 
         @Override
-        protected final int b(int optionIndex) {
+        protected final int getBackgroundColour(int optionIndex) {
             if (optionIndex == 0) {
                 return android.support.v4.a.a_2.c(WorkTrackingFragment.this.h(), R.color.color_working_state);
             }
-            return super.b(optionIndex);
+            return super.getBackgroundColour(optionIndex);
         }
     }
 }
