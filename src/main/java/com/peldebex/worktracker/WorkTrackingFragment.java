@@ -35,6 +35,7 @@ import org.joda.time.DateTimeComparator;
 import org.joda.time.Days;
 
 import uk.co.markormesher.android_fab.FloatingActionButton;
+import uk.co.markormesher.android_fab.SpeedDialMenuAdapter;
 
 /**
  * Tracks the current day's shifts. While the state is not away, the last entry of shiftTimers is
@@ -54,7 +55,7 @@ public final class WorkTrackingFragment extends Fragment {
 
     public TrackingListAdapter shiftAdapter;
     public RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private Snackbar undoSnackbar;
     private Resources resources;
     private long lastTapTime = 0;
@@ -218,7 +219,7 @@ public final class WorkTrackingFragment extends Fragment {
                                         newList.add(jobActivity.workStatus.shiftTimers.get(shiftsSize - 1));
                                         jobActivity.workStatus.shiftTimers = newList;
                                         shiftAdapter.items = jobActivity.workStatus.shiftTimers;
-                                        shiftAdapter.a.a();
+                                        shiftAdapter.notifyDataSetChanged();
                                         // Only the running shift remains, so the stopwatch's
                                         // accumulated totals restart from zero.
                                         stopwatch.baseHours = 0;
@@ -230,7 +231,7 @@ public final class WorkTrackingFragment extends Fragment {
                                         // to size is gone.
                                         int size = shiftAdapter.items.size();
                                         shiftAdapter.items.clear();
-                                        shiftAdapter.b(0, size);
+                                        shiftAdapter.notifyItemRangeRemoved(0, size);
                                         totalWorkText.setText(a(R.string.default_worked_time));
                                     }
                                     shiftStorage.saveDayTotalAt(jobActivity.workStatus, weekStartDate);
@@ -316,7 +317,7 @@ public final class WorkTrackingFragment extends Fragment {
                             model.state = a(R.string.working_state);
                         }
 
-                        shiftAdapter.b(position);
+                        shiftAdapter.notifyItemChanged(position);
                         recalcTotals();
                         stopwatch.updateSummary();
 
@@ -696,7 +697,7 @@ public final class WorkTrackingFragment extends Fragment {
             // does not change.
             jobActivity.workStatus.shiftTimers.remove(currentShiftsSize - 1);
             jobActivity.workStatus.shiftTimers.add(currentShift);
-            shiftAdapter.a.a();
+            shiftAdapter.notifyDataSetChanged();
             shiftStorage.saveDayTotalAt(jobActivity.workStatus, jobActivity.workStatus.shiftTimers.get(0).startDate);
 
             String json = gson.toJson(jobActivity.workStatus);
@@ -735,7 +736,7 @@ public final class WorkTrackingFragment extends Fragment {
                 if (needsReset) {
                     // a new day/week has started, clear the daily shift data
                     rolloverWorkWeek();
-                    shiftAdapter.a.a();
+                    shiftAdapter.notifyDataSetChanged();
                     needsReset = false;
                     totalWorkText.setText(a(R.string.default_worked_time));
 
@@ -874,7 +875,7 @@ public final class WorkTrackingFragment extends Fragment {
                     // The item is put back at its old index, which keeps the running shift last as
                     // long as no shift was added in between.
                     jobActivity.workStatus.shiftTimers.add(undoPosition, undoItem);
-                    shiftAdapter.a(undoPosition, 1);
+                    shiftAdapter.notifyItemRangeInserted(undoPosition, 1);
                     jobActivity.refreshDailyView();
                     recalcTotals();
                     stopwatch.updateSummary();
@@ -894,28 +895,28 @@ public final class WorkTrackingFragment extends Fragment {
      * Menu used while working, or when the timer is idle: option 0 finishes for the day and option
      * 1 starts a break. Any other index yields an item without an icon or label.
      */
-    private final class AwayMenuAdapter extends uk.co.markormesher.android_fab.f {
+    private final class AwayMenuAdapter extends SpeedDialMenuAdapter {
         @Override
-        protected final boolean a() {
+        protected final boolean isEnabled() {
             return timerActive;
         }
 
         @Override
-        protected final boolean b() {
+        protected final boolean rotateFab() {
             return timerActive;
         }
 
         @Override
-        protected final uk.co.markormesher.android_fab.f.a_2 a(Context context, int optionIndex) {
-            uk.co.markormesher.android_fab.f.a_2 itemDetails = new uk.co.markormesher.android_fab.f.a_2();
+        protected final SpeedDialMenuAdapter.MenuItem getViews(Context context, int optionIndex) {
+            SpeedDialMenuAdapter.MenuItem itemDetails = new SpeedDialMenuAdapter.MenuItem();
             switch (optionIndex) {
                 case 0:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_finish));
                     break;
                 case 1:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_coffee_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_break);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_coffee_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_break));
                     break;
                 default:
                     Log.wtf("ANDROID_FAB", "Okay, something went *really* wrong.");
@@ -924,7 +925,7 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         @Override
-        protected final boolean a(int optionIndex) {
+        protected final boolean onMenuItemClick(int optionIndex) {
             // The views are looked up in the view-created callback. Before that, a tap does
             // nothing but still reports true.
             if (speedDial != null && timerContent != null && timerFrame != null) {
@@ -940,7 +941,7 @@ public final class WorkTrackingFragment extends Fragment {
                     // cancelSummaryNotification is called only on the paths that end in away. The break path
                     // skips it.
                     shiftStorage.cancelSummaryNotification();
-                    speedDial.a();
+                    speedDial.closeSpeedDialMenu();
                     speedDial.setIcon(R.drawable.ic_play_white_24dp);
                     timerActive = false;
 
@@ -955,7 +956,7 @@ public final class WorkTrackingFragment extends Fragment {
                     switchState(WorkTrackingFragment.this.a(R.string.break_state));
                     recalcTotals();
 
-                    speedDial.a();
+                    speedDial.closeSpeedDialMenu();
                     speedDial.setIcon(R.drawable.ic_timer_white_24dp);
                     speedDial.setMenuAdapter(timerMenu);
                     speedDial.setIcon(R.drawable.ic_timer_white_24dp);
@@ -973,40 +974,40 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         @Override
-        protected final int b(int optionIndex) {
+        protected final int getBackgroundColour(int optionIndex) {
             // Only the break option gets its own colour. Option 0 uses the default colour.
             if (optionIndex == 1) {
                 return android.support.v4.a.a_2.c(WorkTrackingFragment.this.h(), R.color.color_break_state);
             }
-            return super.b(optionIndex);
+            return super.getBackgroundColour(optionIndex);
         }
     }
 
     /**
      * Menu used during a break: option 0 goes back to work and option 1 finishes for the day.
      */
-    final class TimerMenuAdapter extends uk.co.markormesher.android_fab.f {
+    final class TimerMenuAdapter extends SpeedDialMenuAdapter {
         @Override
-        protected final boolean a() {
+        protected final boolean isEnabled() {
             return timerActive;
         }
 
         @Override
-        protected final boolean b() {
+        protected final boolean rotateFab() {
             return timerActive;
         }
 
         @Override
-        protected final uk.co.markormesher.android_fab.f.a_2 a(Context context, int optionIndex) {
-            uk.co.markormesher.android_fab.f.a_2 itemDetails = new uk.co.markormesher.android_fab.f.a_2();
+        protected final SpeedDialMenuAdapter.MenuItem getViews(Context context, int optionIndex) {
+            SpeedDialMenuAdapter.MenuItem itemDetails = new SpeedDialMenuAdapter.MenuItem();
             switch (optionIndex) {
                 case 0:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_play_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_start);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_play_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_start));
                     break;
                 case 1:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
+                    itemDetails.setIconDrawable(android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp));
+                    itemDetails.setLabelString(WorkTrackingFragment.this.a(R.string.speed_dial_finish));
                     break;
                 default:
                     Log.wtf("ANDROID_FAB", "Okay, something went *really* wrong.");
@@ -1015,10 +1016,10 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         @Override
-        protected final boolean a(int optionIndex) {
+        protected final boolean onMenuItemClick(int optionIndex) {
             // awayMenu is restored before either option runs, so after a break ends the speed dial
             // always offers finish and break again.
-            speedDial.a();
+            speedDial.closeSpeedDialMenu();
             speedDial.setMenuAdapter(awayMenu);
             if (optionIndex == 0) {
                 stopwatch.stop();
@@ -1051,15 +1052,15 @@ public final class WorkTrackingFragment extends Fragment {
                 }
             }
             // Unlike AwayMenuAdapter, this returns the superclass result instead of always true.
-            return super.a(optionIndex);
+            return super.onMenuItemClick(optionIndex);
         }
 
         @Override
-        protected final int b(int optionIndex) {
+        protected final int getBackgroundColour(int optionIndex) {
             if (optionIndex == 0) {
                 return android.support.v4.a.a_2.c(WorkTrackingFragment.this.h(), R.color.color_working_state);
             }
-            return super.b(optionIndex);
+            return super.getBackgroundColour(optionIndex);
         }
     }
 }
