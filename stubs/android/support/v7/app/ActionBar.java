@@ -1,5 +1,4 @@
-// Stand-in for appcompat's ActionBar (letter-named members as the code writes them), over the
-// framework's android.app.ActionBar. Its ProGuard name android.support.v7.app.a_2 extends it.
+// Stand-in for appcompat's ActionBar, over the framework's android.app.ActionBar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -17,21 +16,11 @@ public class ActionBar {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setTitle. */
-    public void a(CharSequence title) {
-        setTitle(title);
+    /** This stand-in leaves the bar's home icon as it is: the call changes nothing. */
+    public void setDisplayShowHomeEnabled(boolean showHome) {
     }
 
-    /** setDisplayHomeAsUpEnabled. */
-    public void a(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    /** A call whose constant argument was removed; its target is unknown, so it changes nothing. */
-    public void d() {
-    }
-
-    /** A call whose constant argument was removed; its target is unknown, so it changes nothing. */
-    public void a() {
+    /** This stand-in leaves the bar's title display as it is: the call changes nothing. */
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
     }
 }

@@ -26,11 +26,6 @@ public class AppCompatActivity extends Activity {
         return delegate;
     }
 
-    /** getDelegate. */
-    public AppCompatDelegate e() {
-        return getDelegate();
-    }
-
     public k getSupportFragmentManager() {
         if (supportFragmentManager == null) {
             supportFragmentManager = new k(getFragmentManager());

@@ -10,13 +10,9 @@ public class AppCompatDelegate {
         this.activity = activity;
     }
 
+    /** Null while the activity has no action bar. */
     public ActionBar getSupportActionBar() {
-        return a();
-    }
-
-    /** getSupportActionBar; null while the activity has no action bar. */
-    public a_2 a() {
         android.app.ActionBar bar = activity.getActionBar();
-        return bar == null ? null : new a_2(bar);
+        return bar == null ? null : new ActionBar(bar);
     }
 }

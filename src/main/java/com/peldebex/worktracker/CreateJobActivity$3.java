@@ -18,13 +18,13 @@ final class CreateJobActivity$3 implements CompoundButton.OnCheckedChangeListene
 		// Only checking the box opens the dialog; unchecking does nothing here. Setting the box
 		// checked from onCreate also lands here.
 		if (isChecked) {
-			android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this.this$0.activity);
-			android.support.v7.app.b.a_2 titledBuilder = builder.a(R.string.dialog_premium_title);
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.this$0.activity);
+			android.support.v7.app.AlertDialog.Builder titledBuilder = builder.setTitle(R.string.dialog_premium_title);
 			UncheckOnDismissListener dismissListener = new UncheckOnDismissListener(this);
-			titledBuilder.a.t = dismissListener;
-			titledBuilder.b(R.string.dialog_workplace_detection_upgrade_message).a(R.string.dialog_play_store, new PlayStoreUpgradeListener(this))
-					.b(this.this$0.getString(R.string.cancel), new UncheckOnClickListener(this));
-			builder.a().show();
+			titledBuilder.setOnDismissListener(dismissListener);
+			titledBuilder.setMessage(R.string.dialog_workplace_detection_upgrade_message).setPositiveButton(R.string.dialog_play_store, new PlayStoreUpgradeListener(this))
+					.setNegativeButton(this.this$0.getString(R.string.cancel), new UncheckOnClickListener(this));
+			builder.create().show();
 		}
 	}
 }

@@ -45,7 +45,7 @@ import java.util.UUID;
 
 import org.a.a.b_2;
 
-public class CreateJobActivity extends android.support.v7.app.c implements com.google.android.gms.common.api.c.b,
+public class CreateJobActivity extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.common.api.c.b,
 		com.google.android.gms.common.api.c.c_2
 {
 
@@ -97,12 +97,12 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 				.addOnConnectionFailedListener(this)
 				.build();
 		Toolbar toolbar = (Toolbar) this.findViewById(R.id.create_proj_toolbar);
-		this.a(toolbar);
-		android.support.v7.app.a_2 ab = e().a();
+		this.setSupportActionBar(toolbar);
+		android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
 		if (ab != null)
 		{
-			ab.a(true);
-			ab.d();
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(true);
 		}
 		this.co = (CoordinatorLayout) this.findViewById(R.id.create_proj_coord);
 		this.nameEdit = (EditText) this.findViewById(R.id.edit_proj_name);
@@ -134,7 +134,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 				this.jobId = bundle.getString("jobId");
 				this.hasPastShifts = bundle.getBoolean("hasPastShifts");
 				this.jobSettings = this.gson.a(jobSettings, PlaceInfo.class);
-				ab.a();
+				ab.setDisplayShowTitleEnabled(true);
 				this.nameEdit.setText(this.jobSettings.name);
 				// A pay rate of 0 means none was entered, so the field stays blank. Examples: 12.5
 				// shows as "12.5" and 10.0 as "10".
@@ -553,11 +553,11 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 		} else if (job.location.openNow && (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				|| !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)))
 		{
-			android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
-			android.support.v7.app.b.a_2 messageBuilder = builder.b("You need to enable high accuracy location mode to use workplace detection.")
-					.a("Please Enable High Accuracy Location");
-			messageBuilder.a.r = false;
-			messageBuilder.a("Settings", new DialogInterface.OnClickListener()
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+			android.support.v7.app.AlertDialog.Builder messageBuilder = builder.setMessage("You need to enable high accuracy location mode to use workplace detection.")
+					.setTitle("Please Enable High Accuracy Location");
+			messageBuilder.setCancelable(false);
+			messageBuilder.setPositiveButton("Settings", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public final void onClick(DialogInterface dialog, int which)
@@ -566,7 +566,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 					CreateJobActivity.this.startActivity(settingsIntent);
 					dialog.dismiss();
 				}
-			}).b("Cancel", new DialogInterface.OnClickListener()
+			}).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 			{
 				@Override
 				public final void onClick(DialogInterface dialog, int which)
@@ -574,7 +574,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 					dialog.dismiss();
 				}
 			});
-			android.support.v7.app.b alertDialog = builder.a();
+			android.support.v7.app.AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 		} else
 		{
@@ -614,9 +614,9 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 					if (this.jobSettings.rating != job.location.rating && this.hasPastShifts)
 					{
 						// Ask whether the new pay rate also applies to past shifts
-						android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
-						builder.a(R.string.dialog_title_payrate_update);
-						builder.a(R.string.dialog_action_yes, new DialogInterface.OnClickListener()
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+						builder.setTitle(R.string.dialog_title_payrate_update);
+						builder.setPositiveButton(R.string.dialog_action_yes, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public final void onClick(DialogInterface dialog, int which)
@@ -629,7 +629,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 								CreateJobActivity.this.finish();
 							}
 						});
-						builder.b(R.string.dialog_action_no, new DialogInterface.OnClickListener()
+						builder.setNegativeButton(R.string.dialog_action_no, new DialogInterface.OnClickListener()
 						{
 							@Override
 							public final void onClick(DialogInterface dialog, int which)
@@ -642,8 +642,8 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 								CreateJobActivity.this.finish();
 							}
 						});
-						builder.b(R.string.dialog_text_payrate_update);
-						builder.a().show();
+						builder.setMessage(R.string.dialog_text_payrate_update);
+						builder.create().show();
 					} else
 					{
 						Intent editIntent = new Intent();

@@ -104,16 +104,16 @@ public final class JobDetailsFragment extends Fragment
         llm.a(1);
         weeklyCardList.setLayoutManager(llm);
 
-        android.support.v7.app.a_2 supportActionBar = this.activity.e().a();
+        android.support.v7.app.ActionBar supportActionBar = this.activity.getDelegate().getSupportActionBar();
 
         if (supportActionBar != null)
         {
             if (this.activity.workStatus != null)
             {
-                supportActionBar.a(this.activity.workStatus.location.name);
+                supportActionBar.setTitle(this.activity.workStatus.location.name);
             }
 
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final JobDetailsFragment that = this;
@@ -187,10 +187,10 @@ public final class JobDetailsFragment extends Fragment
             {
                 // Lets just display a delete dialog
                 // Setup an AlertDialog builder to build the dialog
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(activity);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
                 // Set the confirm button
-                builder.a(R.string.delete_ok, new DialogInterface.OnClickListener()
+                builder.setPositiveButton(R.string.delete_ok, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int id)
@@ -227,7 +227,7 @@ public final class JobDetailsFragment extends Fragment
                     }
                 });
 
-                builder.b(R.string.cancel, new DialogInterface.OnClickListener()
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int id)
@@ -237,10 +237,10 @@ public final class JobDetailsFragment extends Fragment
                 });
 
                 // Set the message to display
-                builder.b(that.a(R.string.dialog_delete_all_weekly));
+                builder.setMessage(that.a(R.string.dialog_delete_all_weekly));
 
                 // Create the dialog and show it to the user
-                builder.a().show();
+                builder.create().show();
             }
         };
 

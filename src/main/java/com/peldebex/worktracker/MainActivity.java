@@ -39,7 +39,7 @@ import org.a.a.c_2;
  * Main screen listing the saved jobs. Each job is one entry in the job prefs file, keyed by job id
  * and holding a serialized WorkStatus.
  */
-public class MainActivity extends android.support.v7.app.c implements
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements
         com.google.android.gms.common.api.c.b, com.google.android.gms.common.api.c.c_2 {
 
     private JobCardAdapter projectAdapter;
@@ -171,14 +171,14 @@ public class MainActivity extends android.support.v7.app.c implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Kept as the activity itself because the swipe callbacks and dialogs need a Context for
         // the life of the screen.
         appContext = this;
-        android.support.v7.app.a_2 ab = e().a();
+        android.support.v7.app.ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null) {
-            ab.a(getString(R.string.home_activity_name));
+            ab.setTitle(getString(R.string.home_activity_name));
         }
 
         jobTimerManager = new ShiftTrackingHelper(this);
@@ -440,13 +440,13 @@ public class MainActivity extends android.support.v7.app.c implements
                         startActivityForResult(myIntent, jobRequestCode);
                     } else {
                         //a dialog asking the user to upgrade to the premium version
-                        android.support.v7.app.b.a_2 builder
-                                = new android.support.v7.app.b.a_2(appContext);
+                        android.support.v7.app.AlertDialog.Builder builder
+                                = new android.support.v7.app.AlertDialog.Builder(appContext);
                         //set dialog message
                         builder
-                                .a(R.string.dialog_premium_title)
-                                .b(R.string.dialog_max_jobs)
-                                .a(R.string.dialog_play_store, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.dialog_premium_title)
+                                .setMessage(R.string.dialog_max_jobs)
+                                .setPositiveButton(R.string.dialog_play_store, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // The first upgrade link is opened if some app handles it.
                                         // The second link is only the fallback when none does.
@@ -457,14 +457,14 @@ public class MainActivity extends android.support.v7.app.c implements
                                         }
                                     }
                                 })
-                                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // do nothing
                                     }
                                 });
 
 
-                        android.support.v7.app.b alertDialog = builder.a();
+                        android.support.v7.app.AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 }
@@ -488,16 +488,16 @@ public class MainActivity extends android.support.v7.app.c implements
 
     public void onUpdradeClick(MenuItem item) {
         //a dialog asking the user to upgrade to the premium version
-        android.support.v7.app.b.a_2 builder
-                = new android.support.v7.app.b.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder
+                = new android.support.v7.app.AlertDialog.Builder(this);
         //set dialog message
         builder
-                .a(R.string.dialog_premium_upgrade_title)
-                .b(R.string.dialog_premium_upgrade_message)
-                .a(R.string.dialog_play_store, new UpgradeClickListener(this) )
-                .b(getString(R.string.cancel), NoOpClickListener.NO_OP);
+                .setTitle(R.string.dialog_premium_upgrade_title)
+                .setMessage(R.string.dialog_premium_upgrade_message)
+                .setPositiveButton(R.string.dialog_play_store, new UpgradeClickListener(this) )
+                .setNegativeButton(getString(R.string.cancel), NoOpClickListener.NO_OP);
 
-        android.support.v7.app.b alertDialog = builder.a();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

@@ -57,10 +57,10 @@ public class WeeklyHistoryActivity extends AppCompatActivity {
 
         //set up toolbar
         setSupportActionBar(toolbar);
-        final ActionBar ab = e().a();
+        final ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.a(formatWeekLabel(history.weekStart));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(formatWeekLabel(history.weekStart));
         }
 
         //convert each day's shift stats into a weekly history entry

@@ -163,8 +163,8 @@ public final class WorkTrackingFragment extends Fragment {
                         // starts at once.
                         if (jobActivity.workStatus.shiftTimers.size() == 0
                                 && jobActivity.workStatus.weeklyStats.get(monISO8601DayNum) != null) {
-                            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(jobActivity);
-                            builder.a(R.string.action_delete,
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(jobActivity);
+                            builder.setPositiveButton(R.string.action_delete,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
@@ -180,13 +180,13 @@ public final class WorkTrackingFragment extends Fragment {
                                             resetToWorkingState();
                                         }
                                     });
-                            builder.b(R.string.cancel,
+                            builder.setNegativeButton(R.string.cancel,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) { }
                                     });
-                            builder.b(R.string.dialog_timer_existing_shift);
-                            builder.a().show();
+                            builder.setMessage(R.string.dialog_timer_existing_shift);
+                            builder.create().show();
                         } else {
                             resetToWorkingState();
                         }
@@ -198,8 +198,8 @@ public final class WorkTrackingFragment extends Fragment {
         jobActivity.deleteAllCallback = new ActionCallback() {
             @Override
             public void onDeleteAllRequested() {
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(jobActivity);
-                builder.a(R.string.delete_ok,
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(jobActivity);
+                builder.setPositiveButton(R.string.delete_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -258,13 +258,13 @@ public final class WorkTrackingFragment extends Fragment {
                                 }
                             }
                         });
-                builder.b(R.string.cancel,
+                builder.setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) { }
                         });
-                builder.b(a(R.string.dialog_delete_all_daily));
-                builder.a().show();
+                builder.setMessage(a(R.string.dialog_delete_all_daily));
+                builder.create().show();
             }
         };
 
