@@ -1,10 +1,9 @@
-// Stand-in for the design library's Snackbar (real class name, letter-named members; Callback is
-// Snackbar.a_2). a(View, CharSequence, int) (make) finds the CoordinatorLayout, or else the
-// content FrameLayout, from the view up; a() (show) adds a bar with the message and an optional
-// action button at its bottom. One shows at a time in a window: showing another dismisses the
-// current one with event 4 (consecutive). Each dismissal is reported once, through the callback's
-// b(event): 0 swipe (a sideways drag past half the bar), 1 action, 2 timeout, 3 manual (a(int)),
-// 4 consecutive.
+// Stand-in for the design library's Snackbar. make(View, CharSequence, int) finds the
+// CoordinatorLayout, or else the content FrameLayout, from the view up; show() adds a bar with the
+// message and an optional action button at its bottom. One shows at a time in a window: showing
+// another dismisses the current one with event 4 (consecutive). Each dismissal is reported once,
+// through the callback's onDismissed(event): 0 swipe (a sideways drag past half the bar), 1 action,
+// 2 timeout, 3 manual (dismiss()), 4 consecutive.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -36,10 +35,10 @@ public class Snackbar {
     private final Runnable timeout = new Runnable() {
         @Override
         public void run() {
-            a(2);
+            dispatchDismiss(2);
         }
     };
-    private a_2 callback;
+    private Callback callback;
     private boolean shown;
     private float downX;
 
@@ -63,15 +62,14 @@ public class Snackbar {
                     downX = event.getX();
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                         && Math.abs(event.getX() - downX) > view.getWidth() / 2f) {
-                    a(0);
+                    dispatchDismiss(0);
                 }
                 return true;
             }
         });
     }
 
-    /** make. */
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup fallback = null;
         for (View v = view; v != null; ) {
             if (v instanceof CoordinatorLayout) {
@@ -92,30 +90,28 @@ public class Snackbar {
         return new Snackbar(fallback, text, duration);
     }
 
-    /** setCallback. */
-    public Snackbar a(a_2 callback) {
+    public Snackbar setCallback(Callback callback) {
         this.callback = callback;
         return this;
     }
 
-    /** setAction: the button runs the listener, then dismisses with event 1. */
-    public Snackbar a(CharSequence text, final View.OnClickListener listener) {
+    /** The button runs the listener, then dismisses with event 1. */
+    public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
         action.setText(text);
         action.setVisibility(View.VISIBLE);
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onClick(view);
-                a(1);
+                dispatchDismiss(1);
             }
         });
         return this;
     }
 
-    /** show. */
-    public void a() {
+    public void show() {
         if (current != null && current != this && current.parent.getRootView() == parent.getRootView()) {
-            current.a(4);
+            current.dispatchDismiss(4);
         }
         current = this;
         if (!shown) {
@@ -130,13 +126,17 @@ public class Snackbar {
         }
     }
 
-    /** isShown. */
-    public boolean b() {
+    public boolean isShown() {
         return shown;
     }
 
-    /** dispatchDismiss: hides the bar and reports the event, once. */
-    public void a(int event) {
+    /** Dismisses with event 3 (manual). */
+    public void dismiss() {
+        dispatchDismiss(3);
+    }
+
+    /** Hides the bar and reports the event, once. */
+    void dispatchDismiss(int event) {
         if (!shown) {
             return;
         }
@@ -147,16 +147,19 @@ public class Snackbar {
             current = null;
         }
         if (callback != null) {
-            callback.b(event);
+            callback.onDismissed(event);
         }
     }
 
-    /** Callback: b(event) is onDismissed; a(event) is not called by this stand-in. */
-    public abstract static class a_2 {
+    /**
+     * onDismissed(event) takes the dismiss event without the Snackbar. a(event) has no counterpart
+     * in the real Callback: this stand-in never calls it.
+     */
+    public abstract static class Callback {
         public void a(int event) {
         }
 
-        public void b(int event) {
+        public void onDismissed(int event) {
         }
     }
 }

@@ -309,7 +309,7 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 				com.google.android.gms.common.internal.d.a(data, "intent must not be null");
 				com.google.android.gms.common.internal.d.a(this, "context must not be null");
 				String statusMessage = com.google.android.gms.common.internal.safeparcel.c.a(data, "status", Status.CREATOR).j;
-				Snackbar.a(this.co, "Couldn't get place entered", -1).a();
+				Snackbar.make(this.co, "Couldn't get place entered", -1).show();
 			}
 		}
 	}
@@ -532,24 +532,24 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 			this.finish();
 		} else if (jobName.equals(""))
 		{
-			Snackbar snackbar = Snackbar.a(this.co, this.getString(R.string.snack_job_name_missing), -1);
+			Snackbar snackbar = Snackbar.make(this.co, this.getString(R.string.snack_job_name_missing), -1);
 			View currentFocus = this.getCurrentFocus();
 			if (currentFocus != null)
 			{
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 			}
-			snackbar.a();
+			snackbar.show();
 		} else if (job.location.openNow && (this.placeName == null || this.placeName.isEmpty()))
 		{
-			Snackbar snackbar = Snackbar.a(this.co, this.getString(R.string.snack_job_location_missing), -1);
+			Snackbar snackbar = Snackbar.make(this.co, this.getString(R.string.snack_job_location_missing), -1);
 			View currentFocus = this.getCurrentFocus();
 			if (currentFocus != null)
 			{
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 			}
-			snackbar.a();
+			snackbar.show();
 		} else if (job.location.openNow && (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				|| !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)))
 		{

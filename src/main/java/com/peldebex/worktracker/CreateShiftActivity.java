@@ -499,24 +499,24 @@ public class CreateShiftActivity extends AppCompatActivity {
                         overlapWarned = stats != null;
                     }
                     Snackbar mySnackbar = Snackbar
-                            .a(coordinatorLayout, timerData.state.equals(getString(R.string.working_state)) ? "Work item was deleted" : "Break item was deleted"
+                            .make(coordinatorLayout, timerData.state.equals(getString(R.string.working_state)) ? "Work item was deleted" : "Break item was deleted"
                                     , 0);
-                    mySnackbar.a(new Snackbar.a_2() {
+                    mySnackbar.setCallback(new Snackbar.Callback() {
 
                         @Override
                         public void a(int i) {
-                            b(i);
+                            onDismissed(i);
                         }
 
                         @Override
-                        public void b(int event) {
+                        public void onDismissed(int event) {
 
                             //dismissed by timeout or by another snackbar
                             if (event == 2 || event == 4) {
                                 shifts.size();
                             }
                         }
-                    }).a("UNDO", new View.OnClickListener() {
+                    }).setAction("UNDO", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -566,7 +566,7 @@ public class CreateShiftActivity extends AppCompatActivity {
 
                         }
                     })
-                            .a();
+                            .show();
                 }
             }
 
@@ -862,19 +862,19 @@ public class CreateShiftActivity extends AppCompatActivity {
                             String distanceString = dtf.b(startDateTime.i()).b().a(null);
                             overlapWarned = true;
 
-                            Snackbar.a(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
-                                    .a(new Snackbar.a_2() {
+                            Snackbar.make(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
+                                    .setCallback(new Snackbar.Callback() {
                                         @Override
                                         public void a(int i) {
 
                                         }
 
                                         @Override
-                                        public void b(int i) {
+                                        public void onDismissed(int i) {
 
                                         }
                                     })
-                                    .a("EDIT", new View.OnClickListener() {
+                                    .setAction("EDIT", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
 
@@ -883,7 +883,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                                             overlapWarned = false;
                                         }
                                     })
-                                    .a();
+                                    .show();
                         } else if (stats == null) {
                             overlapWarned = false;
                         }
@@ -927,19 +927,19 @@ public class CreateShiftActivity extends AppCompatActivity {
                                 String distanceString = dtf.b(startDateTime.i()).b().a(null);
                                 overlapWarned = true;
 
-                                Snackbar.a(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
-                                        .a(new Snackbar.a_2() {
+                                Snackbar.make(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
+                                        .setCallback(new Snackbar.Callback() {
                                             @Override
                                             public void a(int i) {
 
                                             }
 
                                             @Override
-                                            public void b(int i) {
+                                            public void onDismissed(int i) {
 
                                             }
                                         })
-                                        .a("EDIT", new View.OnClickListener() {
+                                        .setAction("EDIT", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
 
@@ -948,7 +948,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                                                 overlapWarned = false;
                                             }
                                         })
-                                        .a();
+                                        .show();
                             } else if (stats == null) {
                                 overlapWarned = false;
                             }
@@ -966,7 +966,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                         selectedIndex = -1;
                     } else {
                         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.create_shift_coord);
-                        Snackbar.a(coordinatorLayout, "Failed to update", -1).a();
+                        Snackbar.make(coordinatorLayout, "Failed to update", -1).show();
                     }
                 }
             }

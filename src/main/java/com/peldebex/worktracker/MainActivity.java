@@ -327,17 +327,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                     //make the undo a timed snackbar
                     deleteSnackbar = Snackbar
-                            .a(coordinatorLayout, msg, Snackbar.LENGTH_LONG)
-                            .a(new Snackbar.a_2() {
+                            .make(coordinatorLayout, msg, Snackbar.LENGTH_LONG)
+                            .setCallback(new Snackbar.Callback() {
                                 @Override
                                 public void a(int event) {
-                                    // Every event is forwarded to b, so the same final check
+                                    // Every event is forwarded to onDismissed, so the same final check
                                     // decides whether the delete goes ahead.
-                                    b(event);
+                                    onDismissed(event);
                                 }
 
                                 @Override
-                                public void b(int dismissEvent) {
+                                public void onDismissed(int dismissEvent) {
                                     //if the snackbar was swiped away, timed out, was dismissed or was replaced by another one
                                     if (dismissEvent == 0 || dismissEvent == 2 || dismissEvent == 4 || dismissEvent == 3) {
 
@@ -388,7 +388,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                                 }
                             })
-                            .a("UNDO", new View.OnClickListener() {
+                            .setAction("UNDO", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     //put the job back
@@ -409,7 +409,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                 }
                             });
 
-                    deleteSnackbar.a();
+                    deleteSnackbar.show();
                 }
             }
 
@@ -563,8 +563,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         if(deleteSnackbar != null) {
             // Dismissing with 3, one of the events the snackbar callback treats as final, makes a
             // pending delete commit before the activity leaves the foreground.
-            if (deleteSnackbar.b()) {
-                deleteSnackbar.a(3);
+            if (deleteSnackbar.isShown()) {
+                deleteSnackbar.dismiss();
             }
         }
 

@@ -454,9 +454,9 @@ public final class WorkTrackingFragment extends Fragment {
         // Dismissing with event 3 goes through the callback set in deleteDailyItem, which saves on
         // 0, 2, 3 or 4. This way a deletion still waiting for undo is written out before the
         // fragment stops.
-        if (undoSnackbar != null && undoSnackbar.b()) {
+        if (undoSnackbar != null && undoSnackbar.isShown()) {
             // dismiss manually
-            undoSnackbar.a(3);
+            undoSnackbar.dismiss();
         }
         if (stopwatch != null && stopwatch.isRunning) {
             stopwatch.pause();
@@ -546,9 +546,9 @@ public final class WorkTrackingFragment extends Fragment {
             jobActivity.refreshWeeklyData();
             jobActivity.refreshDailyView();
 
-            Snackbar snack = Snackbar.a((CoordinatorLayout)jobActivity
+            Snackbar snack = Snackbar.make((CoordinatorLayout)jobActivity
                     .findViewById(R.id.job_dtls_coord), "New work week started", 0);
-            snack.a();
+            snack.show();
 
             dailyRollover = true;
             weeklyRollover = true;
@@ -738,9 +738,9 @@ public final class WorkTrackingFragment extends Fragment {
                     needsReset = false;
                     totalWorkText.setText(a(R.string.default_worked_time));
 
-                    Snackbar snack = Snackbar.a(rootView, "Next day started, daily tracking data reset",
+                    Snackbar snack = Snackbar.make(rootView, "Next day started, daily tracking data reset",
                             0);
-                    snack.a();
+                    snack.show();
                 }
             }
         }
@@ -837,18 +837,18 @@ public final class WorkTrackingFragment extends Fragment {
             snackTitle = "Break item was deleted";
         }
 
-        undoSnackbar = Snackbar.a(coordinatorLayout, snackTitle, 0);
+        undoSnackbar = Snackbar.make(coordinatorLayout, snackTitle, 0);
         // The JSON copy in preferences is written only when the snackbar is dismissed with event
         // 0, 2, 3 or 4. Until then only the weekly save reflects the deletion. The undo action
         // (event 1) skips the write.
-        undoSnackbar.a(new Snackbar.a_2() {
+        undoSnackbar.setCallback(new Snackbar.Callback() {
             @Override
             public void a(int event) {
-               b(event);
+               onDismissed(event);
             }
 
             @Override
-            public void b(int event) {
+            public void onDismissed(int event) {
                 // save once dismissed by a swipe, timeout, another snackbar or manually
                 if (event == 0
                         || event == 2
@@ -860,7 +860,7 @@ public final class WorkTrackingFragment extends Fragment {
                     editor.apply();
                 }
             }
-        }).a("UNDO", new View.OnClickListener() {
+        }).setAction("UNDO", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 undoCount++;
@@ -886,7 +886,7 @@ public final class WorkTrackingFragment extends Fragment {
             }
         });
 
-        undoSnackbar.a();
+        undoSnackbar.show();
     }
 
     /**
