@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -49,8 +50,8 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
     private LayoutInflater inflater;
     private String[] dayLabels;
     private final String dataKey;
-    private com.github.mikephil.charting.d.f xAxisFormatter;
-    private com.github.mikephil.charting.d.d yAxisFormatter;
+    private com.github.mikephil.charting.formatter.IValueFormatter xAxisFormatter;
+    private com.github.mikephil.charting.formatter.IAxisValueFormatter yAxisFormatter;
 
     /**
      * showRosters is unboxed in getItemViewType, so it must not be null.
@@ -66,20 +67,20 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
         this.dataKey = dataKey;
 
         //create value and axis formatters
-        xAxisFormatter = new com.github.mikephil.charting.d.f() {
+        xAxisFormatter = new com.github.mikephil.charting.formatter.IValueFormatter() {
             // Bar value labels always show two decimals, so 7.5 becomes "7.50".
             final DecimalFormat mFormat = new DecimalFormat("0.00");
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 return mFormat.format(value);
             }
         };
-        yAxisFormatter = new com.github.mikephil.charting.d.d() {
+        yAxisFormatter = new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             // Axis labels drop trailing zeros and add " hrs", so 8.0 becomes "8 hrs" and 7.25
             // becomes "7.25 hrs".
             final DecimalFormat mFormat = new DecimalFormat("#.##");
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return mFormat.format(value) + " hrs";
             }
         };
@@ -151,7 +152,7 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
             GraphData data = items.get(position);
 
             //tell charting lib how to format bar values
-            data.chartData.a(xAxisFormatter);
+            data.chartData.setValueFormatter(xAxisFormatter);
 
             ShiftHolder.titleText.setText(data.title);
             ShiftHolder.dateText.setText(data.unit);
@@ -185,13 +186,13 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
             xAxis.a(-0.5f);
             xAxis.q();
             xAxis.l();
-            xAxis.a(new com.github.mikephil.charting.d.g(dayLabels));
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(dayLabels));
 
             //configure left y axis
             YAxis leftAxis = ShiftHolder.chart.getAxisLeft();
             leftAxis.a(0f);
             leftAxis.a();
-            leftAxis.a(yAxisFormatter);
+            leftAxis.setValueFormatter(yAxisFormatter);
             leftAxis.P = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
             leftAxis.B();
 
@@ -303,7 +304,7 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     //configure x axis
                     XAxis xAxis = rosterHolder.chart.getXAxis();
-                    xAxis.a(new com.github.mikephil.charting.d.g(dayLabels));
+                    xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(dayLabels));
                     xAxis.O = XAxis.XAxisPosition.BOTTOM;
                     xAxis.a();
                     xAxis.h();
@@ -313,7 +314,7 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
                     YAxis leftAxis = rosterHolder.chart.getAxisLeft();
                     leftAxis.a(0f);
                     leftAxis.a();
-                    leftAxis.a(yAxisFormatter);
+                    leftAxis.setValueFormatter(yAxisFormatter);
                     leftAxis.P = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
                     leftAxis.B();
                     rosterHolder.chart.getAxisRight().y();

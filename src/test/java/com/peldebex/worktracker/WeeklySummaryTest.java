@@ -114,8 +114,8 @@ public class WeeklySummaryTest {
     }
 
     static String axisLabel(Chart<?> chart, int index) {
-        com.github.mikephil.charting.d.d labels = ReflectionHelpers.getField(chart.getXAxis(), "valueFormatter");
-        return labels.a(index);
+        com.github.mikephil.charting.formatter.IAxisValueFormatter labels = ReflectionHelpers.getField(chart.getXAxis(), "valueFormatter");
+        return labels.getFormattedValue(index, chart.getXAxis());
     }
 
     @Test

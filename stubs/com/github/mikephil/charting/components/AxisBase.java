@@ -2,11 +2,11 @@
 // YAxis share.
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     private float axisMinimum;
-    private d valueFormatter;
+    private IAxisValueFormatter valueFormatter;
 
     /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
     public void a() {
@@ -17,8 +17,7 @@ public abstract class AxisBase extends ComponentBase {
         axisMinimum = min;
     }
 
-    /** setValueFormatter(IAxisValueFormatter). */
-    public void a(d formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 }

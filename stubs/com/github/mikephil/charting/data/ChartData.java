@@ -2,13 +2,13 @@
 // (data.i) and BarData (data.a_2) and the calls both take.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.d.f;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.List;
 
 public abstract class ChartData<T> {
     private final List<T> dataSets;
-    private f valueFormatter;
+    private IValueFormatter valueFormatter;
 
     protected ChartData(List<T> dataSets) {
         this.dataSets = dataSets;
@@ -19,8 +19,7 @@ public abstract class ChartData<T> {
         return dataSets;
     }
 
-    /** setValueFormatter(IValueFormatter). */
-    public void a(f formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
