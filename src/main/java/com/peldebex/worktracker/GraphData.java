@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public final class GraphData {
     public ArrayList<WeekSummary> weeks;
-    public com.github.mikephil.charting.data.i lineData;
-    public com.github.mikephil.charting.data.a_2 chartData;
+    public com.github.mikephil.charting.data.LineData lineData;
+    public com.github.mikephil.charting.data.BarData chartData;
     public String title, subtitle, unit, label, color;
     public GraphData(){
         weeks = new ArrayList<>();

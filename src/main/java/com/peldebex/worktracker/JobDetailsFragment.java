@@ -14,8 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.peldebex.shiftly.free.R;
 
 import java.text.NumberFormat;
@@ -273,7 +277,7 @@ public final class JobDetailsFragment extends Fragment
 
         cardData.weeks = this.activity.workStatus.weeks;
         int cardCount = 0;
-        List<com.github.mikephil.charting.f.b.e> weekDataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> weekDataSets = new ArrayList<>();
 
         for (WeekSummary recentWeek : this.activity.workStatus.weeks)
         {
@@ -302,36 +306,36 @@ public final class JobDetailsFragment extends Fragment
 
                     // The week's weekStart string, in the date_key_str_format layout, is the
                     // legend label.
-                    com.github.mikephil.charting.data.j weekDataSet = new com.github.mikephil.charting.data.j(entries, recentWeek.weekStart);
+                    LineDataSet weekDataSet = new LineDataSet(entries, recentWeek.weekStart);
 
-                    weekDataSet.d(com.github.mikephil.charting.c.i.a_2.a);
-                    weekDataSet.x = true;
-                    weekDataSet.s = true;
-                    weekDataSet.t = false;
-                    weekDataSet.r = com.github.mikephil.charting.i.i.a(3.0F);
-                    weekDataSet.w = com.github.mikephil.charting.i.i.a(1.5f);
+                    weekDataSet.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+                    weekDataSet.setDrawFilled(true);
+                    weekDataSet.setDrawCircles(true);
+                    weekDataSet.setDrawCircleHole(false);
+                    weekDataSet.setCircleRadius(3.0F);
+                    weekDataSet.setLineWidth(1.5f);
                     weekDataSet.k();
-                    weekDataSet.q = com.github.mikephil.charting.data.j.a_2.c;
-                    weekDataSet.v = 140;
+                    weekDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+                    weekDataSet.setFillAlpha(140);
 
                     // The colour follows the position in the chart, and three cases match the
                     // three-week cap.
                     switch (weekDataSets.size())
                     {
                         case 0:
-                            weekDataSet.b(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
-                            weekDataSet.h(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
-                            weekDataSet.g(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
+                            weekDataSet.setColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
+                            weekDataSet.setCircleColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
+                            weekDataSet.setFillColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
                             break;
                         case 1:
-                            weekDataSet.b(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
-                            weekDataSet.h(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
-                            weekDataSet.g(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
+                            weekDataSet.setColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
+                            weekDataSet.setCircleColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
+                            weekDataSet.setFillColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
                             break;
                         case 2:
-                            weekDataSet.b(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
-                            weekDataSet.h(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
-                            weekDataSet.g(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
+                            weekDataSet.setColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
+                            weekDataSet.setCircleColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
+                            weekDataSet.setFillColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
                             break;
                     }
 
@@ -342,7 +346,7 @@ public final class JobDetailsFragment extends Fragment
             // Rebuilt on each pass with the growing list, so the last pass holds every set.
             if(weekDataSets.size() > 0)
             {
-                cardData.lineData = new com.github.mikephil.charting.data.i(weekDataSets);
+                cardData.lineData = new LineData(weekDataSets);
             }
 
             cardCount++;
@@ -425,15 +429,15 @@ public final class JobDetailsFragment extends Fragment
             System.arraycopy(startWeekArray1, 0, this.weekDays, startWeekArray2.length, startWeekArray1.length);
         }
 
-        com.github.mikephil.charting.data.b weekDataSet = new com.github.mikephil.charting.data.b(entries, "Hours");
+        BarDataSet weekDataSet = new BarDataSet(entries, "Hours");
 
-        weekDataSet.a(com.github.mikephil.charting.i.a_2.e);
+        weekDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS);
 
-        ArrayList<com.github.mikephil.charting.f.b.a_2> weekDataSets = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> weekDataSets = new ArrayList<>();
         weekDataSets.add(weekDataSet);
 
-        com.github.mikephil.charting.data.a_2 data = new com.github.mikephil.charting.data.a_2(weekDataSets);
-        data.a = (float) 0.9;
+        BarData data = new BarData(weekDataSets);
+        data.setBarWidth((float) 0.9);
 
         // Locale.ENGLISH fixes the month name whatever the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd LLLL, yyyy", Locale.ENGLISH);

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's BarChart: a plain View (see Chart) holding a BarData
-// (com.github.mikephil.charting.data.a_2), drawing each entry as a bar in its slot.
+// Stand-in for MPAndroidChart's BarChart: a plain View (see Chart) holding a BarData, drawing each
+// entry as a bar in its slot.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-public class BarChart extends Chart<com.github.mikephil.charting.data.a_2> {
+import com.github.mikephil.charting.data.BarData;
+
+public class BarChart extends Chart<BarData> {
     private boolean drawBarShadow;
     private boolean drawValueAboveBar;
 

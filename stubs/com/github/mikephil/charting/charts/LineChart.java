@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's LineChart: a plain View (see Chart) holding a LineData
-// (com.github.mikephil.charting.data.i), drawing each entry as a point in its slot.
+// Stand-in for MPAndroidChart's LineChart: a plain View (see Chart) holding a LineData, drawing
+// each entry as a point in its slot.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-public class LineChart extends Chart<com.github.mikephil.charting.data.i> {
+import com.github.mikephil.charting.data.LineData;
+
+public class LineChart extends Chart<LineData> {
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,12 +1,15 @@
-// Stand-in for MPAndroidChart's YAxis; its ProGuard name com.github.mikephil.charting.c.i is the
-// superclass, so both names are one type. Field P is the label position.
+// Stand-in for MPAndroidChart's YAxis: keeps the settings as called; field P is the label position.
 package com.github.mikephil.charting.components;
 
-public final class YAxis extends com.github.mikephil.charting.c.i {
+public final class YAxis extends AxisBase {
     public YAxisLabelPosition P;
 
     public enum YAxisLabelPosition {
         OUTSIDE_CHART
+    }
+
+    public enum AxisDependency {
+        LEFT
     }
 
     /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */

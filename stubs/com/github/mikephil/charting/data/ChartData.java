@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's ChartData (never named by the app): the data sets of LineData
-// (data.i) and BarData (data.a_2) and the calls both take.
+// Stand-in for MPAndroidChart's ChartData (never named by the app): the data sets of LineData and
+// BarData and the calls both take.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's DataSet (never named by the app): the entries, label and colours
-// that BarDataSet (data.b) and LineDataSet (data.j) share.
+// that BarDataSet and LineDataSet share.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
@@ -24,13 +24,11 @@ public abstract class DataSet<E extends Entry> {
         return colors == null ? 0xff9e9e9e : colors[index % colors.length];
     }
 
-    /** setColors(int...). */
-    public void a(int[] colors) {
+    public void setColors(int... colors) {
         this.colors = colors;
     }
 
-    /** setColor(int). */
-    public void b(int color) {
+    public void setColor(int color) {
         colors = new int[] {color};
     }
 }
