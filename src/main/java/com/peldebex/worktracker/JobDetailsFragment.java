@@ -314,7 +314,7 @@ public final class JobDetailsFragment extends Fragment
                     weekDataSet.setDrawCircleHole(false);
                     weekDataSet.setCircleRadius(3.0F);
                     weekDataSet.setLineWidth(1.5f);
-                    weekDataSet.k();
+                    weekDataSet.setDrawHighlightIndicators(false);
                     weekDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
                     weekDataSet.setFillAlpha(140);
 
@@ -399,10 +399,10 @@ public final class JobDetailsFragment extends Fragment
                     BarEntry one = (BarEntry) o1;
                     BarEntry two = (BarEntry) o2;
 
-                    if (one.b() < two.b())
+                    if (one.getX() < two.getX())
                     {
                         return -1;
-                    } else if (one.b() > two.b())
+                    } else if (one.getX() > two.getX())
                     {
                         return 1;
                     } else

@@ -160,8 +160,8 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
             ShiftHolder.chart.setNoDataTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
             ShiftHolder.chart.setData(data.chartData);
-            if (ShiftHolder.chart.q()) {
-                ShiftHolder.chart.p();
+            if (ShiftHolder.chart.valuesToHighlight()) {
+                ShiftHolder.chart.highlightValue(null);
             }
 
             //data model is set, implement remaining methods for ui and functionality
@@ -171,39 +171,39 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
             ShiftHolder.chart.setHighlightPerDragEnabled(false);
             ShiftHolder.chart.setPinchZoom(false);
             ShiftHolder.chart.setDrawGridBackground(false);
-            ShiftHolder.chart.getDescription().y();
+            ShiftHolder.chart.getDescription().setEnabled(false);
             ShiftHolder.chart.setScaleEnabled(false);
 
-            ShiftHolder.chart.getOnTouchListener().a(null);
+            ShiftHolder.chart.getOnTouchListener().setLastHighlighted(null);
 
-            ShiftHolder.chart.t();
+            ShiftHolder.chart.highlightValues(null);
 
             //configure x axis
             XAxis xAxis = ShiftHolder.chart.getXAxis();
-            xAxis.O = XAxis.XAxisPosition.BOTTOM;
-            xAxis.a();
-            xAxis.h();
-            xAxis.a(-0.5f);
-            xAxis.q();
-            xAxis.l();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(1f);
+            xAxis.setAxisMinimum(-0.5f);
+            xAxis.setAxisMaximum(6.5f);
+            xAxis.setLabelCount(7);
             xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(dayLabels));
 
             //configure left y axis
             YAxis leftAxis = ShiftHolder.chart.getAxisLeft();
-            leftAxis.a(0f);
-            leftAxis.a();
+            leftAxis.setAxisMinimum(0f);
+            leftAxis.setDrawGridLines(false);
             leftAxis.setValueFormatter(yAxisFormatter);
-            leftAxis.P = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
-            leftAxis.B();
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            leftAxis.setDrawZeroLine(false);
 
             //configure right y axis
             YAxis rightAxis = ShiftHolder.chart.getAxisRight();
-            rightAxis.f();
-            rightAxis.a();
-            rightAxis.c();
+            rightAxis.setDrawAxisLine(false);
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setDrawLabels(false);
 
             //hide legend
-            ShiftHolder.chart.getLegend().y();
+            ShiftHolder.chart.getLegend().setEnabled(false);
 
             //add listener to handle tap
             ShiftHolder.chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -226,8 +226,8 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     // Math.round turns the entry's float into the lookup value, so 1.6 and 2.4
                     // both select 2.
-                    ShiftStats shiftStats = project.weeklyStats.get(Math.round(e.b()));
-                    ShiftHolder.chart.t();
+                    ShiftStats shiftStats = project.weeklyStats.get(Math.round(e.getX()));
+                    ShiftHolder.chart.highlightValues(null);
 
                     //start create shift activity with this information so it can be edited
                     if (shiftStats != null) {
@@ -290,12 +290,12 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
                 //data for this card exists, show it
                 if (data.lineData != null) {
                     //line chart data exists, show it
-                    data.lineData.g();
+                    data.lineData.setDrawValues(false);
                     rosterHolder.chart.setData(data.lineData);
 
                     //style graph
                     rosterHolder.chart.setDrawGridBackground(false);
-                    rosterHolder.chart.getDescription().y();
+                    rosterHolder.chart.getDescription().setEnabled(false);
                     rosterHolder.chart.setPinchZoom(false);
                     rosterHolder.chart.setClickable(false);
                     rosterHolder.chart.setHighlightPerTapEnabled(false);
@@ -305,22 +305,22 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
                     //configure x axis
                     XAxis xAxis = rosterHolder.chart.getXAxis();
                     xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(dayLabels));
-                    xAxis.O = XAxis.XAxisPosition.BOTTOM;
-                    xAxis.a();
-                    xAxis.h();
-                    xAxis.l();
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setDrawGridLines(false);
+                    xAxis.setGranularity(1f);
+                    xAxis.setLabelCount(7);
 
                     //configure left axis
                     YAxis leftAxis = rosterHolder.chart.getAxisLeft();
-                    leftAxis.a(0f);
-                    leftAxis.a();
+                    leftAxis.setAxisMinimum(0f);
+                    leftAxis.setDrawGridLines(false);
                     leftAxis.setValueFormatter(yAxisFormatter);
-                    leftAxis.P = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
-                    leftAxis.B();
-                    rosterHolder.chart.getAxisRight().y();
+                    leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+                    leftAxis.setDrawZeroLine(false);
+                    rosterHolder.chart.getAxisRight().setEnabled(false);
 
                     //hide legend
-                    rosterHolder.chart.getLegend().y();
+                    rosterHolder.chart.getLegend().setEnabled(false);
                 }
 
                 //set up weeks recycler view

@@ -142,20 +142,19 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         selectionListener = listener;
     }
 
-    /** valuesToHighlight(). */
-    public boolean q() {
+    public boolean valuesToHighlight() {
         return highlighted != null;
     }
 
-    /** highlightValue(null): clears the highlight without calling the listener. */
-    public void p() {
-        highlighted = null;
+    /** Sets the highlight without calling the listener (the app passes null to clear it). */
+    public void highlightValue(Highlight highlight) {
+        highlighted = highlight;
     }
 
-    /** highlightValues(null): clears the highlight and the touch listener's last one. */
-    public void t() {
-        highlighted = null;
-        touchListener.last = null;
+    /** Sets the highlight and the touch listener's last one (the app passes null to clear both). */
+    public void highlightValues(Highlight[] highlights) {
+        highlighted = highlights == null || highlights.length == 0 ? null : highlights[0];
+        touchListener.last = highlighted;
     }
 
     @Override
@@ -177,7 +176,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         if (!entries.isEmpty()) {
             int index = getWidth() > 0 ? (int) (x * entries.size() / getWidth()) : 0;
             entry = entries.get(Math.max(0, Math.min(entries.size() - 1, index)));
-            highlight = new Highlight(entry.b(), 0);
+            highlight = new Highlight(entry.getX(), 0);
         }
         if (highlight == null || highlight.equalTo(touchListener.last)) {
             touchListener.last = null;
@@ -198,8 +197,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public static final class ChartTouchListener {
         private Highlight last;
 
-        /** setLastHighlighted(Highlight). */
-        public void a(Highlight highlight) {
+        public void setLastHighlighted(Highlight highlight) {
             last = highlight;
         }
     }

@@ -1,20 +1,45 @@
 // Stand-in for MPAndroidChart's AxisBase (never named by the app): the axis settings XAxis and
-// YAxis share.
+// YAxis share, kept as set; nothing draws them.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     private float axisMinimum;
+    private float axisMaximum;
+    private float granularity;
+    private int labelCount;
+    private boolean drawGridLines = true;
+    private boolean drawAxisLine = true;
+    private boolean drawLabels = true;
     private IAxisValueFormatter valueFormatter;
 
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void a() {
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
     }
 
-    /** setAxisMinimum(float). */
-    public void a(float min) {
+    public void setDrawAxisLine(boolean enabled) {
+        drawAxisLine = enabled;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        drawLabels = enabled;
+    }
+
+    public void setAxisMinimum(float min) {
         axisMinimum = min;
+    }
+
+    public void setAxisMaximum(float max) {
+        axisMaximum = max;
+    }
+
+    public void setGranularity(float granularity) {
+        this.granularity = granularity;
+    }
+
+    public void setLabelCount(int count) {
+        labelCount = count;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

@@ -1,8 +1,10 @@
-// Stand-in for MPAndroidChart's YAxis: keeps the settings as called; field P is the label position.
+// Stand-in for MPAndroidChart's YAxis: keeps the settings as called (see AxisBase), its label
+// position and whether it draws the zero line.
 package com.github.mikephil.charting.components;
 
 public final class YAxis extends AxisBase {
-    public YAxisLabelPosition P;
+    private YAxisLabelPosition position;
+    private boolean drawZeroLine;
 
     public enum YAxisLabelPosition {
         OUTSIDE_CHART
@@ -12,15 +14,11 @@ public final class YAxis extends AxisBase {
         LEFT
     }
 
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void B() {
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
     }
 
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void f() {
-    }
-
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void c() {
+    public void setDrawZeroLine(boolean enabled) {
+        drawZeroLine = enabled;
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 public abstract class ChartData<T> {
     private final List<T> dataSets;
     private IValueFormatter valueFormatter;
+    private boolean drawValues = true;
 
     protected ChartData(List<T> dataSets) {
         this.dataSets = dataSets;
@@ -23,7 +24,8 @@ public abstract class ChartData<T> {
         valueFormatter = formatter;
     }
 
-    /** A call whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void g() {
+    /** Whether values are drawn, as set; nothing draws them. */
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Entry: an (x, y) point; b() is getX(), getY() is read by the charts.
+// Stand-in for MPAndroidChart's Entry: an (x, y) point; getY() is read by the charts.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -10,8 +10,7 @@ public class Entry {
         this.y = y;
     }
 
-    /** getX(). */
-    public float b() {
+    public float getX() {
         return x;
     }
 

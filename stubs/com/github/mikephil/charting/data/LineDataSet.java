@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's LineDataSet: keeps its styling settings as set (drawFilled,
 // drawCircles, drawCircleHole, circle radius and line width in pixels from dp as the real setters
-// convert them, mode, fill alpha, axis dependency, circle and fill colours).
+// convert them, mode, fill alpha, highlight indicators, axis dependency, circle and fill colours).
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -17,6 +17,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float lineWidth;
     private Mode mode;
     private int fillAlpha;
+    private boolean drawHighlightIndicators = true;
     private YAxis.AxisDependency axisDependency;
     private int circleColor;
     private int fillColor;
@@ -63,8 +64,8 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         fillAlpha = alpha;
     }
 
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void k() {
+    public void setDrawHighlightIndicators(boolean enabled) {
+        drawHighlightIndicators = enabled;
     }
 
     public void setCircleColor(int color) {
