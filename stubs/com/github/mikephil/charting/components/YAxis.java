@@ -1,23 +1,24 @@
-// Stand-in for MPAndroidChart's YAxis; its ProGuard name com.github.mikephil.charting.c.i is the
-// superclass, so both names are one type. Field P is the label position.
+// Stand-in for MPAndroidChart's YAxis: keeps the settings as called (see AxisBase), its label
+// position and whether it draws the zero line.
 package com.github.mikephil.charting.components;
 
-public final class YAxis extends com.github.mikephil.charting.c.i {
-    public YAxisLabelPosition P;
+public final class YAxis extends AxisBase {
+    private YAxisLabelPosition position;
+    private boolean drawZeroLine;
 
     public enum YAxisLabelPosition {
         OUTSIDE_CHART
     }
 
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void B() {
+    public enum AxisDependency {
+        LEFT
     }
 
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void f() {
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
     }
 
-    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void c() {
+    public void setDrawZeroLine(boolean enabled) {
+        drawZeroLine = enabled;
     }
 }

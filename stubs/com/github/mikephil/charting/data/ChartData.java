@@ -1,14 +1,15 @@
-// Stand-in for MPAndroidChart's ChartData (never named by the app): the data sets of LineData
-// (data.i) and BarData (data.a_2) and the calls both take.
+// Stand-in for MPAndroidChart's ChartData (never named by the app): the data sets of LineData and
+// BarData and the calls both take.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.d.f;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.util.List;
 
 public abstract class ChartData<T> {
     private final List<T> dataSets;
-    private f valueFormatter;
+    private IValueFormatter valueFormatter;
+    private boolean drawValues = true;
 
     protected ChartData(List<T> dataSets) {
         this.dataSets = dataSets;
@@ -19,12 +20,12 @@ public abstract class ChartData<T> {
         return dataSets;
     }
 
-    /** setValueFormatter(IValueFormatter). */
-    public void a(f formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    /** A call whose constant argument was removed (its setting is unknown); nothing draws it. */
-    public void g() {
+    /** Whether values are drawn, as set; nothing draws them. */
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
     }
 }
