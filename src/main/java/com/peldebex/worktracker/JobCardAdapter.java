@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * the photo is fetched now or queued by position.
  */
 public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
-    public android.support.v4.f.g<String, Bitmap> imageCache;
+    public android.support.v4.util.LruCache<String, Bitmap> imageCache;
     SparseArray<String> pendingImageUrls;
     ArrayList<JobCard> jobs;
     Context context;
@@ -92,7 +92,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Cache miss: the photo is loaded now only when apiClient is set and e() is true.
         // Otherwise the reference is kept in pendingImageUrls under this position.
         if(card.hasPhoto && imageUrl != null){
-            Bitmap imageBitmap = imageCache.a(imageUrl);
+            Bitmap imageBitmap = imageCache.get(imageUrl);
             if(imageBitmap != null){
                 viewHold.imageView.setVisibility(View.VISIBLE);
                 viewHold.imageOverlay.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // pending entry cleared, only if this position still exists and holds the same
                     // reference.
                     if(position <= jobs.size()-1 && jobs.get(position).photoRef != null && jobs.get(position).photoRef.equals(photoRef)) {
-                        imageCache.a(photoRef, photoResult.photo);
+                        imageCache.put(photoRef, photoResult.photo);
                         removePendingImage(position);
                         b(position);
                     }else {

@@ -1,10 +1,10 @@
 package com.peldebex.worktracker.utils;
 
 import android.graphics.Bitmap;
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 
 public final class BitmapCache {
-    public android.support.v4.f.g<String, Bitmap> cache;
+    public LruCache<String, Bitmap> cache;
     public static BitmapCache instance;
 
     /**
@@ -18,9 +18,9 @@ public final class BitmapCache {
 
         final int availableMemory = maxMemory / 8;
 
-        cache = new g(availableMemory) {
+        cache = new LruCache(availableMemory) {
             @Override
-            protected final int c(final Object obj) {
+            protected final int sizeOf(final Object key, final Object obj) {
                 // Size in KB, the same unit as availableMemory; a bitmap under 1024 bytes counts
                 // as 0.
                 return ((Bitmap) obj).getByteCount() / 1024;
