@@ -319,19 +319,19 @@ public final class JobDetailsFragment extends Fragment
                     switch (weekDataSets.size())
                     {
                         case 0:
-                            weekDataSet.b(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
-                            weekDataSet.h(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
-                            weekDataSet.g(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
+                            weekDataSet.b(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_1));
+                            weekDataSet.h(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_1));
+                            weekDataSet.g(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_1));
                             break;
                         case 1:
-                            weekDataSet.b(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
-                            weekDataSet.h(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
-                            weekDataSet.g(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
+                            weekDataSet.b(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_2));
+                            weekDataSet.h(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_2));
+                            weekDataSet.g(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_2));
                             break;
                         case 2:
-                            weekDataSet.b(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
-                            weekDataSet.h(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
-                            weekDataSet.g(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
+                            weekDataSet.b(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_3));
+                            weekDataSet.h(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_3));
+                            weekDataSet.g(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_3));
                             break;
                     }
 

@@ -140,7 +140,7 @@ public final class ShiftTrackingHelper
                 // Build the group summary notification
                 android.support.v4.app.u.b mBuilder = new android.support.v4.app.u.b(context, (byte) 0);
                 android.support.v4.app.u.b groupBuilder = mBuilder.a(R.drawable.ic_briefcase_grey600_24dp);
-                groupBuilder.B = android.support.v4.a.a_2.c(context, R.color.colorPrimary);
+                groupBuilder.B = android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary);
                 groupBuilder.u_2 = true;
                 groupBuilder.t = "WorkTracker Group";
                 mBuilder.a(true);
@@ -157,8 +157,8 @@ public final class ShiftTrackingHelper
 
             android.support.v4.app.u.b mBuilder = new android.support.v4.app.u.b(context, (byte) 0);
             android.support.v4.app.u.b styledBuilder = mBuilder.a(R.drawable.ic_work_white_24dp);
-            styledBuilder.B = android.support.v4.a.a_2.c(context, R.color.colorPrimary);
-            android.support.v4.app.u.b titledBuilder = styledBuilder.b(android.support.v4.a.a_2.c(context, R.color.colorPrimary)).a(jobTitle);
+            styledBuilder.B = android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary);
+            android.support.v4.app.u.b titledBuilder = styledBuilder.b(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary)).a(jobTitle);
             titledBuilder.m = true;
             titledBuilder.a(2, true);
             titledBuilder.t = "WorkTracker Group";

@@ -143,7 +143,7 @@ public final class WorkTrackingFragment extends Fragment {
             // the stored state is working or break.
             timerActive = false;
             speedDial.setIcon(R.drawable.ic_play_white_24dp);
-            speedDial.setBackgroundColour(android.support.v4.a.a_2.c(h(), R.color.colorAccent));
+            speedDial.setBackgroundColour(android.support.v4.content.ContextCompat.getColor(h(), R.color.colorAccent));
             speedDial.setMenuAdapter(awayMenu);
 
             if (speedDial.getMenuAdapter() instanceof AwayMenuAdapter && !timerActive) {
@@ -285,10 +285,10 @@ public final class WorkTrackingFragment extends Fragment {
                 TextView dlgStatText = (TextView) dialog.findViewById(R.id.daily_track_diag_stat_text);
 
                 if (model.state.equals(a(R.string.working_state))) {
-                    dlgStatIcon.setBackground(android.support.v4.a.a_2.a(h(), R.drawable.ic_coffee_grey600_24dp));
+                    dlgStatIcon.setBackground(android.support.v4.content.ContextCompat.getDrawable(h(), R.drawable.ic_coffee_grey600_24dp));
                     dlgStatText.setText(resources.getString(R.string.change_work_state_diag, "break"));
                 } else {
-                    dlgStatIcon.setBackground(android.support.v4.a.a_2.a(h(), R.drawable.ic_briefcase_grey600_24dp));
+                    dlgStatIcon.setBackground(android.support.v4.content.ContextCompat.getDrawable(h(), R.drawable.ic_briefcase_grey600_24dp));
                     dlgStatText.setText(resources.getString(R.string.change_work_state_diag, "work"));
                 }
 
@@ -909,11 +909,11 @@ public final class WorkTrackingFragment extends Fragment {
             uk.co.markormesher.android_fab.f.a_2 itemDetails = new uk.co.markormesher.android_fab.f.a_2();
             switch (optionIndex) {
                 case 0:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp);
+                    itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_check_white_24dp);
                     itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
                     break;
                 case 1:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_coffee_white_24dp);
+                    itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_coffee_white_24dp);
                     itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_break);
                     break;
                 default:
@@ -975,7 +975,7 @@ public final class WorkTrackingFragment extends Fragment {
         protected final int b(int optionIndex) {
             // Only the break option gets its own colour. Option 0 uses the default colour.
             if (optionIndex == 1) {
-                return android.support.v4.a.a_2.c(WorkTrackingFragment.this.h(), R.color.color_break_state);
+                return android.support.v4.content.ContextCompat.getColor(WorkTrackingFragment.this.h(), R.color.color_break_state);
             }
             return super.b(optionIndex);
         }
@@ -1000,11 +1000,11 @@ public final class WorkTrackingFragment extends Fragment {
             uk.co.markormesher.android_fab.f.a_2 itemDetails = new uk.co.markormesher.android_fab.f.a_2();
             switch (optionIndex) {
                 case 0:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_play_white_24dp);
+                    itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_play_white_24dp);
                     itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_start);
                     break;
                 case 1:
-                    itemDetails.b = android.support.v4.a.a_2.a(context, R.drawable.ic_check_white_24dp);
+                    itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_check_white_24dp);
                     itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
                     break;
                 default:
@@ -1056,7 +1056,7 @@ public final class WorkTrackingFragment extends Fragment {
         @Override
         protected final int b(int optionIndex) {
             if (optionIndex == 0) {
-                return android.support.v4.a.a_2.c(WorkTrackingFragment.this.h(), R.color.color_working_state);
+                return android.support.v4.content.ContextCompat.getColor(WorkTrackingFragment.this.h(), R.color.color_working_state);
             }
             return super.b(optionIndex);
         }
