@@ -542,7 +542,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                 resultIntent = new Intent(getApplicationContext(), JobDetailsActivity.class);
                 resultIntent.putExtra("jobId", selectedProject);
                 resultIntent.putExtra("fromInputDailyShift", true);
-                stackBuilder.b(resultIntent);
+                stackBuilder.addNextIntentWithParentStack(resultIntent);
             }
             else if (actionType == Geofence.GEOFENCE_TRANSITION_EXIT) {
                 // if not in a paused state, open the shift form to input the daily shift
@@ -566,21 +566,21 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
 
                 Intent detailsIntent = new Intent(getApplicationContext(), JobDetailsActivity.class);
                 detailsIntent.putExtra("jobId", selectedProject);
-                stackBuilder.b(detailsIntent);
+                stackBuilder.addNextIntentWithParentStack(detailsIntent);
 
                 // add the shift form last
-                stackBuilder.a(resultIntent);
+                stackBuilder.addNextIntent(resultIntent);
             }
             else {
                 resultIntent = new Intent(getApplicationContext(), JobDetailsActivity.class);
                 resultIntent.putExtra("jobId", selectedProject);
                 resultIntent.putExtra("fromInputDailyShift", true);
-                stackBuilder.b(resultIntent);
+                stackBuilder.addNextIntentWithParentStack(resultIntent);
             }
 
             // Using uniqueID as the request code keeps this PendingIntent separate for each job
             // start.
-            PendingIntent contentPendingIntent = stackBuilder.a(uniqueID);
+            PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(uniqueID, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (byte) 0);
             NotificationCompat.Builder iconBuilder = mBuilder.a(R.drawable.ic_work_white_24dp);
             iconBuilder.B = ContextCompat.getColor(this, R.color.colorPrimary);

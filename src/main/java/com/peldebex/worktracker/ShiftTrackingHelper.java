@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.ac;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.peldebex.shiftly.free.R;
 
@@ -151,9 +151,9 @@ public final class ShiftTrackingHelper
             notificationIntent.putExtra("jobId", jobID);
             notificationIntent.putExtra("fromInputDailyShift", true);
 
-            ac stackBuilder = ac.a(context);
-            stackBuilder.b(notificationIntent);
-            PendingIntent trackingIntent = stackBuilder.a(trackingNotificationID);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntentWithParentStack(notificationIntent);
+            PendingIntent trackingIntent = stackBuilder.getPendingIntent(trackingNotificationID, PendingIntent.FLAG_UPDATE_CURRENT);
 
             android.support.v4.app.u.b mBuilder = new android.support.v4.app.u.b(context, (byte) 0);
             android.support.v4.app.u.b styledBuilder = mBuilder.a(R.drawable.ic_work_white_24dp);
