@@ -523,13 +523,13 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                         0, masterIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // group summary notification
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (byte) 0);
-                NotificationCompat.Builder iconBuilder = mBuilder.a(R.drawable.ic_briefcase_grey600_24dp);
-                iconBuilder.B = ContextCompat.getColor(this, R.color.colorPrimary);
-                iconBuilder.u_2 = true;
-                iconBuilder.t = "WorkTracker Group";
-                mBuilder.a(true);
-                mNotificationManager.notify(567613860, mBuilder.a());
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+                NotificationCompat.Builder iconBuilder = mBuilder.setSmallIcon(R.drawable.ic_briefcase_grey600_24dp);
+                iconBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                iconBuilder.setGroupSummary(true);
+                iconBuilder.setGroup("WorkTracker Group");
+                mBuilder.setAutoCancel(true);
+                mNotificationManager.notify(567613860, mBuilder.build());
             }
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
@@ -581,35 +581,35 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             // Using uniqueID as the request code keeps this PendingIntent separate for each job
             // start.
             PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(uniqueID, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (byte) 0);
-            NotificationCompat.Builder iconBuilder = mBuilder.a(R.drawable.ic_work_white_24dp);
-            iconBuilder.B = ContextCompat.getColor(this, R.color.colorPrimary);
-            iconBuilder.M.defaults = android.app.Notification.DEFAULT_VIBRATE;
-            NotificationCompat.Builder textBuilder = iconBuilder.b(ContextCompat.getColor(this, R.color.colorPrimary))
-                    .a(contentTitle)
-                    .b(contentText);
-            textBuilder.t = "WorkTracker Group";
-            textBuilder.e = contentPendingIntent;
-            mBuilder.a(true);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder iconBuilder = mBuilder.setSmallIcon(R.drawable.ic_work_white_24dp);
+            iconBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            iconBuilder.setDefaults(android.app.Notification.DEFAULT_VIBRATE);
+            NotificationCompat.Builder textBuilder = iconBuilder.setLights(ContextCompat.getColor(this, R.color.colorPrimary), 1000, 1000)
+                    .setContentTitle(contentTitle)
+                    .setContentText(contentText);
+            textBuilder.setGroup("WorkTracker Group");
+            textBuilder.setContentIntent(contentPendingIntent);
+            mBuilder.setAutoCancel(true);
 
             // Working or on break, the notification carries the elapsed time from the last timer
             // entry; with no entries nothing is set.
             if (isBreak || isWorking) {
 
                 // Display elapsed time on notification
-                mBuilder.a(2, true);
-                mBuilder.m = true;
+                mBuilder.setOngoing(true);
+                mBuilder.setUsesChronometer(true);
 
                 //set the last timer entry as the start time of the set
                 List<ShiftTimerDataModel> _timerList = timerState.shiftTimers;
                 int timeEntries = _timerList.size();
                 if (timeEntries > 0){
                     ShiftTimerDataModel timer = _timerList.get(timeEntries - 1);
-                    mBuilder.a(timer.elapsedTime);
+                    mBuilder.setWhen(timer.elapsedTime);
                 }
             }
             else {
-                mBuilder.a(2, false);
+                mBuilder.setOngoing(false);
             }
 
             // A dwell offers start work. An exit while working offers start break and stop, and a
@@ -617,21 +617,21 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             // here.
             if (actionType == Geofence.GEOFENCE_TRANSITION_DWELL) {
                 PendingIntent startPendingIntent = buildActionIntent(getString(R.string.working_state), jobId, uniqueID, true);
-                mBuilder.a(R.drawable.ic_play_grey600_24dp, getString(R.string.notif_action_start_work), startPendingIntent); }
+                mBuilder.addAction(R.drawable.ic_play_grey600_24dp, getString(R.string.notif_action_start_work), startPendingIntent); }
 
             if ((transitionType == Geofence.GEOFENCE_TRANSITION_EXIT && isWorking)) {
                 PendingIntent startPendingIntent = buildActionIntent(getString(R.string.break_state), jobId, uniqueID, true);
-                mBuilder.a(R.drawable.ic_coffee_grey600_24dp, getString(R.string.notif_action_start_break), startPendingIntent); }
+                mBuilder.addAction(R.drawable.ic_coffee_grey600_24dp, getString(R.string.notif_action_start_break), startPendingIntent); }
 
 
             if ((transitionType == Geofence.GEOFENCE_TRANSITION_DWELL && isBreak) || transitionType == Geofence.GEOFENCE_TRANSITION_EXIT && isWorking) {
                 PendingIntent stopPendingIntent = buildActionIntent(getString(R.string.away_state), jobId, uniqueID, false); // stopped the running tasks with a state of away
-                mBuilder.a(R.drawable.ic_check_grey600_24dp, getString(R.string.notif_action_stop_tracking), stopPendingIntent); }
+                mBuilder.addAction(R.drawable.ic_check_grey600_24dp, getString(R.string.notif_action_stop_tracking), stopPendingIntent); }
 
             // Clears the tagged timing notification sharing this id before the transition
             // notification is posted in its place.
             mNotificationManager.cancel("com.peldebex.shiftly.free_timing_notif", uniqueID);
-            mNotificationManager.notify(uniqueID, mBuilder.a());
+            mNotificationManager.notify(uniqueID, mBuilder.build());
 
         }
         else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.peldebex.shiftly.free.R;
@@ -138,13 +139,13 @@ public final class ShiftTrackingHelper
                 PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, groupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Build the group summary notification
-                android.support.v4.app.u.b mBuilder = new android.support.v4.app.u.b(context, (byte) 0);
-                android.support.v4.app.u.b groupBuilder = mBuilder.a(R.drawable.ic_briefcase_grey600_24dp);
-                groupBuilder.B = android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary);
-                groupBuilder.u_2 = true;
-                groupBuilder.t = "WorkTracker Group";
-                mBuilder.a(true);
-                mNotifyMgr.notify(567613860, mBuilder.a());
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+                NotificationCompat.Builder groupBuilder = mBuilder.setSmallIcon(R.drawable.ic_briefcase_grey600_24dp);
+                groupBuilder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                groupBuilder.setGroupSummary(true);
+                groupBuilder.setGroup("WorkTracker Group");
+                mBuilder.setAutoCancel(true);
+                mNotifyMgr.notify(567613860, mBuilder.build());
             }
 
             Intent notificationIntent = new Intent(this.context, JobDetailsActivity.class);
@@ -155,24 +156,24 @@ public final class ShiftTrackingHelper
             stackBuilder.addNextIntentWithParentStack(notificationIntent);
             PendingIntent trackingIntent = stackBuilder.getPendingIntent(trackingNotificationID, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            android.support.v4.app.u.b mBuilder = new android.support.v4.app.u.b(context, (byte) 0);
-            android.support.v4.app.u.b styledBuilder = mBuilder.a(R.drawable.ic_work_white_24dp);
-            styledBuilder.B = android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary);
-            android.support.v4.app.u.b titledBuilder = styledBuilder.b(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary)).a(jobTitle);
-            titledBuilder.m = true;
-            titledBuilder.a(2, true);
-            titledBuilder.t = "WorkTracker Group";
-            titledBuilder.e = trackingIntent;
-            titledBuilder.a(false);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder styledBuilder = mBuilder.setSmallIcon(R.drawable.ic_work_white_24dp);
+            styledBuilder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+            NotificationCompat.Builder titledBuilder = styledBuilder.setLights(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary), 1000, 1000).setContentTitle(jobTitle);
+            titledBuilder.setUsesChronometer(true);
+            titledBuilder.setOngoing(true);
+            titledBuilder.setGroup("WorkTracker Group");
+            titledBuilder.setContentIntent(trackingIntent);
+            titledBuilder.setAutoCancel(false);
 
             // Any type other than working_state, including unknown ones, gets the break status
             // text.
             if (notificationType.equals(this.context.getString(R.string.working_state)))
             {
-                mBuilder.b(this.context.getString(R.string.notif_working_status));
+                mBuilder.setContentText(this.context.getString(R.string.notif_working_status));
             } else
             {
-                mBuilder.b(this.context.getString(R.string.notif_break_status));
+                mBuilder.setContentText(this.context.getString(R.string.notif_break_status));
             }
 
             // What was the last timer date
@@ -187,7 +188,7 @@ public final class ShiftTrackingHelper
                 long shiftStartTime = shiftTimers.get(shiftCount - 1).elapsedTime;
                 if (shiftStartTime != 0)
                 {
-                    mBuilder.a(shiftStartTime);
+                    mBuilder.setWhen(shiftStartTime);
                 }
                 PendingIntent action;
                 // Only working and break states get action buttons. Each state offers a switch to
@@ -195,22 +196,22 @@ public final class ShiftTrackingHelper
                 if (notificationType.equals(this.context.getString(R.string.working_state)))
                 {
                     action = this.createActionIntent(this.context.getString(R.string.break_state), jobID, true, trackingNotificationID);
-                    mBuilder.a(R.drawable.ic_coffee_grey600_24dp,
+                    mBuilder.addAction(R.drawable.ic_coffee_grey600_24dp,
                             this.context.getString(R.string.notif_action_start_break), action);
                     action = this.createActionIntent(this.context.getString(R.string.away_state), jobID, false, trackingNotificationID);
-                    mBuilder.a(R.drawable.ic_check_grey600_24dp,
+                    mBuilder.addAction(R.drawable.ic_check_grey600_24dp,
                             this.context.getString(R.string.notif_action_stop_tracking), action);
                 } else if (notificationType.equals(this.context.getString(R.string.break_state)))
                 {
                     action = this.createActionIntent(this.context.getString(R.string.working_state), jobID, true, trackingNotificationID);
-                    mBuilder.a(R.drawable.ic_play_grey600_24dp,
+                    mBuilder.addAction(R.drawable.ic_play_grey600_24dp,
                             this.context.getString(R.string.notif_action_start_work), action);
                     action = this.createActionIntent(this.context.getString(R.string.away_state), jobID, false, trackingNotificationID);
-                    mBuilder.a(R.drawable.ic_check_grey600_24dp,
+                    mBuilder.addAction(R.drawable.ic_check_grey600_24dp,
                             this.context.getString(R.string.notif_action_stop_tracking), action);
                 }
 
-                mNotifyMgr.notify("com.peldebex.shiftly.free" + "_timing_notif", trackingNotificationID, mBuilder.a());
+                mNotifyMgr.notify("com.peldebex.shiftly.free" + "_timing_notif", trackingNotificationID, mBuilder.build());
             }
         }
     }
