@@ -6,7 +6,7 @@ package android.support.design.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -22,12 +22,12 @@ public class TabLayout extends LinearLayout {
 
     public void setupWithViewPager(final ViewPager viewPager) {
         removeAllViews();
-        n adapter = viewPager.getAdapter();
-        int count = adapter == null ? 0 : adapter.c();
+        FragmentPagerAdapter adapter = viewPager.getAdapter();
+        int count = adapter == null ? 0 : adapter.getCount();
         for (int position = 0; position < count; position++) {
             final int page = position;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.b(position));
+            tab.setText(adapter.getPageTitle(position));
             tab.setGravity(Gravity.CENTER);
             tab.setTextColor(Color.WHITE);
             tab.setOnClickListener(new View.OnClickListener() {

@@ -1,25 +1,25 @@
 // Stand-in for the support library's ViewPager: a FrameLayout holding one container per page of a
-// FragmentPagerAdapter (android.support.v4.app.n). Every page's fragment is added when the adapter
-// is set; only the current page's container is visible. No paging gestures or animation.
+// FragmentPagerAdapter. Every page's fragment is added when the adapter is set; only the current
+// page's container is visible. No paging gestures or animation.
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private n adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(n adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removeAllViews();
         this.adapter = adapter;
-        int count = adapter == null ? 0 : adapter.c();
+        int count = adapter == null ? 0 : adapter.getCount();
         for (int position = 0; position < count; position++) {
             FrameLayout page = new FrameLayout(getContext());
             page.setId(generateViewId());
@@ -29,7 +29,7 @@ public class ViewPager extends FrameLayout {
         setCurrentItem(0);
     }
 
-    public n getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

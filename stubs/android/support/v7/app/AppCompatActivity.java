@@ -4,12 +4,12 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
     private AppCompatDelegate delegate;
-    private k supportFragmentManager;
+    private FragmentManager supportFragmentManager;
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
@@ -31,9 +31,9 @@ public class AppCompatActivity extends Activity {
         return getDelegate();
     }
 
-    public k getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         if (supportFragmentManager == null) {
-            supportFragmentManager = new k(getFragmentManager());
+            supportFragmentManager = new FragmentManager(getFragmentManager());
         }
         return supportFragmentManager;
     }

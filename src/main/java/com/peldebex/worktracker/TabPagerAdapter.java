@@ -1,21 +1,23 @@
 package com.peldebex.worktracker;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class TabPagerAdapter extends android.support.v4.app.n{
+public final class TabPagerAdapter extends FragmentPagerAdapter{
     CharSequence[] titles;
     /**
-     * titles needs at least pageCount entries, because b indexes it directly.
+     * titles needs at least pageCount entries, because getPageTitle indexes it directly.
      */
     int pageCount = 2;
 
-    public TabPagerAdapter(android.support.v4.app.k fm, CharSequence[] titles){
+    public TabPagerAdapter(FragmentManager fm, CharSequence[] titles){
         super(fm);
         this.titles= titles;
     }
 
     @Override
-    public final Fragment a(int page) {
+    public final Fragment getItem(int page) {
         // Page 0 is work tracking and page 1 is job details. Any other index yields null.
         switch(page){
             case 0:
@@ -28,12 +30,12 @@ public final class TabPagerAdapter extends android.support.v4.app.n{
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return pageCount;
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for the support library's FragmentManager under its ProGuard name
-// android.support.v4.app.k: the activity's framework FragmentManager, used by the pager adapter.
+// Stand-in for the support library's FragmentManager: the activity's framework FragmentManager,
+// used by the pager adapter.
 package android.support.v4.app;
 
-import android.app.FragmentManager;
+public class FragmentManager {
+    private final android.app.FragmentManager manager;
 
-public class k {
-    private final FragmentManager manager;
-
-    public k(FragmentManager manager) {
+    public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 
