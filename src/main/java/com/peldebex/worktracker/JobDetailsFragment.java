@@ -56,18 +56,18 @@ public final class JobDetailsFragment extends Fragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.content_job_details, container, false);
 
-        this.activity = (JobDetailsActivity) this.i();
+        this.activity = (JobDetailsActivity) this.getActivity();
         this.activity.detailsFragment = this;
 
         this.jobId = activity.jobId;
 
-        this.context = h();
+        this.context = getContext();
 
-        this.preferences = activity.getSharedPreferences(this.a(R.string.preference_project_data_key), Context.MODE_PRIVATE);
+        this.preferences = activity.getSharedPreferences(this.getString(R.string.preference_project_data_key), Context.MODE_PRIVATE);
 
         // Lets try and do the list
         RecyclerView weeklyCardList = (RecyclerView) this.rootView.findViewById(R.id.cardList);
@@ -96,10 +96,10 @@ public final class JobDetailsFragment extends Fragment
 
         // The adapter takes hasRecentShifts and weekDays now, so both builders must run before
         // this line.
-        this.cardAdapter = new WeeklySummaryAdapter(h(), mDataset, jobId, this.hasRecentShifts, this.weekDays, jobTitle);
+        this.cardAdapter = new WeeklySummaryAdapter(getContext(), mDataset, jobId, this.hasRecentShifts, this.weekDays, jobTitle);
         weeklyCardList.setAdapter(this.cardAdapter);
         weeklyCardList.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(h());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         // Vertical orientation
         llm.a(1);
         weeklyCardList.setLayoutManager(llm);
@@ -142,7 +142,7 @@ public final class JobDetailsFragment extends Fragment
 
                     // Any non-away state counts as timing. Timing or existing timers also add
                     // callingDate.
-                    if (!activity.workStatus.currentState.equals(that.a(R.string.away_state)))
+                    if (!activity.workStatus.currentState.equals(that.getString(R.string.away_state)))
                     {
                         myIntent.putExtra("isTiming", true);
                         recommendedAdded = true;
@@ -237,7 +237,7 @@ public final class JobDetailsFragment extends Fragment
                 });
 
                 // Set the message to display
-                builder.b(that.a(R.string.dialog_delete_all_weekly));
+                builder.b(that.getString(R.string.dialog_delete_all_weekly));
 
                 // Create the dialog and show it to the user
                 builder.a().show();
@@ -248,9 +248,9 @@ public final class JobDetailsFragment extends Fragment
     }
 
     @Override
-    public final void r()
+    public final void onResume()
     {
-        super.r();
+        super.onResume();
     }
 
     /**
@@ -269,7 +269,7 @@ public final class JobDetailsFragment extends Fragment
         }
 
         GraphData cardData = new GraphData();
-        cardData.title = this.a(R.string.card_title_recent);
+        cardData.title = this.getString(R.string.card_title_recent);
 
         cardData.weeks = this.activity.workStatus.weeks;
         int cardCount = 0;
@@ -414,7 +414,7 @@ public final class JobDetailsFragment extends Fragment
         // either arraycopy overwrites weekDays.
         int weekStartsDate = this.activity.workStatus.location.priceLevel;
 
-        this.weekDays = this.j().getStringArray(R.array.week_days);
+        this.weekDays = this.getResources().getStringArray(R.array.week_days);
 
         if (weekStartsDate != 1)
         {
@@ -438,7 +438,7 @@ public final class JobDetailsFragment extends Fragment
         // Locale.ENGLISH fixes the month name whatever the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd LLLL, yyyy", Locale.ENGLISH);
         cardData.unit = sdf.format(this.activity.workStatus.startDate);
-        cardData.title = this.a(R.string.card_title_this_week);
+        cardData.title = this.getString(R.string.card_title_this_week);
         NumberFormat numberFormat2Dec = NumberFormat.getNumberInstance();
         numberFormat2Dec.setMinimumFractionDigits(0);
         numberFormat2Dec.setMaximumFractionDigits(1);
@@ -502,7 +502,7 @@ public final class JobDetailsFragment extends Fragment
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // Handles both request codes the same way.
         if (requestCode == 1 || requestCode == 2)
@@ -542,7 +542,7 @@ public final class JobDetailsFragment extends Fragment
                         existing = true;
                     }
 
-                    ShiftTrackingHelper stHelper = new ShiftTrackingHelper(h());
+                    ShiftTrackingHelper stHelper = new ShiftTrackingHelper(getContext());
 
                     if (existing)
                     {

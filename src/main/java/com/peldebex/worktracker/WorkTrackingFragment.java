@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -86,14 +87,14 @@ public final class WorkTrackingFragment extends Fragment {
     protected ShiftTimerDataModel currentShift = new ShiftTimerDataModel();
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
-        jobActivity = (JobDetailsActivity)i();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        jobActivity = (JobDetailsActivity)getActivity();
         jobActivity.trackingFragment = this;
-        resources = j();
+        resources = getResources();
 
-        shiftStorage = new ShiftTrackingHelper(h());
+        shiftStorage = new ShiftTrackingHelper(getContext());
         prefKey = jobActivity.jobId;
-        prefs = i().getSharedPreferences(a(R.string.preference_project_data_key), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getString(R.string.preference_project_data_key), Context.MODE_PRIVATE);
         gson = new com.google.b.e();
 
         notificationManager = (NotificationManager) jobActivity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -122,7 +123,7 @@ public final class WorkTrackingFragment extends Fragment {
         layoutManager = new LinearLayoutManager(jobActivity);
         recyclerView.setLayoutManager(layoutManager);
 
-        shiftAdapter = new TrackingListAdapter(jobActivity.workStatus.shiftTimers, h(), false);
+        shiftAdapter = new TrackingListAdapter(jobActivity.workStatus.shiftTimers, getContext(), false);
         recyclerView.setAdapter(shiftAdapter);
 
         shiftAdapter.itemClickListener = createItemClickListener();
@@ -134,7 +135,7 @@ public final class WorkTrackingFragment extends Fragment {
         // the stopwatch's starting totals in the constructor below.
         recalcTotals();
         stopwatch = new ElapsedTimer(hoursText, minutesText, secondsText, totalWorkText,
-                workHours, workMinutes, workSeconds, jobActivity.workStatus.currentState, h());
+                workHours, workMinutes, workSeconds, jobActivity.workStatus.currentState, getContext());
 
         //Speed dial button stuff
         speedDial = (FloatingActionButton) rv.findViewById(R.id.fab_speed_dial);
@@ -143,7 +144,7 @@ public final class WorkTrackingFragment extends Fragment {
             // the stored state is working or break.
             timerActive = false;
             speedDial.setIcon(R.drawable.ic_play_white_24dp);
-            speedDial.setBackgroundColour(android.support.v4.content.ContextCompat.getColor(h(), R.color.colorAccent));
+            speedDial.setBackgroundColour(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorAccent));
             speedDial.setMenuAdapter(awayMenu);
 
             if (speedDial.getMenuAdapter() instanceof AwayMenuAdapter && !timerActive) {
@@ -208,7 +209,7 @@ public final class WorkTrackingFragment extends Fragment {
                                     // first entry would be the running shift, and the week would
                                     // be saved under that shift's start date.
                                     Date weekStartDate = jobActivity.workStatus.shiftTimers.get(0).startDate;
-                                    if (!jobActivity.workStatus.currentState.equals(a(R.string.away_state))) {
+                                    if (!jobActivity.workStatus.currentState.equals(getString(R.string.away_state))) {
                                         // keep only the shift that is still running
                                         int shiftsSize = jobActivity.workStatus.shiftTimers.size();
                                         // The last entry is the running shift, so it is the one
@@ -230,7 +231,7 @@ public final class WorkTrackingFragment extends Fragment {
                                         int size = shiftAdapter.items.size();
                                         shiftAdapter.items.clear();
                                         shiftAdapter.b(0, size);
-                                        totalWorkText.setText(a(R.string.default_worked_time));
+                                        totalWorkText.setText(getString(R.string.default_worked_time));
                                     }
                                     shiftStorage.saveDayTotalAt(jobActivity.workStatus, weekStartDate);
                                     jobActivity.refreshSummary();
@@ -263,7 +264,7 @@ public final class WorkTrackingFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int id) { }
                         });
-                builder.b(a(R.string.dialog_delete_all_daily));
+                builder.b(getString(R.string.dialog_delete_all_daily));
                 builder.a().show();
             }
         };
@@ -284,11 +285,11 @@ public final class WorkTrackingFragment extends Fragment {
                 ImageView dlgStatIcon = (ImageView) dialog.findViewById(R.id.daily_track_diag_stat_icon);
                 TextView dlgStatText = (TextView) dialog.findViewById(R.id.daily_track_diag_stat_text);
 
-                if (model.state.equals(a(R.string.working_state))) {
-                    dlgStatIcon.setBackground(android.support.v4.content.ContextCompat.getDrawable(h(), R.drawable.ic_coffee_grey600_24dp));
+                if (model.state.equals(getString(R.string.working_state))) {
+                    dlgStatIcon.setBackground(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_coffee_grey600_24dp));
                     dlgStatText.setText(resources.getString(R.string.change_work_state_diag, "break"));
                 } else {
-                    dlgStatIcon.setBackground(android.support.v4.content.ContextCompat.getDrawable(h(), R.drawable.ic_briefcase_grey600_24dp));
+                    dlgStatIcon.setBackground(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_briefcase_grey600_24dp));
                     dlgStatText.setText(resources.getString(R.string.change_work_state_diag, "work"));
                 }
 
@@ -309,10 +310,10 @@ public final class WorkTrackingFragment extends Fragment {
                     public void onClick(View v) {
                         // Working toggles to break. Any other state, including away, becomes
                         // working.
-                        if (model.state.equals(a(R.string.working_state))) {
-                            model.state = a(R.string.break_state);
+                        if (model.state.equals(getString(R.string.working_state))) {
+                            model.state = getString(R.string.break_state);
                         } else {
-                            model.state = a(R.string.working_state);
+                            model.state = getString(R.string.working_state);
                         }
 
                         shiftAdapter.b(position);
@@ -338,7 +339,7 @@ public final class WorkTrackingFragment extends Fragment {
                 editList.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent editDaily = new Intent(h(), CreateShiftActivity.class);
+                        Intent editDaily = new Intent(getContext(), CreateShiftActivity.class);
                         jobActivity.editShift(position);
                         dialog.dismiss();
                     }
@@ -348,7 +349,7 @@ public final class WorkTrackingFragment extends Fragment {
     }
 
     @Override
-    public final void a(View tv) {
+    public final void onViewCreated(View tv, Bundle savedInstanceState) {
         rootView = tv;
         timerFrame = (FrameLayout)jobActivity.
                 findViewById(R.id.frame_timer);
@@ -362,15 +363,15 @@ public final class WorkTrackingFragment extends Fragment {
         speedDial.setCoverView(mask);
         mask.setAlpha(0);
 
-        timerFrame = (FrameLayout)i().
+        timerFrame = (FrameLayout)getActivity().
                 findViewById(R.id.frame_timer);
-        timerContent = (LinearLayout)i().
+        timerContent = (LinearLayout)getActivity().
                 findViewById(R.id.timer_content);
 
         // what state this should show in depends on what state the last existing
         // daily tracking data shows in
         int currentShiftsSize = jobActivity.workStatus.shiftTimers.size();
-        if (!jobActivity.workStatus.currentState.equals(a(R.string.away_state))) {
+        if (!jobActivity.workStatus.currentState.equals(getString(R.string.away_state))) {
             if (currentShiftsSize > 0) {
                 currentShift = jobActivity.workStatus.shiftTimers.get(currentShiftsSize - 1);
                 // we resume timer from where it was
@@ -379,20 +380,20 @@ public final class WorkTrackingFragment extends Fragment {
 
                 // The menu switches to timerMenu only for a break. A working shift keeps awayMenu,
                 // whose options are finish and break.
-                if (currentShift.state.equals(a(R.string.break_state))) {
+                if (currentShift.state.equals(getString(R.string.break_state))) {
                     // change the relevant items to be break
                     speedDial.setIcon(R.drawable.ic_timer_white_24dp);
                     speedDial.setMenuAdapter(timerMenu);
                     speedDial.setIcon(R.drawable.ic_timer_white_24dp);
                     timerActive = true;
-                    stateLabel.setText(a(R.string.break_state));
+                    stateLabel.setText(getString(R.string.break_state));
                     timerFrame.setBackgroundResource(R.color.color_break_state);
                     timerContent.setBackgroundResource(R.color.color_break_state);
                 } else {
                     // change the relevant items to be working
                     speedDial.setIcon(R.drawable.ic_timer_white_24dp);
                     timerActive = true;
-                    stateLabel.setText(a(R.string.working_state));
+                    stateLabel.setText(getString(R.string.working_state));
                     timerFrame.setBackgroundResource(R.color.color_working_state);
                     timerContent.setBackgroundResource(R.color.color_working_state);
                 }
@@ -441,15 +442,15 @@ public final class WorkTrackingFragment extends Fragment {
                 && jobActivity.workStatus.shiftTimers.get(0).endDate != null ? View.VISIBLE : View.GONE);
         recalcTotals();
         stopwatch.updateSummary();
-        a(rootView);
+        onViewCreated(rootView, null);
         if (!isResumed()) {
             stopwatch.pause();
         }
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onPause() {
+        super.onPause();
 
         // Dismissing with event 3 goes through the callback set in deleteDailyItem, which saves on
         // 0, 2, 3 or 4. This way a deletion still waiting for undo is written out before the
@@ -464,16 +465,16 @@ public final class WorkTrackingFragment extends Fragment {
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onDestroy() {
+        super.onDestroy();
         if (stopwatch != null) {
             stopwatch.pause();
         }
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onResume() {
+        super.onResume();
 
         if (stopwatch != null) {
             recalcTotals();
@@ -542,7 +543,7 @@ public final class WorkTrackingFragment extends Fragment {
         }
 
         if (dayOfTheWeekInt > 0) {
-            new ShiftTrackingHelper(h()).resetWeek(jobActivity.workStatus);
+            new ShiftTrackingHelper(getContext()).resetWeek(jobActivity.workStatus);
             jobActivity.refreshWeeklyData();
             jobActivity.refreshDailyView();
 
@@ -578,7 +579,7 @@ public final class WorkTrackingFragment extends Fragment {
             // notificationId, as written by switchState. Only working entries count, so break time
             // never reaches the total.
             for(ShiftTimerDataModel x: jobActivity.workStatus.shiftTimers) {
-                if (x.state.equals(a(R.string.working_state))) {
+                if (x.state.equals(getString(R.string.working_state))) {
                     // Units are not carried over here. Working shifts of 0h40m0s and 0h30m0s give
                     // workHours 0 and workMinutes 70.
                     workHours += x.dailyCount;
@@ -688,7 +689,7 @@ public final class WorkTrackingFragment extends Fragment {
 
         // An away state leaves no running entry in the list, so the last entry is replaced only
         // when the previous state was working or break.
-        if (currentShiftsSize > 0 && !jobActivity.workStatus.currentState.equals(a(R.string.away_state))) {
+        if (currentShiftsSize > 0 && !jobActivity.workStatus.currentState.equals(getString(R.string.away_state))) {
             // replace the last entry with the finished shift
             jobActivity.workStatus.currentState = state;
             // The finished copy takes the running entry's place at the end, and the list length
@@ -713,7 +714,7 @@ public final class WorkTrackingFragment extends Fragment {
         jobActivity.workStatus.currentState = state;
         // Away adds no entry. Only working and break become a new running shift at the end of the
         // list.
-        if (!state.equals(a(R.string.away_state))) {
+        if (!state.equals(getString(R.string.away_state))) {
             // now into new shift with current timer state
             stopwatch.start();
             // elapsedTime stores the start time in milliseconds, not a duration. The view-created
@@ -728,7 +729,7 @@ public final class WorkTrackingFragment extends Fragment {
             editor.putString(prefKey, json);
             editor.apply();
         } else {
-            if (state.equals(a(R.string.away_state))) {
+            if (state.equals(getString(R.string.away_state))) {
                 // The day's data is cleared only once the user goes away. needsReset is then
                 // cleared so the next away does not repeat the reset.
                 if (needsReset) {
@@ -736,7 +737,7 @@ public final class WorkTrackingFragment extends Fragment {
                     rolloverWorkWeek();
                     shiftAdapter.a.a();
                     needsReset = false;
-                    totalWorkText.setText(a(R.string.default_worked_time));
+                    totalWorkText.setText(getString(R.string.default_worked_time));
 
                     Snackbar snack = Snackbar.a(rootView, "Next day started, daily tracking data reset",
                             0);
@@ -761,8 +762,8 @@ public final class WorkTrackingFragment extends Fragment {
      * message, rather than later when a rollover fires.
      */
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             dayFinishedListener = (OnDayFinishedListener) context;
         } catch (ClassCastException e) {
@@ -778,11 +779,11 @@ public final class WorkTrackingFragment extends Fragment {
     private void resetToWorkingState() {
         recalcTotals();
         stopwatch.start();
-        switchState(a(R.string.working_state));
+        switchState(getString(R.string.working_state));
 
-        timerFrame = (FrameLayout)i().
+        timerFrame = (FrameLayout)getActivity().
                 findViewById(R.id.frame_timer);
-        timerContent = (LinearLayout)i().
+        timerContent = (LinearLayout)getActivity().
                 findViewById(R.id.timer_content);
         speedDial.setIcon(R.drawable.ic_timer_white_24dp);
         timerActive = true;
@@ -831,7 +832,7 @@ public final class WorkTrackingFragment extends Fragment {
         // This is reset for each deletion, so every new snackbar allows exactly one undo.
         undoCount = 0;
         String snackTitle;
-        if (model.state.equals(a(R.string.working_state))) {
+        if (model.state.equals(getString(R.string.working_state))) {
             snackTitle = "Work item was deleted";
         } else {
             snackTitle = "Break item was deleted";
@@ -910,11 +911,11 @@ public final class WorkTrackingFragment extends Fragment {
             switch (optionIndex) {
                 case 0:
                     itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_check_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
+                    itemDetails.e = WorkTrackingFragment.this.getString(R.string.speed_dial_finish);
                     break;
                 case 1:
                     itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_coffee_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_break);
+                    itemDetails.e = WorkTrackingFragment.this.getString(R.string.speed_dial_break);
                     break;
                 default:
                     Log.wtf("ANDROID_FAB", "Okay, something went *really* wrong.");
@@ -933,7 +934,7 @@ public final class WorkTrackingFragment extends Fragment {
                     stopwatch.stop();
                     // stop() runs before switchState because switchState copies the stopwatch's
                     // end date and shift time into the finished entry.
-                    switchState(WorkTrackingFragment.this.a(R.string.away_state));
+                    switchState(WorkTrackingFragment.this.getString(R.string.away_state));
                     recalcTotals();
 
                     // cancelSummaryNotification is called only on the paths that end in away. The break path
@@ -951,7 +952,7 @@ public final class WorkTrackingFragment extends Fragment {
                     }
                 } else {
                     stopwatch.stop();
-                    switchState(WorkTrackingFragment.this.a(R.string.break_state));
+                    switchState(WorkTrackingFragment.this.getString(R.string.break_state));
                     recalcTotals();
 
                     speedDial.a();
@@ -975,7 +976,7 @@ public final class WorkTrackingFragment extends Fragment {
         protected final int b(int optionIndex) {
             // Only the break option gets its own colour. Option 0 uses the default colour.
             if (optionIndex == 1) {
-                return android.support.v4.content.ContextCompat.getColor(WorkTrackingFragment.this.h(), R.color.color_break_state);
+                return android.support.v4.content.ContextCompat.getColor(WorkTrackingFragment.this.getContext(), R.color.color_break_state);
             }
             return super.b(optionIndex);
         }
@@ -1001,11 +1002,11 @@ public final class WorkTrackingFragment extends Fragment {
             switch (optionIndex) {
                 case 0:
                     itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_play_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_start);
+                    itemDetails.e = WorkTrackingFragment.this.getString(R.string.speed_dial_start);
                     break;
                 case 1:
                     itemDetails.b = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_check_white_24dp);
-                    itemDetails.e = WorkTrackingFragment.this.a(R.string.speed_dial_finish);
+                    itemDetails.e = WorkTrackingFragment.this.getString(R.string.speed_dial_finish);
                     break;
                 default:
                     Log.wtf("ANDROID_FAB", "Okay, something went *really* wrong.");
@@ -1021,7 +1022,7 @@ public final class WorkTrackingFragment extends Fragment {
             speedDial.setMenuAdapter(awayMenu);
             if (optionIndex == 0) {
                 stopwatch.stop();
-                switchState(WorkTrackingFragment.this.a(R.string.working_state));
+                switchState(WorkTrackingFragment.this.getString(R.string.working_state));
                 recalcTotals();
 
                 speedDial.setIcon(R.drawable.ic_timer_white_24dp);
@@ -1035,7 +1036,7 @@ public final class WorkTrackingFragment extends Fragment {
                 }
             } else {
                 stopwatch.stop();
-                switchState(WorkTrackingFragment.this.a(R.string.away_state));
+                switchState(WorkTrackingFragment.this.getString(R.string.away_state));
                 recalcTotals();
                 shiftStorage.cancelSummaryNotification();
 
@@ -1056,7 +1057,7 @@ public final class WorkTrackingFragment extends Fragment {
         @Override
         protected final int b(int optionIndex) {
             if (optionIndex == 0) {
-                return android.support.v4.content.ContextCompat.getColor(WorkTrackingFragment.this.h(), R.color.color_working_state);
+                return android.support.v4.content.ContextCompat.getColor(WorkTrackingFragment.this.getContext(), R.color.color_working_state);
             }
             return super.b(optionIndex);
         }
