@@ -60,18 +60,18 @@ public final class JobDetailsFragment extends Fragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.rootView = inflater.inflate(R.layout.content_job_details, container, false);
 
-        this.activity = (JobDetailsActivity) this.i();
+        this.activity = (JobDetailsActivity) this.getActivity();
         this.activity.detailsFragment = this;
 
         this.jobId = activity.jobId;
 
-        this.context = h();
+        this.context = getContext();
 
-        this.preferences = activity.getSharedPreferences(this.a(R.string.preference_project_data_key), Context.MODE_PRIVATE);
+        this.preferences = activity.getSharedPreferences(this.getString(R.string.preference_project_data_key), Context.MODE_PRIVATE);
 
         // Lets try and do the list
         RecyclerView weeklyCardList = (RecyclerView) this.rootView.findViewById(R.id.cardList);
@@ -100,10 +100,10 @@ public final class JobDetailsFragment extends Fragment
 
         // The adapter takes hasRecentShifts and weekDays now, so both builders must run before
         // this line.
-        this.cardAdapter = new WeeklySummaryAdapter(h(), mDataset, jobId, this.hasRecentShifts, this.weekDays, jobTitle);
+        this.cardAdapter = new WeeklySummaryAdapter(getContext(), mDataset, jobId, this.hasRecentShifts, this.weekDays, jobTitle);
         weeklyCardList.setAdapter(this.cardAdapter);
         weeklyCardList.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(h());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         // Vertical orientation
         llm.setOrientation(1);
         weeklyCardList.setLayoutManager(llm);
@@ -146,7 +146,7 @@ public final class JobDetailsFragment extends Fragment
 
                     // Any non-away state counts as timing. Timing or existing timers also add
                     // callingDate.
-                    if (!activity.workStatus.currentState.equals(that.a(R.string.away_state)))
+                    if (!activity.workStatus.currentState.equals(that.getString(R.string.away_state)))
                     {
                         myIntent.putExtra("isTiming", true);
                         recommendedAdded = true;
@@ -241,7 +241,7 @@ public final class JobDetailsFragment extends Fragment
                 });
 
                 // Set the message to display
-                builder.setMessage(that.a(R.string.dialog_delete_all_weekly));
+                builder.setMessage(that.getString(R.string.dialog_delete_all_weekly));
 
                 // Create the dialog and show it to the user
                 builder.create().show();
@@ -252,9 +252,9 @@ public final class JobDetailsFragment extends Fragment
     }
 
     @Override
-    public final void r()
+    public final void onResume()
     {
-        super.r();
+        super.onResume();
     }
 
     /**
@@ -273,7 +273,7 @@ public final class JobDetailsFragment extends Fragment
         }
 
         GraphData cardData = new GraphData();
-        cardData.title = this.a(R.string.card_title_recent);
+        cardData.title = this.getString(R.string.card_title_recent);
 
         cardData.weeks = this.activity.workStatus.weeks;
         int cardCount = 0;
@@ -323,19 +323,19 @@ public final class JobDetailsFragment extends Fragment
                     switch (weekDataSets.size())
                     {
                         case 0:
-                            weekDataSet.setColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
-                            weekDataSet.setCircleColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
-                            weekDataSet.setFillColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_1));
+                            weekDataSet.setColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_1));
+                            weekDataSet.setCircleColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_1));
+                            weekDataSet.setFillColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_1));
                             break;
                         case 1:
-                            weekDataSet.setColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
-                            weekDataSet.setCircleColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
-                            weekDataSet.setFillColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_2));
+                            weekDataSet.setColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_2));
+                            weekDataSet.setCircleColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_2));
+                            weekDataSet.setFillColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_2));
                             break;
                         case 2:
-                            weekDataSet.setColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
-                            weekDataSet.setCircleColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
-                            weekDataSet.setFillColor(android.support.v4.a.a_2.c(this.context, R.color.line_graph_3));
+                            weekDataSet.setColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_3));
+                            weekDataSet.setCircleColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_3));
+                            weekDataSet.setFillColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.line_graph_3));
                             break;
                     }
 
@@ -418,7 +418,7 @@ public final class JobDetailsFragment extends Fragment
         // either arraycopy overwrites weekDays.
         int weekStartsDate = this.activity.workStatus.location.priceLevel;
 
-        this.weekDays = this.j().getStringArray(R.array.week_days);
+        this.weekDays = this.getResources().getStringArray(R.array.week_days);
 
         if (weekStartsDate != 1)
         {
@@ -442,7 +442,7 @@ public final class JobDetailsFragment extends Fragment
         // Locale.ENGLISH fixes the month name whatever the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd LLLL, yyyy", Locale.ENGLISH);
         cardData.unit = sdf.format(this.activity.workStatus.startDate);
-        cardData.title = this.a(R.string.card_title_this_week);
+        cardData.title = this.getString(R.string.card_title_this_week);
         NumberFormat numberFormat2Dec = NumberFormat.getNumberInstance();
         numberFormat2Dec.setMinimumFractionDigits(0);
         numberFormat2Dec.setMaximumFractionDigits(1);
@@ -506,7 +506,7 @@ public final class JobDetailsFragment extends Fragment
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // Handles both request codes the same way.
         if (requestCode == 1 || requestCode == 2)
@@ -546,7 +546,7 @@ public final class JobDetailsFragment extends Fragment
                         existing = true;
                     }
 
-                    ShiftTrackingHelper stHelper = new ShiftTrackingHelper(h());
+                    ShiftTrackingHelper stHelper = new ShiftTrackingHelper(getContext());
 
                     if (existing)
                     {
