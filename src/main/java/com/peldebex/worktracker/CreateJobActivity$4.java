@@ -19,10 +19,10 @@ final class CreateJobActivity$4 implements View.OnClickListener {
 			// Bounds exist only after location permission was granted and a last location was
 			// found. Otherwise the search opens without them.
 			if (this.this$0.locationBounds != null) {
-				autocompleteIntent = new com.google.android.gms.location.places.a.a_2.a_3().a(this.this$0.locationBounds)
-						.a(this.this$0.activity);
+				autocompleteIntent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder().setBoundsBias(this.this$0.locationBounds)
+						.build(this.this$0.activity);
 			} else {
-				autocompleteIntent = new com.google.android.gms.location.places.a.a_2.a_3().a(this.this$0.activity);
+				autocompleteIntent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder().build(this.this$0.activity);
 			}
 			String currentPlace = this.this$0.placeNameText.getText().toString();
 			// The current place name prefills the query so the user can refine it.
@@ -31,9 +31,9 @@ final class CreateJobActivity$4 implements View.OnClickListener {
 			}
 			// 500 is the request code onActivityResult handles.
 			this.this$0.startActivityForResult(autocompleteIntent, 500);
-		} catch (com.google.android.gms.common.d exception) {
+		} catch (com.google.android.gms.common.GooglePlayServicesRepairableException exception) {
 			return;
-		} catch (com.google.android.gms.common.c exception2) {
+		} catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException exception2) {
 		}
 	}
 }

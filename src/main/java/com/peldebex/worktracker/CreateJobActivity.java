@@ -31,6 +31,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.internal.PlaceEntity;
 import com.google.android.gms.maps.model.LatLng;
@@ -45,8 +48,8 @@ import java.util.UUID;
 
 import org.a.a.b_2;
 
-public class CreateJobActivity extends android.support.v7.app.c implements com.google.android.gms.common.api.c.b,
-		com.google.android.gms.common.api.c.c_2
+public class CreateJobActivity extends android.support.v7.app.c implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener
 {
 
 	/**
@@ -70,7 +73,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 	private CoordinatorLayout co;
 	private int requestCode;
 	private int jobListSize;
-	private com.google.android.gms.common.api.c googleApiClient;
+	private GoogleApiClient googleApiClient;
 	private Location lastLocation;
 	private AppCompatSpinner weekStartSpinner;
 	TextView placeNameText;
@@ -90,9 +93,9 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 		Intent intent = this.getIntent();
 		this.gson = new com.google.b.e();
 		this.activity = this;
-		// Connected in onStart; a(Bundle) then makes the GeofenceManager.
-		this.googleApiClient = (com.google.android.gms.common.api.c) new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
-				.addApi(com.google.android.gms.location.k.a)
+		// Connected in onStart; onConnected then makes the GeofenceManager.
+		this.googleApiClient = new GoogleApiClient.Builder(this)
+				.addApi(com.google.android.gms.location.LocationServices.API)
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
 				.build();
@@ -262,9 +265,9 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 	protected void onStart()
 	{
 		super.onStart();
-		if (this.googleApiClient != null && !this.googleApiClient.e())
+		if (this.googleApiClient != null && !this.googleApiClient.isConnected())
 		{
-			this.googleApiClient.b();
+			this.googleApiClient.connect();
 		}
 
 	}
@@ -275,7 +278,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 		super.onStop();
 		if (this.googleApiClient != null)
 		{
-			this.googleApiClient.d();
+			this.googleApiClient.disconnect();
 		}
 
 	}
@@ -290,25 +293,25 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 			// untouched.
 			if (resultCode == -1)
 			{
-				com.google.android.gms.common.internal.d.a(data, "intent must not be null");
-				com.google.android.gms.common.internal.d.a(this, "context must not be null");
-				com.google.android.gms.location.places.c place = com.google.android.gms.common.internal.safeparcel.c.a(data,
+				com.google.android.gms.common.internal.Preconditions.checkNotNull(data, "intent must not be null");
+				com.google.android.gms.common.internal.Preconditions.checkNotNull(this, "context must not be null");
+				com.google.android.gms.location.places.Place place = com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.deserializeFromIntentExtra(data,
 						"selected_place", PlaceEntity.CREATOR);
 				// These five values are the ones clickSaveProj copies into the job.
-				this.placeName = place.c().toString();
-				this.placeAddress = place.b().toString();
-				this.placeLatLng = place.d();
-				this.placeViewport = place.e();
-				this.placeId = place.a();
+				this.placeName = place.getName().toString();
+				this.placeAddress = place.getAddress().toString();
+				this.placeLatLng = place.getLatLng();
+				this.placeViewport = place.getViewport();
+				this.placeId = place.getId();
 				this.placeNameText.setText(this.placeName);
 				this.addressText.setVisibility(0);
 				this.addressText.setText(this.placeAddress);
 				this.addLocIcon.setVisibility(8);
 			} else if (resultCode == 2)
 			{
-				com.google.android.gms.common.internal.d.a(data, "intent must not be null");
-				com.google.android.gms.common.internal.d.a(this, "context must not be null");
-				String statusMessage = com.google.android.gms.common.internal.safeparcel.c.a(data, "status", Status.CREATOR).j;
+				com.google.android.gms.common.internal.Preconditions.checkNotNull(data, "intent must not be null");
+				com.google.android.gms.common.internal.Preconditions.checkNotNull(this, "context must not be null");
+				String statusMessage = com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.deserializeFromIntentExtra(data, "status", Status.CREATOR).getStatusMessage();
 				Snackbar.a(this.co, "Couldn't get place entered", -1).a();
 			}
 		}
@@ -316,16 +319,16 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 
 	// Called once the Google API client is connected
 	@Override
-	public final void a(Bundle bundle)
+	public final void onConnected(Bundle bundle)
 	{
 		this.geofenceHelper = new GeofenceManager(this, this.googleApiClient);
 	}
 
 	// Called when connecting the Google API client fails
 	@Override
-	public final void a(ConnectionResult connectionResult)
+	public final void onConnectionFailed(ConnectionResult connectionResult)
 	{
-		new StringBuilder("Connection failed: ConnectionResult.getErrorCode() = ").append(connectionResult.c_3);
+		new StringBuilder("Connection failed: ConnectionResult.getErrorCode() = ").append(connectionResult.getErrorCode());
 	}
 
 	@Override
@@ -343,14 +346,14 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 			{
 				if (this.googleApiClient != null)
 				{
-					this.lastLocation = com.google.android.gms.location.k.b.a(this.googleApiClient);
+					this.lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(this.googleApiClient);
 					if (this.lastLocation != null)
 					{
 						final Location location = this.lastLocation;
 						LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
 						// Square bounds reaching DISTANCE metres from the centre along each axis
-						LatLng southLatLng = com.google.maps.android.a_2.a(center, Math.sqrt(2.0) * DISTANCE, 225.0d);
-						LatLng northLatLng = com.google.maps.android.a_2.a(center, Math.sqrt(2.0) * DISTANCE, 45.0d);
+						LatLng southLatLng = com.google.maps.android.SphericalUtil.computeOffset(center, Math.sqrt(2.0) * DISTANCE, 225.0d);
+						LatLng northLatLng = com.google.maps.android.SphericalUtil.computeOffset(center, Math.sqrt(2.0) * DISTANCE, 45.0d);
 						// Example: sqrt(2) × 15000 ≈ 21213 m at 225° and 45° puts the south-west
 						// and north-east corners 15 km south and west, and 15 km north and east,
 						// of the centre.
@@ -387,12 +390,12 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 			// The fence is removed whenever detection is off or the helper is not ready yet.
 			ArrayList<String> geofenceIds = new ArrayList<>();
 			geofenceIds.add(this.jobId);
-			com.google.android.gms.location.k.c.a(this.googleApiClient, geofenceIds).a(new com.google.android.gms.common.api.g()
+			com.google.android.gms.location.LocationServices.GeofencingApi.removeGeofences(this.googleApiClient, geofenceIds).setResultCallback(new ResultCallback()
 			{
 				@Override
-				public final void a(com.google.android.gms.common.api.f result)
+				public final void onResult(Result result)
 				{
-					((Status) result).b();
+					((Status) result).isSuccess();
 				}
 			});
 		}
@@ -683,7 +686,7 @@ public class CreateJobActivity extends android.support.v7.app.c implements com.g
 
 	// Called when the Google API client connection is suspended
 	@Override
-	public final void b_(int cause)
+	public final void onConnectionSuspended(int cause)
 	{
 	}
 }

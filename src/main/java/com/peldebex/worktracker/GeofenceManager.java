@@ -16,9 +16,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingApi;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.internal.ParcelableGeofence;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -30,7 +30,7 @@ public final class GeofenceManager implements ResultCallback {
     private final int startValue;
     private final int loiterDelay;
     private Context context;
-    private com.google.android.gms.location.h resultCallback;
+    private LocationCallback resultCallback;
     private LatLng center;
     private Geofence geofence;
     private String requestId;
@@ -42,8 +42,8 @@ public final class GeofenceManager implements ResultCallback {
     public final void onResult(Result result) {
         Status status = (Status) result;
 
-        if (!status.b()) {
-            String errorMessage = "Failed to create geofence: " + status.j;
+        if (!status.isSuccess()) {
+            String errorMessage = "Failed to create geofence: " + status.getStatusMessage();
             Log.e(logTag, errorMessage);
         }
 
@@ -55,7 +55,7 @@ public final class GeofenceManager implements ResultCallback {
         context = c;
         apiClient = client;
 
-        resultCallback = new com.google.android.gms.location.h() {};
+        resultCallback = new LocationCallback() {};
 
         logTag = "GeofenceUtil";
         loiterDelay = 120000;
@@ -107,63 +107,36 @@ public final class GeofenceManager implements ResultCallback {
             LocationRequest request = LocationRequest.create();
 
             //set "high accuracy" 5sec updates
-            request.b = 100;
-            request.a(1);
-            request.a(5000L);
+            request.setPriority(100);
+            request.setNumUpdates(1);
+            request.setExpirationDuration(5000L);
 
             registerGeofence(buildGeofencingRequest(newGeofence, initialTrigger));
         }
     }
 
     /**
-     * Sets the builder fields directly and then repeats the builder's checks, so a bad field
-     * throws IllegalArgumentException here instead of at registration.
+     * Builds the geofence at once, so a bad setting throws IllegalArgumentException here instead
+     * of at registration.
      */
     private static Geofence buildGeofence(final LatLng latLng, final float radius, final String jobId) {
         Geofence.Builder builder = new Geofence.Builder();
-        builder.a = jobId;
+        builder.setRequestId(jobId);
 
         int startTypes = 0;
-        // The transition bits combine to 6; the checks below require them to be non-zero.
+        // The transition bits combine to 6; build() requires them to be non-zero.
         startTypes |= 2;
         startTypes |= 4;
 
         double ctrLat = latLng.latitude, ctrLong = latLng.longitude;
-        builder.d = 1;
-        builder.e = ctrLat;
-        builder.f = ctrLong;
-        builder.g = radius;
-        builder.c = -1L;
-        builder.i = 120000;
-        builder.b = startTypes;
+        builder.setCircularRegion(ctrLat, ctrLong, radius);
+        builder.setExpirationDuration(-1L);
+        // With the dwell bit set, build() accepts the fence only because this delay is
+        // non-negative.
+        builder.setLoiteringDelay(120000);
+        builder.setTransitionTypes(startTypes);
 
-        if (builder.a == null) {
-            throw new IllegalArgumentException("Request ID not set.");
-        }
-
-        if (builder.b == 0) {
-            throw new IllegalArgumentException("Transitions types not set.");
-        }
-
-        // With the dwell bit set, this passes only because the loitering delay above is 120000 ms,
-        // which is non-negative.
-        if ((builder.b & Geofence.GEOFENCE_TRANSITION_DWELL) != 0 && builder.i < 0) {
-            throw new IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELLING.");
-        }
-
-        if (builder.c == Long.MIN_VALUE) {
-            throw new IllegalArgumentException("Expiration not set.");
-        }
-
-        if (builder.d == -1) {
-            throw new IllegalArgumentException("Geofence region not set.");
-        }
-
-        if (builder.h < 0) {
-            throw new IllegalArgumentException("Notification responsiveness should be nonnegative.");
-        }
-
-        return new ParcelableGeofence(builder.a, builder.b, builder.e, builder.f, builder.g, builder.c, builder.h, builder.i);
+        return builder.build();
     }
 
     /**
@@ -175,7 +148,7 @@ public final class GeofenceManager implements ResultCallback {
 
         if (initialTrigger >= 0) {
             final GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-            builder.a = (initialTrigger) & 7;
+            builder.setInitialTrigger(initialTrigger);
             req = builder.addGeofence(geofence).build();
         } else {
             final GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
@@ -194,7 +167,7 @@ public final class GeofenceManager implements ResultCallback {
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         //only add when location permission is granted and the client is connected
-        if (hasLocationPerms && apiClient.e()) {
+        if (hasLocationPerms && apiClient.isConnected()) {
             GeofencingApi api = LocationServices.GeofencingApi;
             GoogleApiClient client = apiClient;
             PendingIntent intent;

@@ -23,6 +23,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.LocationListener;
@@ -174,12 +175,12 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             }
             ArrayList<Geofence> triggeringGeofences = null;
             // The list arrives as serialized byte arrays, one per geofence, each rebuilt with
-            // ParcelableGeofence.a.
+            // SafeParcelableSerializer.deserializeFromBytes.
             ArrayList serializedGeofences = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
             if (serializedGeofences != null) {
                 triggeringGeofences = new ArrayList<>(serializedGeofences.size());
                 for (byte[] bytes : (ArrayList<byte[]>) serializedGeofences) {
-                    triggeringGeofences.add(ParcelableGeofence.a(bytes));
+                    triggeringGeofences.add(SafeParcelableSerializer.deserializeFromBytes(bytes, ParcelableGeofence.CREATOR));
                 }
             }
             Location triggeringLocation = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
@@ -188,43 +189,43 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
         geofencingEvent = event;
         // -1 is the default read above when the error extra is absent; any other value ends
         // handling without connecting.
-        if (geofencingEvent.a != -1) {
+        if (geofencingEvent.hasError()) {
             // If the intent contains an error, log it.
-            Log.e("GeofenceTransitionsIS", "Geofence event error: " + geofencingEvent.a);
+            Log.e("GeofenceTransitionsIS", "Geofence event error: " + geofencingEvent.getErrorCode());
             return;
         }
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this)
-                .a(LocationServices.a)
-                .a(Places.d);
+                .addApi(LocationServices.API)
+                .addApi(Places.PLACE_DETECTION_API);
         // The service registers itself for both connection outcomes, and each listener is checked
         // for null before it is added.
-        com.google.android.gms.common.internal.d.a(this, "Listener must not be null");
-        builder.a.add(this);
-        com.google.android.gms.common.internal.d.a(this, "Listener must not be null");
-        builder.b_3.add(this);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(this, "Listener must not be null");
+        builder.addConnectionCallbacks(this);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(this, "Listener must not be null");
+        builder.addOnConnectionFailedListener(this);
 
         // the notification is created in the connection callbacks
-        apiClient = builder.b();
+        apiClient = builder.build();
         // Handling continues in onConnected, onConnectionSuspended or onConnectionFailed once the
         // connection attempt resolves.
-        apiClient.c();
+        apiClient.blockingConnect();
     }
     @Override
     public void onConnected(Bundle connectionHint) {
         awaitingLocation = false;
-        transitionType = geofencingEvent.b;
+        transitionType = geofencingEvent.getGeofenceTransition();
 
         // Enter transitions and the -1 placeholder are logged and dropped.
         if (transitionType == Geofence.GEOFENCE_TRANSITION_DWELL || transitionType == Geofence.GEOFENCE_TRANSITION_EXIT) {
-            List<Geofence> triggeredFences = geofencingEvent.c;
+            List<Geofence> triggeredFences = geofencingEvent.getTriggeringGeofences();
             int count = triggeredFences.size();
             if (count > 0) {
                 // Only the first triggering fence is used; its id is the key of the job record in
                 // preferences.
-                jobId = triggeredFences.get(0).a();
+                jobId = triggeredFences.get(0).getRequestId();
             }
-            Location triggerLoc = geofencingEvent.d;
+            Location triggerLoc = geofencingEvent.getTriggeringLocation();
             triggerLatitude = triggerLoc.getLatitude();
             triggerLongitude = triggerLoc.getLongitude();
         } else {
@@ -245,7 +246,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             // count is raised before each attempt and reset to 0 only by sendNotification. After a
             // reset, validation runs with counts 0 to 3, which is four attempts. A count of 4 or
             // more skips validation.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || !apiClient.e() || timerState.count > maxLocationAttempts) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || !apiClient.isConnected() || timerState.count > maxLocationAttempts) {
                 // without permission, a connection or attempts left the transition is not validated,
                 // so it is notified as it is; sendNotification also resets the count
 
@@ -262,7 +263,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             // A stored place id selects place matching; otherwise location samples are collected
             // for ten seconds and averaged.
             if (timerState.location.website != null) {
-                Places.f.a(apiClient).a(new ResultCallback() {
+                Places.PlaceDetectionApi.getCurrentPlace(apiClient).setResultCallback(new ResultCallback() {
                     @Override
                     public void onResult(Result result) {
                         boolean validatorFound = false;
@@ -270,16 +271,16 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                         int i = 0;
 
                         // Identify if the validating place is returned or if one is within 50m
-                        int matchesThisTimer = (int) Math.round(placeLikelihoods.b() * 0.4);
+                        int matchesThisTimer = (int) Math.round(placeLikelihoods.getCount() * 0.4);
                         for (PlaceLikelihood placeLikelihood : placeLikelihoods) {
 
-                            Place place = placeLikelihood.b();
+                            Place place = placeLikelihood.getPlace();
 
-                            if (place.a().equals(timerState.location.website)) {
+                            if (place.getId().equals(timerState.location.website)) {
 
-                                // The stored place matches when a() exceeds 0.25, or when a() is
-                                // positive and i is below matchesThisTimer.
-                                if (placeLikelihood.a() > 0.25 || (placeLikelihood.a() > 0) && i < matchesThisTimer) {
+                                // The stored place matches when getLikelihood() exceeds 0.25, or
+                                // when it is positive and i is below matchesThisTimer.
+                                if (placeLikelihood.getLikelihood() > 0.25 || (placeLikelihood.getLikelihood() > 0) && i < matchesThisTimer) {
                                     validatorFound = true;
                                     break;
                                 }
@@ -287,7 +288,7 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                             } else {
                                 // Any other returned place within 50 m of the stored coordinates
                                 // also confirms the job location.
-                                LatLng placeLatLng = place.d();
+                                LatLng placeLatLng = place.getLatLng();
                                 Location validatorLocation = new Location("");
                                 validatorLocation.setLatitude(timerState.location.latLng.latitude);
                                 validatorLocation.setLongitude(timerState.location.latLng.longitude);
@@ -305,10 +306,10 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                             // leaves the loop first.
                             i++;
                         }
-                        placeLikelihoods.c_();
+                        placeLikelihoods.release();
 
                         // A failed lookup (no network, a service error) gives no evidence either way.
-                        locationReceived = placeLikelihoods.getStatus().b();
+                        locationReceived = placeLikelihoods.getStatus().isSuccess();
                         if (validatorFound) {
                             // validTransition only ever becomes true here; without a match it
                             // keeps its initial false.
@@ -350,28 +351,24 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
                 });
             }
             else {
-                LocationRequest mLocationRequest = LocationRequest.a();
-                mLocationRequest.b = LocationRequest.PRIORITY_HIGH_ACCURACY;
+                LocationRequest mLocationRequest = LocationRequest.create();
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
                 long updateInterval = 1000;
 
-                LocationRequest.b(updateInterval);
-                mLocationRequest.c = updateInterval;
-                if (!mLocationRequest.e) {
-                    // Unless already set explicitly, the fastest interval follows the update
-                    // interval: 1000 / 6.0 = 166.67, stored as 166 ms.
-                    mLocationRequest.d = (long) (mLocationRequest.c / 6.0);
-                }
+                // Unless already set explicitly, the fastest interval follows the update
+                // interval: 1000 / 6.0 = 166.67, stored as 166 ms.
+                mLocationRequest.setInterval(updateInterval);
 
-                mLocationRequest.a(5);
+                mLocationRequest.setNumUpdates(5);
                 long expiryInterval = locationTimeoutMs;
                 // The request expires after the same ten seconds the timeout waits, so updates
                 // stop about when the samples are judged.
-                mLocationRequest.a(expiryInterval);
-                mLocationRequest.h = 0;
+                mLocationRequest.setExpirationDuration(expiryInterval);
+                mLocationRequest.setSmallestDisplacement(0);
 
                 // register for location updates and give up after the timeout
-                LocationServices.b.a(apiClient, mLocationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, mLocationRequest, this);
                 // onLocationChanged only accumulates samples; the decision is made when this
                 // timeout fires.
                 handler.postDelayed(timeoutRunnable, locationTimeoutMs);
@@ -650,11 +647,11 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
         // remove then add the geofence so the transition event occurs for future entries
         List<String> geofenceIds = new ArrayList<>();
         geofenceIds.add(jobId);
-        LocationServices.c.a(apiClient, geofenceIds).a(new ResultCallback() {
+        LocationServices.GeofencingApi.removeGeofences(apiClient, geofenceIds).setResultCallback(new ResultCallback() {
             @Override
             public void onResult(Result result) {
                 Status status = (Status) result;
-                if (status.b()) {
+                if (status.isSuccess()) {
                     GeofenceManager geoFenceManager = new GeofenceManager(getApplicationContext(), apiClient);
                     // Re-adds with the field jobId; both callers pass that same value as the
                     // parameter.

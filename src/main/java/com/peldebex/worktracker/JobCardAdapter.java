@@ -30,7 +30,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
     ArrayList<JobCard> jobs;
     Context context;
     private LayoutInflater inflater;
-    com.google.android.gms.common.api.c apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
     private int cardHeight, cardWidth;
     private int imageWidth;
 
@@ -89,7 +89,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHold.imageOverlay.setVisibility(View.GONE);
 
         imageUrl = card.photoRef;
-        // Cache miss: the photo is loaded now only when apiClient is set and e() is true.
+        // Cache miss: the photo is loaded now only when apiClient is set and isConnected() is true.
         // Otherwise the reference is kept in pendingImageUrls under this position.
         if(card.hasPhoto && imageUrl != null){
             Bitmap imageBitmap = imageCache.a(imageUrl);
@@ -98,7 +98,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHold.imageOverlay.setVisibility(View.VISIBLE);
                 viewHold.imageView.setImageBitmap(imageBitmap);
             }else{
-                if(this.apiClient != null && this.apiClient.e()) {
+                if(this.apiClient != null && this.apiClient.isConnected()) {
                     loadPlaceImage(apiClient, imageUrl, position);
                 }else{
                         pendingImageUrls.put(position, imageUrl);
@@ -162,7 +162,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The photo is requested at imageWidth by the card-height dimension and delivered on the main
      * thread in onPostExecute.
      */
-    final void loadPlaceImage(com.google.android.gms.common.api.c apiClient, final String photoRef, final int position){
+    final void loadPlaceImage(com.google.android.gms.common.api.GoogleApiClient apiClient, final String photoRef, final int position){
         new PlacePhotoTask(imageWidth, context.getResources().getDimensionPixelSize(R.dimen.job_card_height), apiClient){
             @Override
             protected final void onPreExecute(){
@@ -215,7 +215,7 @@ public final class JobCardAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Keeps the connected client and loads the photos queued while there was none.
      */
-    final void attachApiClient(com.google.android.gms.common.api.c client){
+    final void attachApiClient(com.google.android.gms.common.api.GoogleApiClient client){
         this.apiClient = client;
         for(int i = 0; i < pendingImageUrls.size(); i++){
             loadPlaceImage(client, pendingImageUrls.valueAt(i), pendingImageUrls.keyAt(i));

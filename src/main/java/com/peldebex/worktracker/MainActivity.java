@@ -23,6 +23,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.peldebex.shiftly.free.R;
 import com.peldebex.worktracker.utils.EmptyRecyclerView;
@@ -40,7 +43,7 @@ import org.a.a.c_2;
  * and holding a serialized WorkStatus.
  */
 public class MainActivity extends android.support.v7.app.c implements
-        com.google.android.gms.common.api.c.b, com.google.android.gms.common.api.c.c_2 {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private JobCardAdapter projectAdapter;
     EmptyRecyclerView projectList;
@@ -48,7 +51,7 @@ public class MainActivity extends android.support.v7.app.c implements
     private SharedPreferences jobPrefs;
     private com.google.b.e gson;
     private ShiftTrackingHelper jobTimerManager;
-    private com.google.android.gms.common.api.c apiClient;
+    private GoogleApiClient apiClient;
     private boolean removingFence;
     private String pendingRemoveJobId;
     private Snackbar deleteSnackbar;
@@ -66,10 +69,10 @@ public class MainActivity extends android.support.v7.app.c implements
         ArrayList<String> fencesToRemove = new ArrayList<>();
         fencesToRemove.add(jobId);
 
-        com.google.android.gms.location.k.c.a(apiClient, fencesToRemove).a(new com.google.android.gms.common.api.g() {
+        com.google.android.gms.location.LocationServices.GeofencingApi.removeGeofences(apiClient, fencesToRemove).setResultCallback(new ResultCallback() {
             @Override
-            public void a(com.google.android.gms.common.api.f status) {
-                if (!((Status) status).b()) {
+            public void onResult(Result status) {
+                if (!((Status) status).isSuccess()) {
                     Log.e("geo", "failed to remove fence");
                 }
             }
@@ -183,10 +186,10 @@ public class MainActivity extends android.support.v7.app.c implements
 
         jobTimerManager = new ShiftTrackingHelper(this);
 
-        // Connected in onStart; a(Bundle) then hands it to the adapter for the workplace photos.
-        apiClient = (com.google.android.gms.common.api.c) new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
-                .addApi(com.google.android.gms.location.places.j.a)
-                .addApi(com.google.android.gms.location.k.a)
+        // Connected in onStart; onConnected then hands it to the adapter for the workplace photos.
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(com.google.android.gms.location.places.Places.GEO_DATA_API)
+                .addApi(com.google.android.gms.location.LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
@@ -346,13 +349,13 @@ public class MainActivity extends android.support.v7.app.c implements
                                                 projectAdapter.clearPhotoIfCached(savedStatus.location.website);
 
                                                 // When the client is not connected, the job id is
-                                                // kept and a(Bundle) finishes the removal once the
+                                                // kept and onConnected finishes the removal once the
                                                 // connection is up.
-                                                if (apiClient != null && !apiClient.e()) {
+                                                if (apiClient != null && !apiClient.isConnected()) {
                                                     //set state so can finish remove after connected
                                                     removingFence = true;
                                                     pendingRemoveJobId = jobId;
-                                                    apiClient.b();
+                                                    apiClient.connect();
                                                 } else if (apiClient != null)
                                                     removeGeofence(jobId);
                                             }
@@ -574,7 +577,7 @@ public class MainActivity extends android.support.v7.app.c implements
         super.onStart();
 
         if (apiClient != null)
-            apiClient.b();
+            apiClient.connect();
 
     }
 
@@ -582,7 +585,7 @@ public class MainActivity extends android.support.v7.app.c implements
         super.onStop();
 
         if (apiClient != null)
-            apiClient.d();
+            apiClient.disconnect();
 
     }
 
@@ -646,25 +649,25 @@ public class MainActivity extends android.support.v7.app.c implements
     };
 
     @Override
-    public final void b_(int i) {
+    public final void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         // Finishes a geofence removal that the swipe delete deferred until connection.
         if (removingFence)
             removeGeofence(pendingRemoveJobId);
 
         //hand the connected client to the adapter so it can load pending photos
-        if (apiClient != null && apiClient.e()) {
+        if (apiClient != null && apiClient.isConnected()) {
             // The adapter only gets the client once it reports connected.
             projectAdapter.attachApiClient(apiClient);
         }
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 }

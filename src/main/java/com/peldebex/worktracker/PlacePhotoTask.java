@@ -3,8 +3,11 @@ package com.peldebex.worktracker;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.google.android.gms.location.places.PlacePhotoMetadata;
+import com.google.android.gms.location.places.PlacePhotoMetadataBuffer;
 import com.google.android.gms.location.places.PlacePhotoMetadataResult;
 import com.google.android.gms.location.places.PlacePhotoResult;
+import com.google.android.gms.location.places.Places;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
@@ -27,31 +30,31 @@ public abstract class PlacePhotoTask extends AsyncTask{
         }
 
         String photoReference = attrParams[0];
-        PlacePhotoMetadataResult photoAtt = (PlacePhotoMetadataResult) com.google.android.gms.location.places.j.e.a(apiClient, photoReference).a();
+        PlacePhotoMetadataResult photoAtt = (PlacePhotoMetadataResult) Places.GeoDataApi.getPlacePhotos(apiClient, photoReference).await();
 
-        if(photoAtt.a().b()){
-            com.google.android.gms.location.places.i photoMetaData = photoAtt.c;
+        if(photoAtt.getStatus().isSuccess()){
+            PlacePhotoMetadataBuffer photoMetaData = photoAtt.getPhotoMetadata();
 
-            if(photoMetaData.b() > 0 && !isCancelled()){
+            if(photoMetaData.getCount() > 0 && !isCancelled()){
                 Iterator metaData = photoMetaData.iterator();
 
                 Bitmap photo = null;
                 ByteArrayOutputStream stream;
 
                 while(metaData.hasNext()){
-                    com.google.android.gms.location.places.h photoMeta = (com.google.android.gms.location.places.h)metaData.next();
-                    int photoWidth = photoMeta.b();
-                    int photoHeight = photoMeta.a();
+                    PlacePhotoMetadata photoMeta = (PlacePhotoMetadata)metaData.next();
+                    int photoWidth = photoMeta.getMaxWidth();
+                    int photoHeight = photoMeta.getMaxHeight();
 
                     stream = new ByteArrayOutputStream();
 
                     // A photo is chosen when its width is at least both requested sizes and its
                     // height is at least its width. The first match ends the loop.
                     if(photoWidth >= height && photoWidth >= width && photoHeight >= photoWidth) {
-                        CharSequence attribution = photoMeta.c();
-                        PlacePhotoResult photoResult = (PlacePhotoResult) photoMeta.a(apiClient, width, height).a();
+                        CharSequence attribution = photoMeta.getAttributions();
+                        PlacePhotoResult photoResult = (PlacePhotoResult) photoMeta.getScaledPhoto(apiClient, width, height).await();
 
-                        photo = photoResult.c_3;
+                        photo = photoResult.getBitmap();
 
                         if(photo != null){
                             // PNG ignores the quality argument. The encoded bytes travel with the
@@ -62,11 +65,11 @@ public abstract class PlacePhotoTask extends AsyncTask{
                         break;
                     }else if(photo == null){
                         // fall back to the first photo of the place
-                        com.google.android.gms.location.places.h placePhoto = photoMetaData.b(0);
-                        CharSequence attribution = placePhoto.c();
-                        PlacePhotoResult photoResult = (PlacePhotoResult) placePhoto.a(apiClient, width, height).a();
+                        PlacePhotoMetadata placePhoto = photoMetaData.get(0);
+                        CharSequence attribution = placePhoto.getAttributions();
+                        PlacePhotoResult photoResult = (PlacePhotoResult) placePhoto.getScaledPhoto(apiClient, width, height).await();
 
-                        photo = photoResult.c_3;
+                        photo = photoResult.getBitmap();
 
                         if(photo != null){
                             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -76,13 +79,13 @@ public abstract class PlacePhotoTask extends AsyncTask{
                 }
             }
 
-            photoMetaData.c_();
+            photoMetaData.release();
         }
         // Null when nothing was fetched or the bitmap came back null.
         return result;
     }
 
-    public com.google.android.gms.common.api.c apiClient;
+    public com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     /**
      * Attribution text, the bitmap, and the bitmap's PNG bytes.
@@ -103,7 +106,7 @@ public abstract class PlacePhotoTask extends AsyncTask{
     /**
      * Width comes first here, while the fields are assigned height first.
      */
-    public PlacePhotoTask(int width, int height, com.google.android.gms.common.api.c apiClient) {
+    public PlacePhotoTask(int width, int height, com.google.android.gms.common.api.GoogleApiClient apiClient) {
         this.height = height;
         this.width = width;
         this.apiClient = apiClient;

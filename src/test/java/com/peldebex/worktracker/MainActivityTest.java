@@ -28,6 +28,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.GeofencingApi;
 import com.google.android.gms.location.places.GeoDataApi;
+import com.google.android.gms.location.places.PlacePhotoMetadata;
 import com.google.android.gms.maps.model.LatLng;
 import com.peldebex.shiftly.free.R;
 
@@ -274,7 +275,7 @@ public class MainActivityTest {
         TestJobs.put("a", job);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         GoogleApiClient client = new GoogleApiClient.Builder(app).build();
-        client.c();
+        client.blockingConnect();
         new GeofenceManager(app, client).addGeofence("a", new LatLng(1, 2), null, 1);
         idle();
         assertTrue(GeofencingApi.registry.containsKey("a"));
@@ -332,7 +333,7 @@ public class MainActivityTest {
     public void aWorkplaceJobShowsItsPlacePhotoAtItsOwnHeightAndTheNextJobScrollsIntoViewAndOpens() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Bitmap photo = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
-        GeoDataApi.photos.put("place-1", Arrays.asList(new com.google.android.gms.location.places.h(photo, "by someone")));
+        GeoDataApi.photos.put("place-1", Arrays.asList(new PlacePhotoMetadata(photo, "by someone")));
         WorkStatus office = TestJobs.newJob("Office", 1);
         office.location.openNow = true;
         office.location.website = "place-1";

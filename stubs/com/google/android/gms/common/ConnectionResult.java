@@ -2,10 +2,14 @@
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    /** getErrorCode(); 0 is success. */
-    public final int c_3;
+    /** 0 is success. */
+    private final int errorCode;
 
     public ConnectionResult(int errorCode) {
-        c_3 = errorCode;
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
     }
 }

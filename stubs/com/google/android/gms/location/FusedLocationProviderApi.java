@@ -1,4 +1,4 @@
-// Stand-in for Play services' FusedLocationProviderApi (reached as LocationServices.b): hands on to the framework's
+// Stand-in for Play services' FusedLocationProviderApi (reached as LocationServices.FusedLocationApi): hands on to the framework's
 // LocationManager, high accuracy to the GPS provider and anything else to the network provider.
 package com.google.android.gms.location;
 
@@ -13,8 +13,8 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 public class FusedLocationProviderApi {
-    /** getLastLocation(client): the newest last known location of the enabled providers, or null. */
-    public Location a(GoogleApiClient client) {
+    /** The newest last known location of the enabled providers, or null. */
+    public Location getLastLocation(GoogleApiClient client) {
         LocationManager manager = manager(client);
         Location last = null;
         for (String provider : manager.getProviders(true)) {
@@ -26,19 +26,20 @@ public class FusedLocationProviderApi {
         return last;
     }
 
-    /** requestLocationUpdates(client, request, listener): updates arrive on the calling thread's looper. */
-    public PendingResult a(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-        android.location.LocationRequest.Builder builder = new android.location.LocationRequest.Builder(request.c)
-                .setQuality(request.b == LocationRequest.PRIORITY_HIGH_ACCURACY
+    /** Updates arrive on the calling thread's looper. */
+    public PendingResult requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+            LocationListener listener) {
+        android.location.LocationRequest.Builder builder = new android.location.LocationRequest.Builder(request.interval)
+                .setQuality(request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
                         ? android.location.LocationRequest.QUALITY_HIGH_ACCURACY
                         : android.location.LocationRequest.QUALITY_BALANCED_POWER_ACCURACY)
-                .setMinUpdateIntervalMillis(Math.min(request.d, request.c))
-                .setMinUpdateDistanceMeters(request.h)
-                .setMaxUpdates(request.g);
-        if (request.f != Long.MAX_VALUE) {
-            builder.setDurationMillis(Math.max(1, request.f));
+                .setMinUpdateIntervalMillis(Math.min(request.fastestInterval, request.interval))
+                .setMinUpdateDistanceMeters(request.smallestDisplacement)
+                .setMaxUpdates(request.numUpdates);
+        if (request.expirationDuration != Long.MAX_VALUE) {
+            builder.setDurationMillis(Math.max(1, request.expirationDuration));
         }
-        String provider = request.b == LocationRequest.PRIORITY_HIGH_ACCURACY
+        String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         manager(client).requestLocationUpdates(provider, builder.build(), new Handler(looper)::post,

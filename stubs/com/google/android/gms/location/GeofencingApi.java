@@ -11,6 +11,7 @@ import android.location.Location;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 
 import java.util.ArrayList;
@@ -36,13 +37,12 @@ public class GeofencingApi {
 
     public PendingResult addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent intent) {
         for (Geofence geofence : request.geofences) {
-            registry.put(geofence.a(), new Registration(geofence, request.initialTrigger, intent));
+            registry.put(geofence.getRequestId(), new Registration(geofence, request.initialTrigger, intent));
         }
         return new PendingResult(new Status(0, null));
     }
 
-    /** removeGeofences(client, requestIds) */
-    public PendingResult a(GoogleApiClient client, List<String> requestIds) {
+    public PendingResult removeGeofences(GoogleApiClient client, List<String> requestIds) {
         registry.keySet().removeAll(requestIds);
         return new PendingResult(new Status(0, null));
     }
@@ -52,7 +52,7 @@ public class GeofencingApi {
             throws PendingIntent.CanceledException {
         Registration registration = registry.get(requestId);
         ArrayList<byte[]> geofences = new ArrayList<>();
-        geofences.add(((ParcelableGeofence) registration.geofence).toByteArray());
+        geofences.add(SafeParcelableSerializer.serializeToBytes((ParcelableGeofence) registration.geofence));
         Intent extras = new Intent()
                 .putExtra("com.google.android.location.intent.extra.transition", transition)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", geofences)

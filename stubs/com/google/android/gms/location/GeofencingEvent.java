@@ -1,5 +1,5 @@
 // Stand-in for Play services' GeofencingEvent: the code reads the transition intent's extras itself (an inlined
-// fromIntent) and makes the event from them.
+// fromIntent) and makes the event from them, so the constructor is public here.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -8,19 +8,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GeofencingEvent {
-    /** error code (-1: none) */
-    public int a;
-    /** geofence transition */
-    public int b;
-    /** triggering geofences */
-    public List<Geofence> c;
-    /** triggering location */
-    public Location d;
+    /** -1: none */
+    private final int errorCode;
+    private final int transition;
+    private final List<Geofence> triggeringGeofences;
+    private final Location triggeringLocation;
 
     public GeofencingEvent(int errorCode, int transition, ArrayList<Geofence> geofences, Location location) {
-        a = errorCode;
-        b = transition;
-        c = geofences;
-        d = location;
+        this.errorCode = errorCode;
+        this.transition = transition;
+        triggeringGeofences = geofences;
+        triggeringLocation = location;
+    }
+
+    public boolean hasError() {
+        return errorCode != -1;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public int getGeofenceTransition() {
+        return transition;
+    }
+
+    public List<Geofence> getTriggeringGeofences() {
+        return triggeringGeofences;
+    }
+
+    public Location getTriggeringLocation() {
+        return triggeringLocation;
     }
 }

@@ -14,9 +14,15 @@ public final class GeofencingRequest {
     }
 
     public static final class Builder {
-        /** initial trigger (default: enter | dwell) */
-        public int a = 5;
+        /** default: enter | dwell */
+        private int initialTrigger = 5;
         private final List<Geofence> geofences = new ArrayList<>();
+
+        /** Only the low three bits are kept. */
+        public Builder setInitialTrigger(int initialTrigger) {
+            this.initialTrigger = initialTrigger & 7;
+            return this;
+        }
 
         public Builder addGeofence(Geofence geofence) {
             geofences.add(geofence);
@@ -24,7 +30,7 @@ public final class GeofencingRequest {
         }
 
         public GeofencingRequest build() {
-            return new GeofencingRequest(new ArrayList<>(geofences), a);
+            return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
         }
     }
 }

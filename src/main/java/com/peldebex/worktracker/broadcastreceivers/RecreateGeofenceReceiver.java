@@ -35,11 +35,11 @@ public class RecreateGeofenceReceiver extends BroadcastReceiver implements Googl
         this.context = context;
         prefs = context.getSharedPreferences(context.getString(R.string.preference_project_data_key), Context.MODE_PRIVATE);
         apiClient = new GoogleApiClient.Builder(context)
-                .addApi(LocationServices.a)
+                .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for Play services' GoogleApiClient (ProGuard name com.google.android.gms.common.api.c, its subclass,
-// which build() returns). On this host a connection always succeeds: connect() calls onConnected on the main looper.
+// Stand-in for Play services' GoogleApiClient, which its Builder builds. On this host a connection always succeeds:
+// connect() calls onConnected on the main looper.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class GoogleApiClient {
+public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private volatile boolean connecting, connected;
@@ -26,8 +26,7 @@ public abstract class GoogleApiClient {
         return context;
     }
 
-    /** connect() */
-    public void b() {
+    public void connect() {
         if (connected || connecting) {
             return;
         }
@@ -45,21 +44,19 @@ public abstract class GoogleApiClient {
         });
     }
 
-    /** blockingConnect(): connected on return; the callbacks still run on the main looper. */
-    public ConnectionResult c() {
-        b();
+    /** Connected on return; the callbacks still run on the main looper. */
+    public ConnectionResult blockingConnect() {
+        connect();
         connected = true;
         return new ConnectionResult(0);
     }
 
-    /** disconnect() */
-    public void d() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }
 
-    /** isConnected() */
-    public boolean e() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -75,41 +72,31 @@ public abstract class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        /** the connection callbacks */
-        public final List<ConnectionCallbacks> a = new ArrayList<>();
-        /** the connection-failed listeners (never called: connections do not fail here) */
-        public final List<OnConnectionFailedListener> b_3 = new ArrayList<>();
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        /** never called: connections do not fail here */
+        private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** addApi(api): every service is available on this host. */
-        public Builder a(Api api) {
+        /** Every service is available on this host. */
+        public Builder addApi(Api api) {
             return this;
         }
 
-        public Builder addApi(Api api) {
-            return a(api);
-        }
-
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-            a.add(callbacks);
+            connectionCallbacks.add(callbacks);
             return this;
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            b_3.add(listener);
+            connectionFailedListeners.add(listener);
             return this;
         }
 
-        /** build() */
-        public GoogleApiClient b() {
-            return new c(context, new ArrayList<>(a));
-        }
-
         public GoogleApiClient build() {
-            return b();
+            return new GoogleApiClient(context, new ArrayList<>(connectionCallbacks));
         }
     }
 }

@@ -11,17 +11,11 @@ public class PendingResult {
         this.result = result;
     }
 
-    /** await() */
-    public Result a() {
+    public Result await() {
         return result;
     }
 
-    /** setResultCallback(callback) */
-    public void a(final ResultCallback callback) {
+    public void setResultCallback(final ResultCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
-    }
-
-    public void setResultCallback(ResultCallback callback) {
-        a(callback);
     }
 }

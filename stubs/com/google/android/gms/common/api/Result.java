@@ -1,5 +1,4 @@
-// Stand-in for Play services' Result (ProGuard name com.google.android.gms.common.api.f, which extends it):
-// what a PendingResult delivers.
+// Stand-in for Play services' Result: what a PendingResult delivers.
 package com.google.android.gms.common.api;
 
 public interface Result {

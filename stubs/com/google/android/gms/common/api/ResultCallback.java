@@ -1,4 +1,4 @@
-// Stand-in for Play services' ResultCallback (ProGuard name com.google.android.gms.common.api.g, which extends it).
+// Stand-in for Play services' ResultCallback.
 package com.google.android.gms.common.api;
 
 public interface ResultCallback {

@@ -1,21 +1,23 @@
-// Stand-in for Play services' Status: a status code (0 or below is success) and a message; a Result and an f.
+// Stand-in for Play services' Status: a status code (0 or below is success) and a message; a Result.
 package com.google.android.gms.common.api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class Status implements f, Parcelable {
+public final class Status implements Result, Parcelable {
     public final int code;
-    /** getStatusMessage() */
-    public final String j;
+    private final String statusMessage;
 
     public Status(int code, String message) {
         this.code = code;
-        j = message;
+        statusMessage = message;
     }
 
-    /** isSuccess() */
-    public boolean b() {
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public boolean isSuccess() {
         return code <= 0;
     }
 
@@ -27,7 +29,7 @@ public final class Status implements f, Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(code);
-        out.writeString(j);
+        out.writeString(statusMessage);
     }
 
     public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {

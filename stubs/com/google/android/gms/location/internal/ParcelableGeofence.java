@@ -1,5 +1,5 @@
 // Stand-in for Play services' internal ParcelableGeofence: the Geofence that Geofence.Builder makes, written to and
-// read from the byte[] form a transition intent carries, through a Parcel.
+// read from the byte[] form a transition intent carries by SafeParcelableSerializer.
 package com.google.android.gms.location.internal;
 
 import android.os.Parcel;
@@ -30,30 +30,8 @@ public final class ParcelableGeofence implements Geofence, Parcelable {
     }
 
     @Override
-    public String a() {
+    public String getRequestId() {
         return requestId;
-    }
-
-    /** Rebuilds a fence from the bytes toByteArray() wrote. */
-    public static ParcelableGeofence a(byte[] bytes) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.unmarshall(bytes, 0, bytes.length);
-            parcel.setDataPosition(0);
-            return CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    public byte[] toByteArray() {
-        Parcel parcel = Parcel.obtain();
-        try {
-            writeToParcel(parcel, 0);
-            return parcel.marshall();
-        } finally {
-            parcel.recycle();
-        }
     }
 
     @Override

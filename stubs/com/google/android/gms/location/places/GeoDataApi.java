@@ -1,4 +1,4 @@
-// Stand-in for Play services' GeoDataApi (reached as Places.e / j.e): answers a place's photos only with those a
+// Stand-in for Play services' GeoDataApi (reached as Places.GeoDataApi): answers a place's photos only with those a
 // test has put in photos under the place id, none otherwise.
 package com.google.android.gms.location.places;
 
@@ -13,12 +13,11 @@ import java.util.Map;
 
 public class GeoDataApi {
     /** Test hook: the photos of each place, by place id. */
-    public static final Map<String, List<h>> photos = new HashMap<>();
+    public static final Map<String, List<PlacePhotoMetadata>> photos = new HashMap<>();
 
-    /** getPlacePhotos(client, placeId) */
-    public PendingResult a(GoogleApiClient client, String placeId) {
-        List<h> placePhotos = photos.get(placeId);
+    public PendingResult getPlacePhotos(GoogleApiClient client, String placeId) {
+        List<PlacePhotoMetadata> placePhotos = photos.get(placeId);
         return new PendingResult(new PlacePhotoMetadataResult(new Status(0, null),
-                new i(placePhotos == null ? new ArrayList<>() : new ArrayList<>(placePhotos))));
+                new PlacePhotoMetadataBuffer(placePhotos == null ? new ArrayList<>() : new ArrayList<>(placePhotos))));
     }
 }

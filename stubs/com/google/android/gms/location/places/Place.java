@@ -1,22 +1,17 @@
-// Stand-in for Play services' Place (ProGuard name com.google.android.gms.location.places.c, which extends it).
+// Stand-in for Play services' Place; PlaceEntity implements it.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public interface Place {
-    /** getId() */
-    String a();
+    String getId();
 
-    /** getAddress() */
-    CharSequence b();
+    CharSequence getAddress();
 
-    /** getName() */
-    CharSequence c();
+    CharSequence getName();
 
-    /** getLatLng() */
-    LatLng d();
+    LatLng getLatLng();
 
-    /** getViewport() */
-    LatLngBounds e();
+    LatLngBounds getViewport();
 }

@@ -15,8 +15,8 @@ public class PlaceDetectionApi {
     /** Test hook: the status the next getCurrentPlace calls answer with. */
     public static Status currentPlaceStatus = new Status(0, null);
 
-    /** getCurrentPlace(client, null) */
-    public PendingResult a(GoogleApiClient client) {
+    /** getCurrentPlace(client, filter), with no filter (the code never passes one). */
+    public PendingResult getCurrentPlace(GoogleApiClient client) {
         return new PendingResult(new PlaceLikelihoodBuffer(new ArrayList<>(currentPlace), currentPlaceStatus));
     }
 }

@@ -10,13 +10,11 @@ public class PlaceLikelihood {
         this.likelihood = likelihood;
     }
 
-    /** getLikelihood() */
-    public float a() {
+    public float getLikelihood() {
         return likelihood;
     }
 
-    /** getPlace() */
-    public Place b() {
+    public Place getPlace() {
         return place;
     }
 }

@@ -20,8 +20,7 @@ public class PlaceLikelihoodBuffer implements Result, Iterable<PlaceLikelihood> 
         return status;
     }
 
-    /** getCount() */
-    public int b() {
+    public int getCount() {
         return likelihoods.size();
     }
 
@@ -30,8 +29,7 @@ public class PlaceLikelihoodBuffer implements Result, Iterable<PlaceLikelihood> 
         return likelihoods.iterator();
     }
 
-    /** release() */
-    public void c_() {
+    public void release() {
         likelihoods.clear();
     }
 }

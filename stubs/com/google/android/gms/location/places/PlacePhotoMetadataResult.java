@@ -6,16 +6,18 @@ import com.google.android.gms.common.api.Status;
 
 public class PlacePhotoMetadataResult implements Result {
     private final Status status;
-    /** getPhotoMetadata() */
-    public final i c;
+    private final PlacePhotoMetadataBuffer photoMetadata;
 
-    PlacePhotoMetadataResult(Status status, i photos) {
+    PlacePhotoMetadataResult(Status status, PlacePhotoMetadataBuffer photos) {
         this.status = status;
-        c = photos;
+        photoMetadata = photos;
     }
 
-    /** getStatus() */
-    public Status a() {
+    public Status getStatus() {
         return status;
+    }
+
+    public PlacePhotoMetadataBuffer getPhotoMetadata() {
+        return photoMetadata;
     }
 }

@@ -6,10 +6,13 @@ import android.graphics.Bitmap;
 import com.google.android.gms.common.api.Result;
 
 public class PlacePhotoResult implements Result {
-    /** getBitmap() */
-    public final Bitmap c_3;
+    private final Bitmap bitmap;
 
     PlacePhotoResult(Bitmap bitmap) {
-        c_3 = bitmap;
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for Play services' internal PlaceEntity: the Parcelable place that autocomplete returns in its result
-// intent; a places.c (Place).
+// intent; a Place.
 package com.google.android.gms.location.places.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.location.places.c;
+import com.google.android.gms.location.places.Place;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-public final class PlaceEntity implements c, Parcelable {
+public final class PlaceEntity implements Place, Parcelable {
     private final String id;
     private final String name;
     private final String address;
@@ -25,27 +25,27 @@ public final class PlaceEntity implements c, Parcelable {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return id;
     }
 
     @Override
-    public CharSequence b() {
+    public CharSequence getAddress() {
         return address;
     }
 
     @Override
-    public CharSequence c() {
+    public CharSequence getName() {
         return name;
     }
 
     @Override
-    public LatLng d() {
+    public LatLng getLatLng() {
         return latLng;
     }
 
     @Override
-    public LatLngBounds e() {
+    public LatLngBounds getViewport() {
         return viewport;
     }
 

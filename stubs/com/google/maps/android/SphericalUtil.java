@@ -1,14 +1,13 @@
-// Stand-in for android-maps-utils' SphericalUtil (ProGuard name com.google.maps.android.a_2): computeOffset on a
-// sphere of the earth's mean radius.
+// Stand-in for android-maps-utils' SphericalUtil: computeOffset on a sphere of the earth's mean radius.
 package com.google.maps.android;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public final class a_2 {
+public final class SphericalUtil {
     private static final double EARTH_RADIUS = 6371009.0;
 
-    /** computeOffset(from, distance in metres, heading in degrees clockwise from north) */
-    public static LatLng a(LatLng from, double distance, double heading) {
+    /** distance in metres, heading in degrees clockwise from north */
+    public static LatLng computeOffset(LatLng from, double distance, double heading) {
         double angle = distance / EARTH_RADIUS;
         double bearing = Math.toRadians(heading);
         double lat = Math.toRadians(from.latitude);

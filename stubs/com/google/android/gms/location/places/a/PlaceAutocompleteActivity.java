@@ -1,8 +1,0 @@
-// Stand-in for Play services' place autocomplete screen: the target of a_2.a_3's intent. This host has no place
-// search, so the result is whatever a test delivers to the caller's onActivityResult.
-package com.google.android.gms.location.places.a;
-
-import android.app.Activity;
-
-public class PlaceAutocompleteActivity extends Activity {
-}
