@@ -19,6 +19,7 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.internal.ParcelableGeofence;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -116,27 +117,54 @@ public final class GeofenceManager implements ResultCallback {
     }
 
     /**
-     * Builds the geofence at once, so a bad setting throws IllegalArgumentException here instead
-     * of at registration.
+     * Sets the builder fields directly and then repeats the builder's checks, so a bad field
+     * throws IllegalArgumentException here instead of at registration.
      */
     private static Geofence buildGeofence(final LatLng latLng, final float radius, final String jobId) {
         Geofence.Builder builder = new Geofence.Builder();
-        builder.setRequestId(jobId);
+        builder.a = jobId;
 
         int startTypes = 0;
-        // The transition bits combine to 6; build() requires them to be non-zero.
+        // The transition bits combine to 6; the checks below require them to be non-zero.
         startTypes |= 2;
         startTypes |= 4;
 
         double ctrLat = latLng.latitude, ctrLong = latLng.longitude;
-        builder.setCircularRegion(ctrLat, ctrLong, radius);
-        builder.setExpirationDuration(-1L);
-        // With the dwell bit set, build() accepts the fence only because this delay is
-        // non-negative.
-        builder.setLoiteringDelay(120000);
-        builder.setTransitionTypes(startTypes);
+        builder.d = 1;
+        builder.e = ctrLat;
+        builder.f = ctrLong;
+        builder.g = radius;
+        builder.c = -1L;
+        builder.i = 120000;
+        builder.b = startTypes;
 
-        return builder.build();
+        if (builder.a == null) {
+            throw new IllegalArgumentException("Request ID not set.");
+        }
+
+        if (builder.b == 0) {
+            throw new IllegalArgumentException("Transitions types not set.");
+        }
+
+        // With the dwell bit set, this passes only because the loitering delay above is 120000 ms,
+        // which is non-negative.
+        if ((builder.b & Geofence.GEOFENCE_TRANSITION_DWELL) != 0 && builder.i < 0) {
+            throw new IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELLING.");
+        }
+
+        if (builder.c == Long.MIN_VALUE) {
+            throw new IllegalArgumentException("Expiration not set.");
+        }
+
+        if (builder.d == -1) {
+            throw new IllegalArgumentException("Geofence region not set.");
+        }
+
+        if (builder.h < 0) {
+            throw new IllegalArgumentException("Notification responsiveness should be nonnegative.");
+        }
+
+        return new ParcelableGeofence(builder.a, builder.b, builder.e, builder.f, builder.g, builder.c, builder.h, builder.i);
     }
 
     /**
