@@ -16,11 +16,11 @@ public class ActionBar {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** This stand-in leaves the bar's home icon as it is: the call changes nothing. */
-    public void setDisplayShowHomeEnabled(boolean showHome) {
+    /** A call whose constant argument was removed (which setting it is, is unknown); it changes nothing. */
+    public void d() {
     }
 
-    /** This stand-in leaves the bar's title display as it is: the call changes nothing. */
-    public void setDisplayShowTitleEnabled(boolean showTitle) {
+    /** A call whose constant argument was removed (which setting it is, is unknown); it changes nothing. */
+    public void a() {
     }
 }

@@ -183,10 +183,10 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
             XAxis xAxis = ShiftHolder.chart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
-            xAxis.setGranularity(1f);
+            xAxis.h();
             xAxis.setAxisMinimum(-0.5f);
-            xAxis.setAxisMaximum(6.5f);
-            xAxis.setLabelCount(7);
+            xAxis.q();
+            xAxis.l();
             xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(dayLabels));
 
             //configure left y axis
@@ -308,8 +308,8 @@ public final class WeeklySummaryAdapter extends RecyclerView.Adapter<RecyclerVie
                     xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(dayLabels));
                     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                     xAxis.setDrawGridLines(false);
-                    xAxis.setGranularity(1f);
-                    xAxis.setLabelCount(7);
+                    xAxis.h();
+                    xAxis.l();
 
                     //configure left axis
                     YAxis leftAxis = rosterHolder.chart.getAxisLeft();

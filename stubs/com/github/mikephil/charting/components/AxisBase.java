@@ -6,9 +6,6 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     private float axisMinimum;
-    private float axisMaximum;
-    private float granularity;
-    private int labelCount;
     private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
     private boolean drawLabels = true;
@@ -28,18 +25,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;
-    }
-
-    public void setAxisMaximum(float max) {
-        axisMaximum = max;
-    }
-
-    public void setGranularity(float granularity) {
-        this.granularity = granularity;
-    }
-
-    public void setLabelCount(int count) {
-        labelCount = count;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

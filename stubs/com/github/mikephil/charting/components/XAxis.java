@@ -12,4 +12,16 @@ public final class XAxis extends AxisBase {
     public void setPosition(XAxisPosition position) {
         this.position = position;
     }
+
+    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
+    public void h() {
+    }
+
+    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
+    public void q() {
+    }
+
+    /** A setter whose constant argument was removed (its setting is unknown); nothing draws it. */
+    public void l() {
+    }
 }
