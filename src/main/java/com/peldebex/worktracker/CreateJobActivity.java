@@ -70,7 +70,7 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 	private EditText nameEdit;
 	private EditText payRateEdit;
 	private TextView addressText;
-	private CoordinatorLayout co;
+	private CoordinatorLayout coordinatorLayout;
 	private int requestCode;
 	private int jobListSize;
 	private GoogleApiClient googleApiClient;
@@ -105,9 +105,9 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 		if (ab != null)
 		{
 			ab.setDisplayHomeAsUpEnabled(true);
-			ab.setDisplayShowHomeEnabled(true);
+			ab.d();
 		}
-		this.co = (CoordinatorLayout) this.findViewById(R.id.create_proj_coord);
+		this.coordinatorLayout = (CoordinatorLayout) this.findViewById(R.id.create_proj_coord);
 		this.nameEdit = (EditText) this.findViewById(R.id.edit_proj_name);
 		this.payRateEdit = (EditText) this.findViewById(R.id.edit_pay_rate);
 		this.weekStartRow = (TableRow) this.findViewById(R.id.tr_week_start);
@@ -118,8 +118,8 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 		this.addLocIcon = (ImageView) this.findViewById(R.id.add_loc_icon);
 		this.workplaceAddrRow = (TableRow) this.findViewById(R.id.row_wkplace_addr);
 		this.addressContainer = (LinearLayout) this.findViewById(R.id.lin_address_cont);
-		this.workplaceCheck.setOnCheckedChangeListener(new CreateJobActivity$3(this));
-		this.addressContainer.setOnClickListener(new CreateJobActivity$4(this));
+		this.workplaceCheck.setOnCheckedChangeListener(new WorkplaceCheckListener(this));
+		this.addressContainer.setOnClickListener(new PlaceSearchClickListener(this));
 		if (intent != null)
 		{
 			Bundle bundle = intent.getExtras();
@@ -137,7 +137,7 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 				this.jobId = bundle.getString("jobId");
 				this.hasPastShifts = bundle.getBoolean("hasPastShifts");
 				this.jobSettings = this.gson.fromJson(jobSettings, PlaceInfo.class);
-				ab.setDisplayShowTitleEnabled(true);
+				ab.a();
 				this.nameEdit.setText(this.jobSettings.name);
 				// A pay rate of 0 means none was entered, so the field stays blank. Examples: 12.5
 				// shows as "12.5" and 10.0 as "10".
@@ -312,7 +312,7 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 				com.google.android.gms.common.internal.Preconditions.checkNotNull(data, "intent must not be null");
 				com.google.android.gms.common.internal.Preconditions.checkNotNull(this, "context must not be null");
 				String statusMessage = com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.deserializeFromIntentExtra(data, "status", Status.CREATOR).getStatusMessage();
-				Snackbar.make(this.co, "Couldn't get place entered", -1).show();
+				Snackbar.make(this.coordinatorLayout, "Couldn't get place entered", -1).show();
 			}
 		}
 	}
@@ -535,7 +535,7 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 			this.finish();
 		} else if (jobName.equals(""))
 		{
-			Snackbar snackbar = Snackbar.make(this.co, this.getString(R.string.snack_job_name_missing), -1);
+			Snackbar snackbar = Snackbar.make(this.coordinatorLayout, this.getString(R.string.snack_job_name_missing), -1);
 			View currentFocus = this.getCurrentFocus();
 			if (currentFocus != null)
 			{
@@ -545,7 +545,7 @@ public class CreateJobActivity extends android.support.v7.app.AppCompatActivity 
 			snackbar.show();
 		} else if (job.location.openNow && (this.placeName == null || this.placeName.isEmpty()))
 		{
-			Snackbar snackbar = Snackbar.make(this.co, this.getString(R.string.snack_job_location_missing), -1);
+			Snackbar snackbar = Snackbar.make(this.coordinatorLayout, this.getString(R.string.snack_job_location_missing), -1);
 			View currentFocus = this.getCurrentFocus();
 			if (currentFocus != null)
 			{

@@ -11,11 +11,10 @@ import com.peldebex.shiftly.free.R;
  * Opens the first upgrade link and tries the second only when no app can handle the first.
  */
 final class PlayStoreUpgradeListener implements DialogInterface.OnClickListener {
-    private final CreateJobActivity$3 owner;
+    private final WorkplaceCheckListener owner;
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        CreateJobActivity$3 owner = this.owner;
         //try the first upgrade link, fall back to the second if nothing can open it
         try {
             owner.this$0.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -28,7 +27,7 @@ final class PlayStoreUpgradeListener implements DialogInterface.OnClickListener 
         }
     }
 
-    PlayStoreUpgradeListener(final CreateJobActivity$3 owner) {
+    PlayStoreUpgradeListener(final WorkplaceCheckListener owner) {
         super();
         this.owner = owner;
     }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** issue 8: the job screen, opened from its card in the job list, with its two tabs. */
+/** The job screen, opened from its card in the job list, with its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailsActivityTest {
 

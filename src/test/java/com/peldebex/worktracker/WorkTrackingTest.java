@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * issue 11: the work tracking tab of JobDetailsActivity, reached from the job's card. ElapsedTimer
+ * The work tracking tab of JobDetailsActivity, reached from the job's card. ElapsedTimer
  * reads the wall clock (System.currentTimeMillis), so a measured duration comes from a stored
  * running entry that started earlier.
  */

@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.peldebex.shiftly.free.R;
 
-final class CreateJobActivity$3 implements CompoundButton.OnCheckedChangeListener {
+final class WorkplaceCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final CreateJobActivity this$0;
 
-	CreateJobActivity$3(CreateJobActivity createJobActivity) {
+	WorkplaceCheckListener(CreateJobActivity createJobActivity) {
 		super();
 		this.this$0 = createJobActivity;
 	}

@@ -3,10 +3,10 @@ package com.peldebex.worktracker;
 import android.content.Intent;
 import android.view.View;
 
-final class CreateJobActivity$4 implements View.OnClickListener {
+final class PlaceSearchClickListener implements View.OnClickListener {
 	final CreateJobActivity this$0;
 
-	CreateJobActivity$4(CreateJobActivity createJobActivity) {
+	PlaceSearchClickListener(CreateJobActivity createJobActivity) {
 		super();
 		this.this$0 = createJobActivity;
 	}
