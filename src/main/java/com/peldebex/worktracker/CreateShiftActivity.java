@@ -868,7 +868,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                             String distanceString = dtf.withDayOfWeek(startDateTime.getDayOfWeek()).dayOfWeek().getAsText(null);
                             overlapWarned = true;
 
-                            Snackbar.make(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
+                            Snackbar.make(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), Snackbar.LENGTH_LONG)
                                     .setCallback(new Snackbar.Callback() {
                                         @Override
                                         public void a(int i) {
@@ -933,7 +933,7 @@ public class CreateShiftActivity extends AppCompatActivity {
                                 String distanceString = dtf.withDayOfWeek(startDateTime.getDayOfWeek()).dayOfWeek().getAsText(null);
                                 overlapWarned = true;
 
-                                Snackbar.make(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), 0)
+                                Snackbar.make(coordinatorLayout, getString(R.string.snack_existing_shift, distanceString), Snackbar.LENGTH_LONG)
                                         .setCallback(new Snackbar.Callback() {
                                             @Override
                                             public void a(int i) {
@@ -1769,7 +1769,6 @@ public class CreateShiftActivity extends AppCompatActivity {
 
 
         DateTime endTimeDT = new DateTime(shift.endDate);
-        endTimeDT.plusHours(1).toDate();
         endTime = endTimeDT.plusHours(1).toDate();
         endDate = endTime;
         endTimeText.setText(timeFormat.format(endTime.getTime()));

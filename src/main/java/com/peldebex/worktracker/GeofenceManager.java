@@ -108,7 +108,7 @@ public final class GeofenceManager implements ResultCallback {
             LocationRequest request = LocationRequest.create();
 
             //set "high accuracy" 5sec updates
-            request.setPriority(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             request.setNumUpdates(1);
             request.setExpirationDuration(5000L);
 

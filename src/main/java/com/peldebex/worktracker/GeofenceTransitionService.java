@@ -522,10 +522,10 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
 
                 // group summary notification
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-                NotificationCompat.Builder iconBuilder = mBuilder.setSmallIcon(R.drawable.ic_briefcase_grey600_24dp);
-                iconBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
-                iconBuilder.setGroupSummary(true);
-                iconBuilder.setGroup("WorkTracker Group");
+                mBuilder.setSmallIcon(R.drawable.ic_briefcase_grey600_24dp);
+                mBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                mBuilder.setGroupSummary(true);
+                mBuilder.setGroup("WorkTracker Group");
                 mBuilder.setAutoCancel(true);
                 mNotificationManager.notify(567613860, mBuilder.build());
             }
@@ -580,14 +580,14 @@ public class GeofenceTransitionService extends IntentService implements GoogleAp
             // start.
             PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(uniqueID, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            NotificationCompat.Builder iconBuilder = mBuilder.setSmallIcon(R.drawable.ic_work_white_24dp);
-            iconBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
-            iconBuilder.setDefaults(android.app.Notification.DEFAULT_VIBRATE);
-            NotificationCompat.Builder textBuilder = iconBuilder.setLights(ContextCompat.getColor(this, R.color.colorPrimary), 1000, 1000)
+            mBuilder.setSmallIcon(R.drawable.ic_work_white_24dp);
+            mBuilder.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            mBuilder.setDefaults(android.app.Notification.DEFAULT_VIBRATE);
+            mBuilder.setLights(ContextCompat.getColor(this, R.color.colorPrimary), 1000, 1000)
                     .setContentTitle(contentTitle)
                     .setContentText(contentText);
-            textBuilder.setGroup("WorkTracker Group");
-            textBuilder.setContentIntent(contentPendingIntent);
+            mBuilder.setGroup("WorkTracker Group");
+            mBuilder.setContentIntent(contentPendingIntent);
             mBuilder.setAutoCancel(true);
 
             // Working or on break, the notification carries the elapsed time from the last timer

@@ -105,7 +105,7 @@ public final class JobDetailsFragment extends Fragment
         weeklyCardList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         // Vertical orientation
-        llm.setOrientation(1);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         weeklyCardList.setLayoutManager(llm);
 
         android.support.v7.app.ActionBar supportActionBar = this.activity.getDelegate().getSupportActionBar();
@@ -362,7 +362,6 @@ public final class JobDetailsFragment extends Fragment
     {
         // Lets load the total values for the week
         GraphData cardData = new GraphData();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
         List<BarEntry> entries = new ArrayList<>();
 
         if (this.activity.workStatus != null)

@@ -142,10 +142,10 @@ public final class ShiftTrackingHelper
 
                 // Build the group summary notification
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                NotificationCompat.Builder groupBuilder = mBuilder.setSmallIcon(R.drawable.ic_briefcase_grey600_24dp);
-                groupBuilder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
-                groupBuilder.setGroupSummary(true);
-                groupBuilder.setGroup("WorkTracker Group");
+                mBuilder.setSmallIcon(R.drawable.ic_briefcase_grey600_24dp);
+                mBuilder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                mBuilder.setGroupSummary(true);
+                mBuilder.setGroup("WorkTracker Group");
                 mBuilder.setAutoCancel(true);
                 mNotifyMgr.notify(567613860, mBuilder.build());
             }
@@ -159,14 +159,14 @@ public final class ShiftTrackingHelper
             PendingIntent trackingIntent = stackBuilder.getPendingIntent(trackingNotificationID, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-            NotificationCompat.Builder styledBuilder = mBuilder.setSmallIcon(R.drawable.ic_work_white_24dp);
-            styledBuilder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
-            NotificationCompat.Builder titledBuilder = styledBuilder.setLights(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary), 1000, 1000).setContentTitle(jobTitle);
-            titledBuilder.setUsesChronometer(true);
-            titledBuilder.setOngoing(true);
-            titledBuilder.setGroup("WorkTracker Group");
-            titledBuilder.setContentIntent(trackingIntent);
-            titledBuilder.setAutoCancel(false);
+            mBuilder.setSmallIcon(R.drawable.ic_work_white_24dp);
+            mBuilder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+            mBuilder.setLights(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary), 1000, 1000).setContentTitle(jobTitle);
+            mBuilder.setUsesChronometer(true);
+            mBuilder.setOngoing(true);
+            mBuilder.setGroup("WorkTracker Group");
+            mBuilder.setContentIntent(trackingIntent);
+            mBuilder.setAutoCancel(false);
 
             // Any type other than working_state, including unknown ones, gets the break status
             // text.

@@ -840,7 +840,7 @@ public final class WorkTrackingFragment extends Fragment {
             snackTitle = "Break item was deleted";
         }
 
-        undoSnackbar = Snackbar.make(coordinatorLayout, snackTitle, 0);
+        undoSnackbar = Snackbar.make(coordinatorLayout, snackTitle, Snackbar.LENGTH_LONG);
         // The JSON copy in preferences is written only when the snackbar is dismissed with event
         // 0, 2, 3 or 4. Until then only the weekly save reflects the deletion. The undo action
         // (event 1) skips the write.
