@@ -436,7 +436,7 @@ public final class JobDetailsFragment extends Fragment
         weekDataSets.add(weekDataSet);
 
         BarData data = new BarData(weekDataSets);
-        data.setBarWidth((float) 0.9);
+        data.setBarWidth(0.9f);
 
         // Locale.ENGLISH fixes the month name whatever the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd LLLL, yyyy", Locale.ENGLISH);
